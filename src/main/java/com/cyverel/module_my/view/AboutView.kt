@@ -1,0 +1,13 @@
+package com.cyverel.module_my.view
+
+import com.cyverel.baselibrary.presenter.view.BaseView
+
+import okhttp3.ResponseBody
+
+/**
+ * Callbacks for the article request; success passes the body unparsed.
+ */
+interface AboutView : BaseView{
+    fun articleSuccess(string: ResponseBody)
+    fun articleError(error: String)
+}

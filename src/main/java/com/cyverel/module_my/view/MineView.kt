@@ -1,0 +1,22 @@
+package com.cyverel.module_my.view
+
+import com.cyverel.baselibrary.presenter.view.BaseView
+
+import okhttp3.ResponseBody
+
+/**
+ * Four separate requests, each with its own success and error pair; bodies arrive unparsed.
+ */
+interface MineView :BaseView{
+    fun getChatSuccess(string: ResponseBody)
+    fun getChatError(error: String)
+
+    fun getMineDataSuccess(string: ResponseBody)
+    fun getMineDataError(error: String)
+
+    fun getQuestionSuccess(string: ResponseBody)
+    fun getQuestionError(error: String)
+
+    fun getMineBannerSuccess(string: ResponseBody)
+    fun getMineBannerError(error: String)
+}

@@ -1,0 +1,9 @@
+package com.talvotra.flkj
+
+import com.cyverel.baselibrary.presenter.view.BaseView
+
+/**
+ * Adds nothing; every callback comes from BaseView.
+ */
+interface MainView : BaseView {
+}
