@@ -16,6 +16,7 @@ fun <T>Observable<T>.execute(subscriber:BaseSubscriber<T>){
         .subscribe(subscriber)
 
 }
+@JvmName("executeWith") fun <T> execute(observable: Observable<T>, subscriber: BaseSubscriber<T>) = observable.execute(subscriber)
 fun View.onClick(method: () -> Unit):View{
     setOnClickListener {
         method()

@@ -7,6 +7,7 @@ import com.cyverel.baselibrary.utils.NetWorkUtils
 open class BasePresenter<T : BaseView> {
 
     lateinit var mView: T
+    @JvmName("setMViewFn") fun setMView(view: T) { mView = view }
 
     /**
      * 暂无用处

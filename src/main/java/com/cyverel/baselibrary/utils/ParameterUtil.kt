@@ -9,6 +9,8 @@ import com.cyverel.baselibrary.widgets.SystemUtil
 import java.util.Locale
 
 object ParameterUtil {
+    @get:JvmName("getVersionValue") val version: String? get() = getVersion()
+    @get:JvmName("getDeviceValue") val device: String? get() = getDevice()
     fun getDevice(): String? {
         val system = mutableMapOf<String, String>()
         system["system_language"] = getLanguage()

@@ -18,6 +18,6 @@ class HomeBannerImageLoader : ImageLoader() {
     }
 
     override fun createImageView(context: Context?): ImageView {
-        return AppCompatImageView(context)
+        return AppCompatImageView(context!!)
     }
 }

@@ -475,6 +475,9 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, OnDiscountClick
 
     }
 
+    override fun getMineError(error: String) {
+    }
+
 
     override fun getChatSuccess(responseBody: ResponseBody) {
         val json = responseBody.string()

@@ -247,18 +247,18 @@ class RegisterBindActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
                 map.put("channId", "APPapkpure")
 
                 val register = SubUserBean()
-                register.setApp_version(ParameterUtil.getVersion().toString())
-                register.setUser_device(ParameterUtil.getDevice().toString())
-                register.setClient("android")
-                register.setVersion_type("1")
-                register.setEdition("MAIN")
-                register.setType("")
-                register.setEmail(email)
-                register.setPassword(password)
-                register.setArea_code(country_code)
-                register.setPhone(register_bind_account_et.text.toString())
-                register.setCode(register_bind_password_et.text.toString())
-                register.setChannel(map)
+                register.app_version = ParameterUtil.getVersion().toString()
+                register.user_device = ParameterUtil.getDevice().toString()
+                register.client = "android"
+                register.version_type = "1"
+                register.edition = "MAIN"
+                register.type = ""
+                register.email = email
+                register.password = password
+                register.area_code = country_code
+                register.phone = register_bind_account_et.text.toString()
+                register.code = register_bind_password_et.text.toString()
+                register.channel = map
                 mPresenter.register(register)
 
             }

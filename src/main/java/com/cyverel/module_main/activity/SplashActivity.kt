@@ -158,7 +158,7 @@ class SplashActivity : AppCompatActivity() {
 
             @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
             override fun onResponse(call: Call, response: Response) {
-                val string = response.body!!.string()
+                val string = response.body()!!.string()
                 Log.e("response", "=$string")
                 val mCarBean: InitBean = Gson().fromJson(string, InitBean::class.java)
                 // Only status 1 stores the settings and moves on; any other status leaves this

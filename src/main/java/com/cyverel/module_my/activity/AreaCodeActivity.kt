@@ -93,10 +93,10 @@ class AreaCodeActivity : BaseMvpActivity<AreaCodePresenter>(), AreaCodeView, Rec
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     fun initAdapter() {
         areaCodeAdapter = AreaCodeAdapter(this@AreaCodeActivity)
-        areaCodeAdapter!!.countryCode = country_code
-        areaCodeAdapter!!.countryName = country_name
-        areaCodeAdapter!!.list = list
-        areaCodeAdapter!!.recyclerViewOnClick = this@AreaCodeActivity
+        areaCodeAdapter!!.setCountryCode(country_code)
+        areaCodeAdapter!!.setCountryName(country_name)
+        areaCodeAdapter!!.setList(list)
+        areaCodeAdapter!!.setRecyclerViewOnClick(this@AreaCodeActivity)
         area_code_recyclerview.isNestedScrollingEnabled = false
         manager = LinearLayoutManager(this@AreaCodeActivity)
         area_code_recyclerview.layoutManager = manager

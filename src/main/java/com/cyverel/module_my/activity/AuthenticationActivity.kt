@@ -280,7 +280,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
         imagePopWindow!!.isFocusable = true
         //设置弹出窗体显示时的位置，居中
         imagePopWindow!!.isOutsideTouchable = true
-        imagePopWindow!!.showAtLocation(findViewById(R.id.authentication_ll), Gravity.CENTER, 0, 0)
+        imagePopWindow!!.showAtLocation(findViewById<View>(R.id.authentication_ll), Gravity.CENTER, 0, 0)
 
 
         imagePopWindow!!.setOnDismissListener {

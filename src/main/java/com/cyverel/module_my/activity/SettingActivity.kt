@@ -64,7 +64,7 @@ class SettingActivity : BaseMvpActivity<SettingPresenter>(), SettingView {
         option.visibility = View.GONE
         // SPUtils reads use defaults, so absent keys give "" and 0. The casts require the stored
         // values to have these types.
-        setOnly(SPUtils.get(this, "only", "") as String)
+        only = SPUtils.get(this, "only", "") as String
         i = SPUtils.get(this, "i", 0) as Int
         back.setOnClickListener {
             AppManager.getInstance().finishActivity(this)

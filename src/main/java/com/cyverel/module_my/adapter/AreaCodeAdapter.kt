@@ -70,7 +70,7 @@ class AreaCodeAdapter(var context: Context) : RecyclerView.Adapter<BaseViewHolde
         itemRecyclerView.addItemDecoration(HomeSpaceItemDecoration(0))
         var mList = list!![position].items
         // Items must be non-null; a group without items throws here.
-        itemadapter.setBean(mList!!)
+        itemadapter.setBean(mList!!.toMutableList())
         itemRecyclerView.layoutManager = itemLayoutManager
         itemRecyclerView.adapter = itemadapter
 

@@ -132,7 +132,7 @@ class RecordAdapter(private val context: Context) : RecyclerView.Adapter<BaseVie
             leftButton.setBackgroundResource(R.drawable.record_btn_payment_gray)
             rightButton.setBackgroundResource(R.drawable.record_btn_payment)
         }
-        holder.getView().findViewById<LinearLayout>(R.id.order_list_sn).setOnClickListener {
+        holder.itemView.findViewById<LinearLayout>(R.id.order_list_sn).setOnClickListener {
             val cmb = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // The list is read at tap time with the position captured at bind, so it copies
             // whatever item then sits at that index.

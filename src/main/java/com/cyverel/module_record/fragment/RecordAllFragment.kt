@@ -116,8 +116,8 @@ class RecordAllFragment:BaseMvpFragment<RecordAllPresenter>(),RecordView,OnClick
     fun initAdapter() {
         //必须实例化
         allAdapter = RecordAdapter(context!!)
-        allAdapter!!.onClick = this
-        allAdapter!!.onDiscountClick = this
+        allAdapter!!.setOnClick(this)
+        allAdapter!!.setOnDiscountClick(this)
 
         getView( )!!.findViewById<RecyclerView>(R.id.record_recycleview).layoutManager = LinearLayoutManager(context)
         getView( )!!.findViewById<RecyclerView>(R.id.record_recycleview).addItemDecoration(SpaceBottomItemDecoration(space))

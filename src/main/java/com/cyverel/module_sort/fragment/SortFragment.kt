@@ -138,7 +138,7 @@ class SortFragment : BaseMvpFragment<SortPresenter>(), SortView, ClickLinstener,
 
     fun showTwoList(position:Int){
         if (sortBean!!.data!!.size > 0){
-            list = sortBean!!.data!![0].config!![position].sub!!
+            list = sortBean!!.data!![0].config!![position].sub!!.toMutableList()
             twoAdapter!!.setData(list)
             twoAdapter!!.setOnDiscountClick(this)
         }

@@ -20,6 +20,7 @@ abstract class BaseMvpActivity<T : BasePresenter<*>> : BaseActivity(), BaseView 
     lateinit var mView: View
     private var loadingDialogUtil: LoadingDialogUtil? = null
     lateinit var mPresenter: T
+    @JvmName("setMPresenterFn") fun setMPresenter(presenter: T) { mPresenter = presenter }
     private var url=""
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,0 +1,8 @@
+package com.cyverel.baselibrary.presenter.view
+
+/**
+ * Item click callback that passes the item position.
+ */
+interface ClickLinstener {
+    fun clickLinstener(position: Int)
+}

@@ -1,0 +1,14 @@
+package com.cyverel.baselibrary.utils
+
+/**
+ * Signature ("public" field) of the SMS / e-mail code requests.
+ */
+object KeyUtil {
+    /**
+     * Formula: lowercase hex MD5 of the UTF-8 text time + account, where time is the 10-digit
+     * seconds value sent as "time" and account is area code + phone (or the e-mail).
+     */
+    fun set(time: String, account: String): String {
+        return MD5Utils.set(time + account)
+    }
+}

@@ -1,0 +1,47 @@
+package com.talvotra.flkj;
+
+import android.content.Context;
+import com.alibaba.android.arouter.utils.ClassUtils;
+import java.io.File;
+import java.io.IOException;
+import java.net.JarURLConnection;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** Robolectric shadow: ARouter's route-class discovery from the class path instead of dex files. */
+@Implements(ClassUtils.class)
+public class ShadowARouterClassUtils {
+  @Implementation
+  public static Set<String> getFileNameByPackageName(Context context, String packageName)
+      throws IOException, URISyntaxException {
+    Set<String> names = new HashSet<>();
+    String dir = packageName.replace('.', '/');
+    Enumeration<URL> urls = ShadowARouterClassUtils.class.getClassLoader().getResources(dir);
+    while (urls.hasMoreElements()) {
+      URL url = urls.nextElement();
+      if ("file".equals(url.getProtocol())) {
+        String[] files = new File(url.toURI()).list();
+        if (files == null) continue;
+        for (String f : files) {
+          if (f.endsWith(".class")) names.add(packageName + "." + f.substring(0, f.length() - 6));
+        }
+      } else if ("jar".equals(url.getProtocol())) {
+        JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
+        for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
+          String n = e.nextElement().getName();
+          if (n.startsWith(dir + "/") && n.endsWith(".class") && n.indexOf('/', dir.length() + 1) < 0) {
+            names.add(n.substring(0, n.length() - 6).replace('/', '.'));
+          }
+        }
+      }
+    }
+    return names;
+  }
+}

@@ -1,0 +1,134 @@
+package com.talvotra.flkj
+
+import android.content.Intent
+import android.view.MotionEvent
+import android.webkit.WebView
+import android.widget.ImageView
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.alibaba.android.arouter.launcher.ARouter
+import com.cyverel.baselibrary.common.BaseConstant
+import com.cyverel.baselibrary.data.bean.EventBean
+import com.cyverel.baselibrary.ui.activity.ImageActivity
+import com.cyverel.baselibrary.utils.SPUtils
+import com.cyverel.module_home.fragment.HomeFragment
+import com.cyverel.module_login.activity.LoginActivity
+import com.cyverel.module_login.activity.UserHTMLActivity
+import com.cyverel.module_main.activity.MainActivity
+import com.cyverel.module_record.activity.ResultActivity
+import com.cyverel.module_sort.fragment.SortFragment
+import com.talvotra.flkj.AppHarness.next
+import com.talvotra.flkj.AppHarness.server
+import com.talvotra.flkj.AppHarness.waitFor
+import com.talvotra.flkj.activity.BaseBarWebViewActivity
+import com.talvotra.flkj.activity.BaseWebViewActivity
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J1–J5: launch, the main frame, web screens, the image screen and the device SDK. */
+@RunWith(RobolectricTestRunner::class)
+class StartJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() = AppHarness.reset()
+
+    private fun sp(key: String) = SPUtils.get(app, key, "") as String
+
+    @Test
+    fun launchStoresInitSettingsAndOpensMain() {
+        server.setNotifyType(1)
+        AppHarness.launch()
+        val main = next(MainActivity::class.java)
+        assertEquals(server.baseUrl() + "/h5", sp("h5url"))
+        assertEquals("home", sp("home_navbar"))
+        assertEquals("category", sp("category_navbar"))
+        assertEquals("banner", sp("banner_navbar"))
+        assertTrue(sp("must") == "a" || sp("must") == "b")
+        assertFalse(main.isFinishing)
+    }
+
+    @Test
+    fun launchWithDownloadNoticeOpensTheDownloadPage() {
+        server.setNotifyType(4)
+        try {
+            AppHarness.launch()
+            val web = next(BaseWebViewActivity::class.java)
+            val url = shadowOf(web.findViewById<WebView>(R.id.base_web_view)).lastLoadedUrl
+            assertTrue(url, url.contains("client=android"))
+        } finally {
+            server.setNotifyType(1)
+        }
+    }
+
+    @Test
+    fun launchWithServerDownStillOpensMain() {
+        val url = BaseConstant.baseUrl
+        BaseConstant.baseUrl = "http://127.0.0.1:9"
+        try {
+            AppHarness.launch()
+            next(MainActivity::class.java)
+            assertEquals("", sp("h5url"))
+        } finally {
+            BaseConstant.baseUrl = url
+        }
+    }
+
+    @Test
+    fun mainFrameSwitchesTabsAndNeedsLoginForOrders() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun shown(): Fragment = main.supportFragmentManager.fragments.single { !it.isHidden }
+        assertTrue(shown() is HomeFragment)
+        main.findViewById<RadioButton>(R.id.main_sort).performClick()
+        waitFor { shown() is SortFragment }
+        main.findViewById<RadioButton>(R.id.main_record).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        main.findViewById<RadioButton>(R.id.main_my).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        EventBus.getDefault().post(EventBean().apply { bonus = "0"; id = "" })
+        waitFor { shown() is HomeFragment && main.findViewById<RadioButton>(R.id.main_home).isChecked }
+        main.onBackPressed()
+        assertFalse(main.isFinishing)
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun webScreensLoadTheUrlAndOpenAppLinks() {
+        val url = server.baseUrl() + "/h5/chat"
+        val web = Robolectric.buildActivity(BaseBarWebViewActivity::class.java,
+            Intent(app, BaseBarWebViewActivity::class.java).putExtra("webView", url)).setup().get()
+        val view = web.findViewById<WebView>(R.id.base_web_view)
+        assertEquals(url, shadowOf(view).lastLoadedUrl)
+        val client = shadowOf(view).webViewClient
+        assertTrue(client.shouldOverrideUrlLoading(view, server.baseUrl() + "/Result/Result?order_sn=A1"))
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(ResultActivity::class.java.name, started.component!!.className)
+        assertEquals("A1", started.getStringExtra("order_sn"))
+        assertFalse(client.shouldOverrideUrlLoading(view, server.baseUrl() + "/h5/goods/goods-detail/1.html"))
+
+        ARouter.getInstance().build("/Html/webView").withString("html", "<p>terms</p>").withString("title", "协议").navigation()
+        val html = Robolectric.buildActivity(UserHTMLActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertEquals("协议", html.findViewById<TextView>(R.id.user_html_title).text.toString())
+        assertTrue(shadowOf(html.findViewById<WebView>(R.id.user_html_web_view)).lastLoadDataWithBaseURL.data.contains("terms"))
+    }
+
+    @Test
+    fun imageScreenShowsTheImageAndClosesOnTouch() {
+        ARouter.getInstance().build("/Image/image").withString("image", server.baseUrl() + "/img/a.png").navigation()
+        val image = Robolectric.buildActivity(ImageActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor { image.findViewById<ImageView>(R.id.image_iv).drawable != null }
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        assertTrue(image.isFinishing)
+    }
+}

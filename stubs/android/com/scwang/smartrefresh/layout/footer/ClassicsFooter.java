@@ -1,0 +1,66 @@
+// Stand-in for SmartRefreshLayout 1.x ClassicsFooter (not served here): only the members this app calls.
+package com.scwang.smartrefresh.layout.footer;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
+/** A centred line of text (with a spinner while loading) that tells the pull-up-to-load-more state. */
+public class ClassicsFooter extends LinearLayout implements RefreshFooter {
+    private final TextView titleText;
+    private final ProgressBar progress;
+
+    public ClassicsFooter(Context context) {
+        this(context, null);
+    }
+
+    public ClassicsFooter(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER);
+        progress = new ProgressBar(context);
+        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
+        addView(progress, new LayoutParams(size, size));
+        progress.setVisibility(GONE);
+        titleText = new TextView(context);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        titleText.setTextColor(0xFF666666);
+        LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        textParams.leftMargin = size / 2;
+        addView(titleText, textParams);
+        titleText.setText(textFor(RefreshState.None));
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+        titleText.setText(textFor(newState));
+        progress.setVisibility(newState == RefreshState.Loading ? VISIBLE : GONE);
+    }
+
+    private static String textFor(RefreshState state) {
+        switch (state) {
+            case ReleaseToLoad:
+                return "松开加载";
+            case Loading:
+                return "正在加载";
+            case LoadFinish:
+                return "加载完成";
+            default:
+                return "上拉加载更多";
+        }
+    }
+}

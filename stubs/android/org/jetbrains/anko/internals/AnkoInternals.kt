@@ -1,0 +1,65 @@
+// Stand-in for Anko commons' AnkoInternals (not served here): only the members this app calls.
+package org.jetbrains.anko.internals
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Parcelable
+import java.io.Serializable
+
+object AnkoInternals {
+
+    /** Starts [activity] with every pair put into the Intent's extras. */
+    @JvmStatic
+    fun internalStartActivity(ctx: Context, activity: Class<out Activity>, params: Array<out Pair<String, Any?>>) {
+        val intent = createIntent(ctx, activity, params)
+        // Only an Activity can start another one inside its own task.
+        if (ctx !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        ctx.startActivity(intent)
+    }
+
+    @JvmStatic
+    fun <T> createIntent(ctx: Context, clazz: Class<out T>, params: Array<out Pair<String, Any?>>): Intent {
+        val intent = Intent(ctx, clazz)
+        if (params.isNotEmpty()) putExtras(intent, params)
+        return intent
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun putExtras(intent: Intent, params: Array<out Pair<String, Any?>>) {
+        for ((key, value) in params) {
+            when (value) {
+                null -> intent.putExtra(key, null as Serializable?)
+                is String -> intent.putExtra(key, value)
+                is CharSequence -> intent.putExtra(key, value)
+                is Int -> intent.putExtra(key, value)
+                is Long -> intent.putExtra(key, value)
+                is Boolean -> intent.putExtra(key, value)
+                is Float -> intent.putExtra(key, value)
+                is Double -> intent.putExtra(key, value)
+                is Short -> intent.putExtra(key, value)
+                is Byte -> intent.putExtra(key, value)
+                is Char -> intent.putExtra(key, value)
+                is Bundle -> intent.putExtra(key, value)
+                is Parcelable -> intent.putExtra(key, value)
+                is IntArray -> intent.putExtra(key, value)
+                is LongArray -> intent.putExtra(key, value)
+                is BooleanArray -> intent.putExtra(key, value)
+                is FloatArray -> intent.putExtra(key, value)
+                is DoubleArray -> intent.putExtra(key, value)
+                is ShortArray -> intent.putExtra(key, value)
+                is ByteArray -> intent.putExtra(key, value)
+                is CharArray -> intent.putExtra(key, value)
+                is Array<*> -> when {
+                    value.isArrayOf<String>() -> intent.putExtra(key, value as Array<String?>)
+                    value.isArrayOf<CharSequence>() -> intent.putExtra(key, value as Array<CharSequence?>)
+                    value.isArrayOf<Parcelable>() -> intent.putExtra(key, value as Array<Parcelable?>)
+                    else -> throw IllegalArgumentException("Intent extra $key has wrong array type ${value.javaClass.name}")
+                }
+                is Serializable -> intent.putExtra(key, value)
+                else -> throw IllegalArgumentException("Intent extra $key has wrong type ${value.javaClass.name}")
+            }
+        }
+    }
+}
