@@ -1,6 +1,11 @@
 package com.talvotra.flkj
 
+import android.content.Context
 import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.os.Looper
+import android.util.Base64
 import android.view.MotionEvent
 import android.webkit.WebView
 import android.widget.ImageView
@@ -29,11 +34,15 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.SensorEventBuilder
+import java.time.Duration
 
 /** J1–J5: launch, the main frame, web screens, the image screen and the device SDK. */
 @RunWith(RobolectricTestRunner::class)
@@ -101,6 +110,22 @@ class StartJobsTest {
         assertFalse(main.isFinishing)
         main.onBackPressed()
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun deviceSdkRunsTheCollectorsAndItsEventIsSentAsHeader() {
+        val sensors = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        val accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
+        shadowOf(sensors).addSensor(accel)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accel, floatArrayOf(0.1f, 9.8f, 0.2f)).build())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        val event = sp("device")
+        val json = JSONObject(String(Base64.decode(event, Base64.NO_WRAP)))
+        assertTrue(json.getJSONObject("fields").length() > 0)
+        assertTrue(json.get("sensors").toString().length > 2)
+        main.findViewById<RadioButton>(R.id.main_sort).performClick()
+        waitFor { server.lastHeader("device") == event }
     }
 
     @Test
