@@ -9,11 +9,15 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.cyverel.baselibrary.common.AppManager
 import com.cyverel.module_main.activity.SplashActivity
+import com.cyverel.baselibrary.utils.SPUtils
 import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * Runs the app as its users do: the stand-in server on a free port (reached through the base-URL setting
@@ -33,6 +37,18 @@ object AppHarness {
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         AppManager.getInstance().finishAllActivity()
         ARouter.getInstance()
+    }
+
+    /** Logs [email] in at the stand-in server and stores the token as the app's login screens do. */
+    fun login(email: String = "demo@example.com", password: String = "123456") {
+        val http = URL(server.baseUrl() + "/user/auth/login").openConnection() as HttpURLConnection
+        http.requestMethod = "POST"
+        http.doOutput = true
+        http.outputStream.use { it.write("email=$email&password=$password".toByteArray()) }
+        val data = JSONObject(http.inputStream.reader().readText()).getJSONObject("data")
+        val app = RuntimeEnvironment.getApplication()
+        SPUtils.put(app, "token", data.getString("token_type") + " " + data.getString("access_token"))
+        SPUtils.put(app, "token2", data.getString("access_token"))
     }
 
     /** Idles the main looper until [done] holds (network replies arrive on other threads). */
