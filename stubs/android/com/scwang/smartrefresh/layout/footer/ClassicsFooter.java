@@ -3,55 +3,28 @@ package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
-/** A centred line of text (with a spinner while loading) that tells the pull-up-to-load-more state. */
-public class ClassicsFooter extends LinearLayout implements RefreshFooter {
-    private final TextView titleText;
-    private final ProgressBar progress;
-
+/** The header's line of text (with a spinner while loading), telling the pull-up-to-load-more state. */
+public class ClassicsFooter extends ClassicsHeader implements RefreshFooter {
     public ClassicsFooter(Context context) {
         this(context, null);
     }
 
     public ClassicsFooter(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER);
-        progress = new ProgressBar(context);
-        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
-        addView(progress, new LayoutParams(size, size));
-        progress.setVisibility(GONE);
-        titleText = new TextView(context);
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        titleText.setTextColor(0xFF666666);
-        LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        textParams.leftMargin = size / 2;
-        addView(titleText, textParams);
-        titleText.setText(textFor(RefreshState.None));
     }
 
     @Override
-    public View getView() {
-        return this;
+    protected boolean busy(RefreshState state) {
+        return state == RefreshState.Loading;
     }
 
     @Override
-    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
-        titleText.setText(textFor(newState));
-        progress.setVisibility(newState == RefreshState.Loading ? VISIBLE : GONE);
-    }
-
-    private static String textFor(RefreshState state) {
+    protected String textFor(RefreshState state) {
         switch (state) {
             case ReleaseToLoad:
                 return "松开加载";

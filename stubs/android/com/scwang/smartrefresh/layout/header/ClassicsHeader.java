@@ -48,10 +48,14 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
     @Override
     public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         titleText.setText(textFor(newState));
-        progress.setVisibility(newState == RefreshState.Refreshing ? VISIBLE : GONE);
+        progress.setVisibility(busy(newState) ? VISIBLE : GONE);
     }
 
-    private static String textFor(RefreshState state) {
+    protected boolean busy(RefreshState state) {
+        return state == RefreshState.Refreshing;
+    }
+
+    protected String textFor(RefreshState state) {
         switch (state) {
             case ReleaseToRefresh:
                 return "松开刷新";
