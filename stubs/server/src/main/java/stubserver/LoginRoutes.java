@@ -69,9 +69,22 @@ class LoginRoutes {
         return null;
     }
 
+    /** The "public" field of code requests: lowercase hex MD5 of time + account (KeyUtil.set). */
+    static String signatureError(StubServer.Req r, String account) {
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest((r.p("time") + account).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : d) hex.append(String.format("%02x", b));
+            return r.p("time").isEmpty() || !hex.toString().equals(r.p("public")) ? "签名错误" : null;
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private StubServer.Reply phoneCaptcha(StubServer.Req r) {
         String area = r.p("area_code"), phone = r.p("phone");
         String err = phoneError(area, phone);
+        if (err == null) err = signatureError(r, area + phone);
         if (err != null) return fail(err);
         st.sendCode(State.phoneKey(area, phone), "login");
         return ok(null, "验证码已发送");
@@ -203,6 +216,7 @@ class LoginRoutes {
         if (err != null) return fail(err);
         String key = resetKey(r);
         if (key == null) return fail("账号不存在");
+        if (!key.contains("@") && (err = signatureError(r, r.p("area_code") + r.p("phone"))) != null) return fail(err);
         st.sendCode(key, "reset");
         return ok(null, "验证码已发送");
     }

@@ -130,7 +130,7 @@ class RegisterBindActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
 
                 // Enabling the submit button needs a non-empty phone number and at least six
                 // characters in the code field; "12345" leaves it disabled.
-                if (!register_bind_account_et.text.isNullOrEmpty() && !register_bind_password_et.text.isNullOrEmpty() && register_bind_account_et.text.length > 0 && register_bind_password_et.text.length > 5 && image.isSelected) {
+                if (!register_bind_account_et.text.isNullOrEmpty() && !register_bind_password_et.text.isNullOrEmpty() && register_bind_account_et.text.length > 0 && register_bind_password_et.text.length > 5) {
 
                     register_bind_tv.isEnabled = true
                     register_bind_tv.setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_true)
