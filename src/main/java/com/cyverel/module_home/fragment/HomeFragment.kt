@@ -532,7 +532,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, OnDiscountClick
                 .add("type","app_launch")
                 .build()
         val request = Request.Builder()
-                .url("https://www.api.example/pro-api/activity_config")
+                .url(BaseConstant.baseUrl + "/pro-api/activity_config")
                 .post(postBody)
                 .addHeader("Content-Type", "application/json")
                 .addHeader("charset", "utf-8")
