@@ -34,7 +34,7 @@ class MyRoutes {
     void register() {
         user("/user/auth/v2/profile", this::profile);
         s.route("/user/v2/faq", this::faq);
-        s.route("/user/auth/logout", this::logout);
+        user("/user/auth/logout", (r, u) -> logout(r));
         user("/user/auth/v2/user-auth", (r, u) -> ok(auth(u), "success"));
         user("/user/auth/v2/user-auth/voucher-upload", this::upload);
         user("/user/auth/v2/user-auth/submit", this::submit);

@@ -122,7 +122,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
                 tempFile = File(imgPath)
                 startUCrop(data.data!!)
             }
-        } else if (requestCode == UCrop.REQUEST_CROP) { // 裁剪
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode != UCrop.RESULT_ERROR) { // 裁剪
             try {
                 val resultUri = UCrop.getOutput(data!!)
                 if (resultUri != null) {
@@ -139,7 +139,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
             } catch (e: Exception) {
                 Log.e("onActivityResult", e.toString())
             }
-        } else if (requestCode == UCrop.RESULT_ERROR && resultCode == RESULT_OK) {
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
             handleCropError(UCrop.getError(data!!))
         }
     }
