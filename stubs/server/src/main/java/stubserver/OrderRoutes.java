@@ -59,8 +59,10 @@ class OrderRoutes {
         return ok(null, "订单已取消");
     }
 
-    /** The app sends type and currency swapped here; only order_no matters. */
+    /** type is the client kind ("app_launch"), currency a display currency code or empty. */
     private StubServer.Reply receive(StubServer.Req r) {
+        String cur = r.p("currency");
+        if (!r.p("type").equals("app_launch") || !(cur.isEmpty() || st.currency(cur).currency.equalsIgnoreCase(cur))) return fail("参数错误");
         State.Order o = st.order(r.user, r.p("order_no"));
         if (o == null) return fail("订单不存在");
         if (o.status != 21) return fail("当前订单状态不能确认收货");

@@ -14,7 +14,7 @@ class `OrderDetailsActivity$$ARouter$$Autowired` : ISyringe {
             ARouter.getInstance().navigation<SerializationService>(SerializationService::class.java)
         val substitute: OrderDetailsActivity = `object` as OrderDetailsActivity
         // This value is later overwritten by getData(), which reads the "order_no" extra.
-        substitute.order_no = substitute.intent.getStringExtra("order_sn")
+        substitute.order_no = substitute.intent.getStringExtra("order_sn") ?: ""
     }
 
 }

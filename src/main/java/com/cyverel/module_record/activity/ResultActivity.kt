@@ -89,7 +89,7 @@ class ResultActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDetailsVie
     }
 
     fun getData() {
-        order_no = intent.getStringExtra("order_no").toString();
+        order_no = intent.getStringExtra("order_no") ?: order_no;
         num = SPUtils.get(
             this@ResultActivity,
             "aa",

@@ -224,14 +224,13 @@ class RecordFinishFragment : BaseMvpFragment<RecordAllPresenter>(),RecordView, O
         val result=responseBody.string()
         val gson =Gson()
         val baseBean=gson.fromJson(result,BaseBean::class.java)
-        // On success, page 1 is reloaded with an empty filter instead of "已完成". The toast below is
-        // shown whatever the status is.
+        // On success, page 1 of "已完成" is reloaded. The toast below is shown whatever the status is.
         if (baseBean.status==1){
             list.clear()
             page = 1
             mPresenter.getRecord(ParameterUtil.version as String, ParameterUtil.device as String, "android", "1", "MAIN",
                 "app_launch", SPUtils.get(context!!, "currency", "").toString(),
-                page.toString(), "")
+                page.toString(), "已完成")
         }else if (baseBean.status==2){
             ARouter.getInstance().build("/Login/login").navigation()
         }

@@ -268,7 +268,7 @@ class RecordReceiptFragment : BaseMvpFragment<RecordAllPresenter>(), RecordView,
             mPresenter.getRecord(ParameterUtil.version as String,ParameterUtil.device as String,"android",
                 "1","MAIN","app_launch",
                 SPUtils.get(context!!,"currency","").toString(),page.toString()
-                ,"")
+                ,"退换售后")
         }else{
             if(base.status ==2){
                 ARouter.getInstance().build("/Login/login").navigation()

@@ -156,8 +156,8 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsView>() {
         order_no: String
     ) {
         mView.showLoading()
-        // This goes through RecordApi rather than OrderDetailApi. The order is currency, then
-        // type, then order_no, the same as RecordAllPresenter.receive.
+        // This goes through RecordApi rather than OrderDetailApi. It takes currency, then type, as
+        // RecordAllPresenter.receive does, and passes them in RecordApi's order (type first).
         RetrofitFactory.instance!!
             .create(RecordApi::class.java)
             .receive(
@@ -166,8 +166,8 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsView>() {
                 client,
                 version_type,
                 edition,
-                currency,
                 type,
+                currency,
                 order_no
             )
             .execute(object : BaseSubscriber<ResponseBody>(mView) {

@@ -63,7 +63,7 @@ class RecordAllPresenter : BasePresenter<RecordView>() {
         mView.showLoading()
         RetrofitFactory.instance!!
             .create(RecordApi::class.java)
-            .receive(app_version, user_device, client, version_type, edition, currency, type, order_no)
+            .receive(app_version, user_device, client, version_type, edition, type, currency, order_no)
             .execute(object : BaseSubscriber<ResponseBody>(mView) {
                 override fun onNext(responseBody: ResponseBody) {
                     mView.receiveOrderSuccess(responseBody)
