@@ -71,10 +71,10 @@ object AppHarness {
         }
     }
 
-    /** Waits for the next activity the app starts and builds it. */
+    /** Waits for the next activity the app starts and builds it (permission requests, which name none, are passed over). */
     fun <T : Activity> next(cls: Class<T>): T {
         var intent: Intent? = null
-        waitFor { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { intent = it } != null }
+        waitFor { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { intent = it }?.component != null }
         check(intent!!.component!!.className == cls.name) { "started ${intent!!.component!!.className}, not ${cls.name}" }
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
