@@ -39,6 +39,7 @@ import com.talvotra.flkj.AppHarness.waitFor
 import com.talvotra.flkj.activity.BaseBarWebViewActivity
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
+import com.yalantis.ucrop.view.GestureCropImageView
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -343,24 +344,36 @@ class MyJobsTest {
         return intent!!
     }
 
-    /** Upload area → camera; the camera writes its photo; uCrop is started on it and its result delivered as UCropActivity does. */
+    /** Upload area → camera; the camera writes its photo through the FileProvider Uri; the app then starts uCrop on it. */
     private fun shootAndCrop(a: AuthenticationActivity, size: Int = 240, noisy: Boolean = false): Intent {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
         a.findViewById<View>(R.id.authentication_upload_image).performClick()
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.system_list_camera_tv).performClick()
         val camera = nextForResult(a) { it.action == MediaStore.ACTION_IMAGE_CAPTURE }
-        val photo = a.tempFile!!
-        photo.outputStream().use { picture(size, noisy).compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        app.contentResolver.openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!
+            .use { picture(size, noisy).compress(Bitmap.CompressFormat.JPEG, 100, it) }
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null)
-        val crop = nextForResult(a) { it.component?.className == UCropActivity::class.java.name }
-        val out = crop.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!
-        File(out.path!!).outputStream().use { photo.readBytes().let { b -> BitmapFactory.decodeByteArray(b, 0, b.size) }.compress(Bitmap.CompressFormat.JPEG, 100, it) }
-        return crop
+        return nextForResult(a) { it.component?.className == UCropActivity::class.java.name }
     }
 
-    private fun cropDone(a: Activity, crop: Intent) = shadowOf(a).receiveResult(crop, Activity.RESULT_OK,
-        Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, crop.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)))
+    /** A crop result as UCropActivity would give it: the photo itself written to the output Uri. */
+    private fun cropDone(a: AuthenticationActivity, crop: Intent) {
+        val out = crop.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!
+        File(out.path!!).outputStream().use { a.tempFile!!.readBytes().let { b -> BitmapFactory.decodeByteArray(b, 0, b.size) }.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out))
+    }
+
+    /** The real crop screen: started from the app's intent, it loads the photo, crops on its tick, and its result goes back. */
+    private fun cropOnTheCropScreen(a: Activity, crop: Intent) {
+        val screen = Robolectric.buildActivity(UCropActivity::class.java, crop).setup().get()
+        val image = screen.findViewById<GestureCropImageView>(com.yalantis.ucrop.R.id.image_view_crop)
+        waitFor { image.drawable != null }
+        shadowOf(screen).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop)
+        waitFor { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, shadowOf(screen).resultIntent)
+    }
 
     @Test
     fun identityVerificationUploadsFourCroppedPhotosAndSubmits() {
@@ -373,7 +386,7 @@ class MyJobsTest {
         listOf("第一步：", "第二步：", "第三步：", "第四步：").forEachIndexed { i, n ->
             waitFor { text(a, R.id.authentication_number_tv) == n + steps[i] }
             assertFalse(button.isEnabled)
-            cropDone(a, shootAndCrop(a))
+            cropOnTheCropScreen(a, shootAndCrop(a))
             waitFor { button.isEnabled }
             assertEquals(if (i == 3) "确认提交" else "下一步", button.text.toString())
             button.performClick()
@@ -395,15 +408,21 @@ class MyJobsTest {
     @Test
     fun auditResultsShowAndARejectedAuditIsResubmitted() {
         val email = newUser()
+        server.state().findAccount(email)!!.authDetails.forEach { it.file_path = "${it.type}.jpg" }
         server.setAudit(email, 4, "照片不清晰")
         val a = open(AuthenticationActivity::class.java).get()
         waitFor { text(a, R.id.authentication_result_tv) == "认证不通过" }
         assertEquals("原因：照片不清晰", text(a, R.id.authentication_result_top_desc_tv))
-        assertEquals("重新提交", text(a, R.id.auth_button_tv))
-        a.findViewById<View>(R.id.auth_button_tv).performClick()
+        val button = a.findViewById<TextView>(R.id.auth_button_tv)
+        assertEquals("重新提交", button.text.toString())
+        button.performClick()
         waitFor { a.findViewById<View>(R.id.authentication_ll).visibility == View.VISIBLE }
-        assertEquals("第一步：证件照片", text(a, R.id.authentication_number_tv))
-        assertEquals(1, server.state().findAccount(email)!!.audit_status)
+        assertEquals("第一步：支付账单截图", text(a, R.id.authentication_number_tv))
+        assertEquals("确认提交", button.text.toString())
+        button.performClick()
+        waitFor { a.isFinishing }
+        assertEquals("提交成功，请等待审核", toast())
+        assertEquals(2, server.state().findAccount(email)!!.audit_status)
 
         server.setAudit(email, 3, "")
         val done = open(AuthenticationActivity::class.java).get()

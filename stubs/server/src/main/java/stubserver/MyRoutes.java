@@ -165,8 +165,7 @@ class MyRoutes {
     private StubServer.Reply resubmit(StubServer.Req r, State.User u) {
         if (u.audit_status != 4) return fail("当前状态不能重新提交");
         u.audit_status = 1;
-        for (State.AuthDetail a : u.authDetails) a.file_path = a.file_url = "";
-        return ok(null, "请重新上传认证资料");
+        return ok(null, "请确认认证资料后提交");
     }
 
     // ---- coupons ----
