@@ -51,6 +51,9 @@ object AppHarness {
         SPUtils.put(app, "token2", data.getString("access_token"))
     }
 
+    /** The app's stored setting [key], as the app's SPUtils reads it. */
+    fun sp(key: String) = SPUtils.get(RuntimeEnvironment.getApplication(), key, "").toString()
+
     /** Idles the main looper until [done] holds (network replies arrive on other threads). */
     fun waitFor(timeoutMs: Long = 10000, done: () -> Boolean) {
         val end = System.nanoTime() + timeoutMs * 1_000_000

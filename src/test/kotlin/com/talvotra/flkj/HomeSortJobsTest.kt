@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.cyverel.baselibrary.common.BaseConstant
-import com.cyverel.baselibrary.utils.SPUtils
 import com.cyverel.baselibrary.widgets.RealmHelper
 import com.cyverel.module_home.activity.HotGoodsActivity
 import com.cyverel.module_home.activity.SearchActivity
@@ -25,6 +24,7 @@ import com.cyverel.module_sort.fragment.SortFragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.talvotra.flkj.AppHarness.next
 import com.talvotra.flkj.AppHarness.server
+import com.talvotra.flkj.AppHarness.sp
 import com.talvotra.flkj.AppHarness.waitFor
 import com.talvotra.flkj.activity.BaseBarWebViewActivity
 import io.realm.Realm
@@ -60,7 +60,6 @@ class HomeSortJobsTest {
     @After
     fun restoreCoupons() = demoCoupons.forEachIndexed { i, c -> c.popup_shown = couponsShown[i] }
 
-    private fun sp(key: String) = SPUtils.get(app, key, "").toString()
     private fun goodsUrl(id: Int, tk: String = "") =
         sp("h5url") + "/goods/goods-detail/$id.html?" + (if (tk.isEmpty()) "" else "t_k=$tk&") + "hj_currency=${sp("currency")}&client=android"
 

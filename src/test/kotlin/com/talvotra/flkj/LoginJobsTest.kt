@@ -31,6 +31,7 @@ import com.cyverel.module_my.activity.BindPhoneActivity
 import com.cyverel.module_my.fragment.MyFragment
 import com.talvotra.flkj.AppHarness.next
 import com.talvotra.flkj.AppHarness.server
+import com.talvotra.flkj.AppHarness.sp
 import com.talvotra.flkj.AppHarness.waitFor
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -59,7 +60,6 @@ class LoginJobsTest {
     @Before
     fun setUp() = AppHarness.reset()
 
-    private fun sp(key: String) = SPUtils.get(app, key, "") as String
     private fun toast(): String? = ShadowToast.getTextOfLatestToast()
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()

@@ -35,6 +35,7 @@ import com.cyverel.module_my.fragment.UseDiscount
 import com.google.android.material.tabs.TabLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.talvotra.flkj.AppHarness.server
+import com.talvotra.flkj.AppHarness.sp
 import com.talvotra.flkj.AppHarness.waitFor
 import com.talvotra.flkj.activity.BaseBarWebViewActivity
 import com.yalantis.ucrop.UCrop
@@ -66,7 +67,7 @@ import kotlin.random.Random
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MyJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val token get() = SPUtils.get(app, "token", "") as String
+    private val token get() = sp("token")
 
     @Before
     fun setUp() = AppHarness.reset()
@@ -198,7 +199,7 @@ class MyJobsTest {
         tapOpens(v.findViewById(R.id.my_top_collection), CollectionActivity::class.java)
         tapOpens(v.findViewById(R.id.my_problem_tv), QuestionActivity::class.java)
         val member = tapOpens(v.findViewById(R.id.my_account_tag), BaseBarWebViewActivity::class.java).getStringExtra("webView")!!
-        assertTrue(member, member.startsWith(server.baseUrl() + "/h5/mine/member?t_k=" + SPUtils.get(app, "token2", "")))
+        assertTrue(member, member.startsWith(server.baseUrl() + "/h5/mine/member?t_k=" + sp("token2")))
         val chat = tapOpens(v.findViewById(R.id.include_server_server), BaseBarWebViewActivity::class.java).getStringExtra("webView")!!
         assertTrue(chat, chat.contains("/h5/chat"))
     }

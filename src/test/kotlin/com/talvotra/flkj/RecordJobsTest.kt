@@ -26,6 +26,7 @@ import com.cyverel.module_record.fragment.RecordReceiptFragment
 import com.google.android.material.tabs.TabLayout
 import com.talvotra.flkj.AppHarness.next
 import com.talvotra.flkj.AppHarness.server
+import com.talvotra.flkj.AppHarness.sp
 import com.talvotra.flkj.AppHarness.visibleText
 import com.talvotra.flkj.AppHarness.waitFor
 import com.talvotra.flkj.activity.BaseBarWebViewActivity
@@ -275,7 +276,7 @@ class RecordJobsTest {
         AppHarness.login()
         val order = details("20240601000016")
         waitFor { order.button(R.id.order_button_left).text.toString() == "取消订单" }
-        val token = SPUtils.get(app, "token2", "") as String
+        val token = sp("token2")
         assertTrue(URL(server.baseUrl() + "/h5/pay?order_no=20240601000016&t_k=$token").readText().contains("支付成功"))
         order.button(R.id.order_button_left).performClick()
         toast("当前订单状态不能取消")

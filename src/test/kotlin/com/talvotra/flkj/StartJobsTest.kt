@@ -16,7 +16,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.cyverel.baselibrary.common.BaseConstant
 import com.cyverel.baselibrary.data.bean.EventBean
 import com.cyverel.baselibrary.ui.activity.ImageActivity
-import com.cyverel.baselibrary.utils.SPUtils
 import com.cyverel.module_home.fragment.HomeFragment
 import com.cyverel.module_login.activity.LoginActivity
 import com.cyverel.module_login.activity.UserHTMLActivity
@@ -25,6 +24,7 @@ import com.cyverel.module_record.activity.ResultActivity
 import com.cyverel.module_sort.fragment.SortFragment
 import com.talvotra.flkj.AppHarness.next
 import com.talvotra.flkj.AppHarness.server
+import com.talvotra.flkj.AppHarness.sp
 import com.talvotra.flkj.AppHarness.waitFor
 import com.talvotra.flkj.activity.BaseBarWebViewActivity
 import com.talvotra.flkj.activity.BaseWebViewActivity
@@ -52,7 +52,6 @@ class StartJobsTest {
     @Before
     fun setUp() = AppHarness.reset()
 
-    private fun sp(key: String) = SPUtils.get(app, key, "") as String
 
     @Test
     fun launchStoresInitSettingsAndOpensMain() {
