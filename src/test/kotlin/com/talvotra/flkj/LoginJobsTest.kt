@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.cyverel.baselibrary.common.BaseConstant
 import com.cyverel.baselibrary.utils.KeyUtil
 import com.cyverel.baselibrary.utils.SPUtils
 import com.cyverel.baselibrary.widgets.SideBar
@@ -375,6 +376,21 @@ class LoginJobsTest {
         val setting = start(FindSettingActivity::class.java, "type" to "phone", "areaCode" to "86", "phone" to "13800138000", "email" to "", "code" to "1")
         setting.type(R.id.find_setting_pass_et, "abc123")
         assertFalse(setting.enabled(R.id.find_setting_tv))
+    }
+
+    @Test
+    fun sendCodeAfterTheImageCodeFailedToLoadAsksForANewImage() {
+        val url = BaseConstant.baseUrl
+        BaseConstant.baseUrl = "http://127.0.0.1:9"
+        val check = try {
+            start(FindCheckActivity::class.java, "type" to "phone", "areaCode" to "86", "phone" to "13800138000", "email" to "")
+        } finally {
+            BaseConstant.baseUrl = url
+        }
+        AppHarness.settle(300)
+        check.type(R.id.find_check_image_code_et, "ABCD")
+        check.tap(R.id.find_check_verification_code)
+        waitFor { toast() == "图形验证码已失效，请刷新" }
     }
 
     private companion object {

@@ -243,7 +243,7 @@ class FindCheckActivity : BaseMvpActivity<FindPresenter>(), FindView {
                             type,
                             areaCode,
                             phone,
-                            imageBean!!.data!!.key!!,
+                            imageBean?.data?.key ?: "",
                             find_check_image_code_et.text.toString(),
                             "android",
                             SystemUtil.getVersionName(BaseApplication.context).toString(),
@@ -260,7 +260,7 @@ class FindCheckActivity : BaseMvpActivity<FindPresenter>(), FindView {
                             "MAIN",
                             type,
                             email,
-                            imageBean!!.data!!.key!!,
+                            imageBean?.data?.key ?: "",
                             find_check_image_code_et.text.toString()
                         )
                     }
