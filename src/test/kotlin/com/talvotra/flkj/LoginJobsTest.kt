@@ -379,6 +379,15 @@ class LoginJobsTest {
     }
 
     @Test
+    fun registerStaysDisabledForAFiveCharacterPasswordWhenTheAgreementIsTicked() {
+        val register = open("/Register/register", RegisterActivity::class.java)
+        register.type(R.id.register_phone_account_et, "u${seq.incrementAndGet()}@example.com")
+        register.type(R.id.register_password_et, "abc12")
+        register.tap(R.id.register_agreement_type_pop_image)
+        assertFalse(register.enabled(R.id.register_tv))
+    }
+
+    @Test
     fun sendCodeAfterTheImageCodeFailedToLoadAsksForANewImage() {
         val url = BaseConstant.baseUrl
         BaseConstant.baseUrl = "http://127.0.0.1:9"

@@ -219,7 +219,7 @@ class RegisterActivity : BaseMvpActivity<LoginPresenter>(),LoginView {
                     image.isSelected = true
                     image.setImageResource(R.mipmap.check)
                 }
-                if(register_phone_account_et.text.isNotEmpty()&&register_password_et.text.isNotEmpty()){
+                if(register_phone_account_et.text.isNotEmpty()&&register_password_et.text.length>5){
                     if (image.isSelected){
                         register_tv.isEnabled = true
                         register_tv.setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_true)
