@@ -306,6 +306,11 @@ class FindCheckActivity : BaseMvpActivity<FindPresenter>(), FindView {
         AppManager.instance.finishActivity(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer?.cancel()
+    }
+
     override fun areaCodeSuccess(responseBody: ResponseBody) {
 
     }

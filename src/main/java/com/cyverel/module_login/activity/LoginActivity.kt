@@ -394,6 +394,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(),LoginView {
         if (baseBean.status == 1) {
             // 60,000 ms counted in 1,000 ms ticks keeps the button disabled for about a minute;
             // integer division floors, so 59,999 ms left shows "59s".
+            countDownTimer?.cancel()
             countDownTimer = object : CountDownTimer(60000, 1000) {
                 @SuppressLint("SetTextI18n")
                 override fun onTick(millisUntilFinished: Long) {
@@ -503,6 +504,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(),LoginView {
         super.onDestroy()
         // Matches the register in init so the bus holds no reference to a destroyed activity.
         EventBus.getDefault().unregister(this)
+        countDownTimer?.cancel()
     }
 
 

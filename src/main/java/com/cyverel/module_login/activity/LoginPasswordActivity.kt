@@ -268,7 +268,7 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
                 }
                 // Re-checks the button after the agreement toggle, because the text watchers run
                 // only when text changes.
-                if ((findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text == null || (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text.length == 0 || (findViewById<View>(R.id.login_pass_password_et) as EditText).text == null || (findViewById<View>(R.id.login_pass_password_et) as EditText).text.length == 0 || (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text.length <= 0 || (findViewById<View>(R.id.login_pass_password_et) as EditText).text.length <= 0 || !image.isSelected) {
+                if ((findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text == null || (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text.length == 0 || (findViewById<View>(R.id.login_pass_password_et) as EditText).text == null || (findViewById<View>(R.id.login_pass_password_et) as EditText).text.length == 0 || (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text.length <= 0 || (findViewById<View>(R.id.login_pass_password_et) as EditText).text.length <= 5 || !image.isSelected) {
                     (findViewById<View>(R.id.login_pass_tv) as CustomTextView).isEnabled = false
                     (findViewById<View>(R.id.login_pass_tv) as CustomTextView).setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_false)
 

@@ -275,6 +275,7 @@ class RegisterBindActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
             // The 60 second countdown ticks once a second, and the label shows whole seconds left.
             // The first tick at 60000 ms shows "已发送(60s)". The button stays disabled until
             // onFinish.
+            countDownTimer?.cancel()
             countDownTimer =  object : CountDownTimer((60 * 1000).toLong(), 1000){
                 override fun onFinish() {
                     register_bind_obtaining_verification_code.isEnabled = true
@@ -445,6 +446,7 @@ class RegisterBindActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
         super.onDestroy()
         // This unregisters so the bus keeps no reference to a destroyed activity.
         EventBus.getDefault().unregister(this)
+        countDownTimer?.cancel()
     }
 
     override fun loginSuccess(responseBody: ResponseBody) {
