@@ -271,6 +271,34 @@ class RecordJobsTest {
         assertFalse("网络连接失败，请检查网络" in visibleText(all.requireView()))
     }
 
+    /** Each tab: a load fails, a retry loads, then a later load fails and shows the no-network view again. */
+    @Test
+    fun everyTabShowsNoNetworkAgainWhenALaterLoadFails() {
+        val url = BaseConstant.baseUrl
+        val offline = "网络连接失败，请检查网络"
+        fun <T> down(block: () -> T): T = try { BaseConstant.baseUrl = "http://127.0.0.1:9"; block() } finally { BaseConstant.baseUrl = url }
+        val main = down { ordersTab().also { it.page<RecordAllFragment>() } }
+        val tabs = main.findViewById<TabLayout>(R.id.record_tabLayout)
+        fun open(i: Int): Fragment {
+            tabs.getTabAt(i)!!.view.performClick()
+            return when (i) { 0 -> main.page<RecordAllFragment>(); 1 -> main.page<RecordFinishFragment>(); else -> main.page<RecordReceiptFragment>() }
+        }
+        val pages = (0..2).map { i ->
+            val f = down { open(i).also { f -> waitFor { offline in visibleText(f.requireView()) } } }
+            f.requireView().findViewById<View>(R.id.no_net_btn).performClick()
+            loaded(f)
+            assertFalse(offline in visibleText(f.requireView()))
+            f
+        }
+        down {
+            for (i in 0..2) {
+                open((i + 1) % 3)
+                open(i)
+                waitFor { offline in visibleText(pages[i].requireView()) }
+            }
+        }
+    }
+
     @Test
     fun cancellingAnOrderNoLongerUnpaidIsRefused() {
         AppHarness.login()

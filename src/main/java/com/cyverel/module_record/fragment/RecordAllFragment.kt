@@ -134,7 +134,7 @@ class RecordAllFragment:BaseMvpFragment<RecordAllPresenter>(),RecordView,OnClick
     }
     fun showNoNetkView() {
             // An inflated ViewStub takes itself out of the hierarchy, so this lookup returns null
-            // after the first call and the block runs at most once.
+            // after the first call and the block runs at most once; later calls show that view again.
             no_net_viewStub = mView!!.findViewById(R.id.noNetView) as ViewStub?
             if (no_net_viewStub != null) {
                 noNetworkView = no_net_viewStub!!.inflate();
@@ -151,6 +151,8 @@ class RecordAllFragment:BaseMvpFragment<RecordAllPresenter>(),RecordView,OnClick
                 }
                 number =1
 
+            } else {
+                noNetworkView?.visibility = View.VISIBLE
             }
     }
     fun hideNoMsgkView() {

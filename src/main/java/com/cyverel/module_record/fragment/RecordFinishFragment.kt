@@ -147,7 +147,7 @@ class RecordFinishFragment : BaseMvpFragment<RecordAllPresenter>(),RecordView, O
     }
     fun showNoNetkView() {
         // While the stub is still in the layout, it is inflated and given a retry handler. The
-        // retry handler clears the list and reloads page 1.
+        // retry handler clears the list and reloads page 1. Once inflated, the view is shown again.
         no_net_viewStub = mView.findViewById(R.id.no_finish_net_view)
         if (no_net_viewStub != null) {
             noNetworkView = no_net_viewStub!!.inflate()
@@ -165,6 +165,8 @@ class RecordFinishFragment : BaseMvpFragment<RecordAllPresenter>(),RecordView, O
                     })
             }
             number=1
+        } else {
+            noNetworkView?.visibility = View.VISIBLE
         }
     }
     fun hideNoMsgkView() {

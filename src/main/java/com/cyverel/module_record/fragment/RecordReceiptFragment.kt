@@ -172,7 +172,7 @@ class RecordReceiptFragment : BaseMvpFragment<RecordAllPresenter>(), RecordView,
     fun showNoNetkView() {
         // Once the stub is inflated, it is no longer in the hierarchy and this lookup finds
         // nothing. The null check keeps a second error from inflating the view or adding another
-        // retry listener.
+        // retry listener; the view already inflated is shown again instead.
         no_net_viewStub = mView.findViewById(R.id.no_receipt_net_view)
         //防止网络重复操作
         if (no_net_viewStub != null) {
@@ -191,6 +191,8 @@ class RecordReceiptFragment : BaseMvpFragment<RecordAllPresenter>(), RecordView,
             }
             //防止数据重复添加
             number = 1
+        } else {
+            noNetworkView?.visibility = View.VISIBLE
         }
     }
 
