@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cyverel.baselibrary.utils.KeyUtil
 import com.cyverel.baselibrary.utils.SPUtils
@@ -522,6 +523,26 @@ class MyJobsTest {
         val id = all.getJSONArray("data").getJSONObject(0).getInt("id")
         val url = tapOpens(row(rv, 0), BaseBarWebViewActivity::class.java).getStringExtra("webView")!!
         assertTrue(url, url.contains("/h5/goods/goods-detail/$id.html?t_k="))
+    }
+
+    @Test
+    fun collectionKeepsItsPlaceWhenTheNextPageIsAppended() {
+        AppHarness.login()
+        val c = open(CollectionActivity::class.java).get()
+        val rv = c.findViewById<RecyclerView>(R.id.collection_recyclerview)
+        fun lay() = rv.run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 400) }
+        waitFor { count(rv) == 20 }
+        lay()
+        rv.scrollToPosition(19)
+        lay()
+        val lm = rv.layoutManager as LinearLayoutManager
+        val first = lm.findFirstVisibleItemPosition()
+        assertTrue(first > 0)
+        c.findViewById<SmartRefreshLayout>(R.id.collection_smartRefresh).autoLoadMore()
+        waitFor { count(rv) > 20 }
+        lay()
+        assertTrue(lm.findFirstVisibleItemPosition() >= first)
     }
 
     @Test

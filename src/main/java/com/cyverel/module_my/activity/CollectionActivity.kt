@@ -136,7 +136,7 @@ class CollectionActivity : BaseMvpActivity<CollectionPresenter>(), CollectionVie
 
     /**
      * Status 1 appends the page to list, status 2 opens the login screen, and any other status
-     * shows the server's message.
+     * shows the server's message and steps the page back.
      */
     override fun getCollectionSuccess(responseBody: ResponseBody) {
         // string() consumes the body, so it is read once here and the same text is parsed twice
@@ -151,16 +151,17 @@ class CollectionActivity : BaseMvpActivity<CollectionPresenter>(), CollectionVie
             // Pages accumulate, so with page size 20 a third page is appended after the 40 items
             // already held.
             list.addAll(searchListBean.data!!.data!!)
-            // The refresh layout is only made visible, and the adapter only attached, once at
-            // least one item exists.
+            // The refresh layout is only made visible, and the adapter only attached (once), when
+            // at least one item exists.
             if (list.size > 0) {
                 collection_smartRefresh.visibility = View.VISIBLE
                 adapter!!.setListBeans(list)
-                collection_recyclerview.adapter = adapter
+                if (collection_recyclerview.adapter == null) collection_recyclerview.adapter = adapter
             }
         } else if (baseBean.status == 2) {
             ARouter.getInstance().build("/Login/login").navigation()
         } else {
+            if (page > 1) page--
             val toast = Toast.makeText(this, baseBean.message, Toast.LENGTH_SHORT)
             toast.show()
         }
@@ -168,6 +169,7 @@ class CollectionActivity : BaseMvpActivity<CollectionPresenter>(), CollectionVie
 
     override fun getCollectionError(error: String) {
         // The error text is ignored, and every failure shows the same timeout message.
+        if (page > 1) page--
         val toast = Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT)
         toast.show()
     }
