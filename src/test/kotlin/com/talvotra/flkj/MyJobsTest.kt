@@ -14,6 +14,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.cyverel.baselibrary.common.BaseConstant
 import com.cyverel.baselibrary.utils.KeyUtil
 import com.cyverel.baselibrary.utils.SPUtils
 import com.cyverel.module_login.activity.LoginActivity
@@ -221,6 +222,34 @@ class MyJobsTest {
         assertTrue(s.isFinishing)
         assertEquals("已退出登录", toast())
         assertEquals(2, post("/user/auth/v2/profile", "", old).getInt("status"))
+    }
+
+    @Test
+    fun settingsRowsWorkBeforeTheProfileArrivesAndWithNullUnboundFields() {
+        val email = newUser()
+        val url = BaseConstant.baseUrl
+        BaseConstant.baseUrl = "http://127.0.0.1:9"
+        try {
+            val down = open(SettingActivity::class.java).get()
+            waitFor { toast() == "连接超时，请重试" }
+            tapOpen(down.findViewById(R.id.setting_name), UploadStringActivity::class.java)
+            tapOpens(down.findViewById(R.id.setting_email), BindEmailActivity::class.java)
+            tapOpens(down.findViewById(R.id.setting_qq), UploadStringActivity::class.java)
+        } finally {
+            BaseConstant.baseUrl = url
+        }
+        val u = server.state().findAccount(email)!!
+        u.email = null; u.phone = null; u.area_code = null; u.qq = null; u.wechat = null
+        try {
+            val s = settings().get()
+            for (id in listOf(R.id.setting_email_tv, R.id.setting_number_tv, R.id.setting_qq_tv, R.id.setting_wechat_tv)) assertEquals("去绑定", text(s, id))
+            tapOpens(s.findViewById(R.id.setting_email), BindEmailActivity::class.java)
+            val phone = tapOpens(s.findViewById(R.id.setting_number), BindPhoneActivity::class.java)
+            assertEquals("" to "", phone.getStringExtra("areaCode") to phone.getStringExtra("phone"))
+            tapOpen(s.findViewById(R.id.setting_wechat), UploadStringActivity::class.java)
+        } finally {
+            u.email = email; u.phone = ""; u.area_code = ""; u.qq = ""; u.wechat = ""
+        }
     }
 
     @Test

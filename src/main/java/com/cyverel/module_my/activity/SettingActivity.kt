@@ -112,14 +112,14 @@ class SettingActivity : BaseMvpActivity<SettingPresenter>(), SettingView {
             R.id.setting_name -> {
                 startActivity<UploadStringActivity>(
                     "type" to "name",
-                    "desc" to mineBean.data!!.nickname
+                    "desc" to (mineBean.data?.nickname ?: "")
                 )
             }
             //手机号
             R.id.setting_number -> {
                 // The stored number is passed on only when both phone and area code are non-empty.
                 // Otherwise BindPhoneActivity gets empty strings for both.
-                if (!mineBean.data!!.phone!!.isNullOrEmpty() && !mineBean.data!!.area_code!!.isNullOrEmpty()) {
+                if (!mineBean.data?.phone.isNullOrEmpty() && !mineBean.data?.area_code.isNullOrEmpty()) {
                     val areacode = mineBean.data!!.area_code
                     startActivity<BindPhoneActivity>(
                         "areaCode" to areacode!!,
@@ -137,7 +137,7 @@ class SettingActivity : BaseMvpActivity<SettingPresenter>(), SettingView {
             R.id.setting_email -> {
                 // The click opens binding only while no email is set. With an email bound, the row
                 // does nothing.
-                if (mineBean.data!!.email!!.isNullOrEmpty()) {
+                if (mineBean.data?.email.isNullOrEmpty()) {
                     startActivity<BindEmailActivity>()
                 }
 
@@ -146,7 +146,7 @@ class SettingActivity : BaseMvpActivity<SettingPresenter>(), SettingView {
             R.id.setting_password -> {
                 // Choose between changing an existing password and routing to the binding page
                 // with type "user".
-                if (mineBean.data!!.has_password!!) {
+                if (mineBean.data?.has_password == true) {
                     startActivity<ChangePasswordActivity>()
                 } else {
                     ARouter.getInstance().build("/BindPassword/BindPassword")
@@ -157,14 +157,14 @@ class SettingActivity : BaseMvpActivity<SettingPresenter>(), SettingView {
             R.id.setting_qq -> {
                 startActivity<UploadStringActivity>(
                     "type" to "qq",
-                    "desc" to mineBean.data!!.qq
+                    "desc" to (mineBean.data?.qq ?: "")
                 )
             }
             //微信
             R.id.setting_wechat -> {
                 startActivity<UploadStringActivity>(
                     "type" to "wechat",
-                    "desc" to mineBean.data!!.wechat
+                    "desc" to (mineBean.data?.wechat ?: "")
                 )
             }
             R.id.setting_level -> {
@@ -205,7 +205,7 @@ class SettingActivity : BaseMvpActivity<SettingPresenter>(), SettingView {
         val backBean = Gson().fromJson(data, BaseBean::class.java)
         if (backBean.status == 1) {
             // mineBean is replaced only on status 1. Until then it stays the instance created at
-            // declaration, and the click handlers still dereference its data with !!.
+            // declaration, whose null data the click handlers treat as nothing bound.
             mineBean = Gson().fromJson(data, MineBean::class.java)
             Glide.with(this as FragmentActivity)
                 .load(mineBean.data!!.avatar)
@@ -214,7 +214,7 @@ class SettingActivity : BaseMvpActivity<SettingPresenter>(), SettingView {
             findViewById<CustomTextView>(R.id.setting_uid_tv).text = mineBean.data!!.uid
             findViewById<CustomTextView>(R.id.setting_name_tv).text = mineBean.data!!.nickname
             findViewById<CustomTextView>(R.id.setting_level_tv).text = mineBean.data!!.member!!.title
-            if (!mineBean.data!!.phone!!.isNullOrEmpty()) {
+            if (!mineBean.data!!.phone.isNullOrEmpty()) {
                 // Shown as area code, hyphen, number. For example, area_code "86" and phone "123"
                 // display "86-123".
                 findViewById<CustomTextView>(R.id.setting_number_tv).text =
@@ -224,7 +224,7 @@ class SettingActivity : BaseMvpActivity<SettingPresenter>(), SettingView {
                 findViewById<CustomTextView>(R.id.setting_number_tv).text = "去绑定"
                 findViewById<CustomTextView>(R.id.setting_number_tv).setTextColor(resources.getColor(R.color.orange_FF8C19))
             }
-            if (!mineBean.data!!.email!!.isNullOrEmpty()) {
+            if (!mineBean.data!!.email.isNullOrEmpty()) {
                 findViewById<CustomTextView>(R.id.setting_email_tv).text = mineBean.data!!.email
                 findViewById<CustomTextView>(R.id.setting_email_tv).setTextColor(resources.getColor(R.color.black_111334))
             } else {
@@ -239,14 +239,14 @@ class SettingActivity : BaseMvpActivity<SettingPresenter>(), SettingView {
                 findViewById<CustomTextView>(R.id.setting_password_tv).text = "去绑定"
                 findViewById<CustomTextView>(R.id.setting_password_tv).setTextColor(resources.getColor(R.color.orange_FF8C19))
             }
-            if (!mineBean.data!!.qq!!.isNullOrEmpty()) {
+            if (!mineBean.data!!.qq.isNullOrEmpty()) {
                 findViewById<CustomTextView>(R.id.setting_qq_tv).text = mineBean.data!!.qq
                 findViewById<CustomTextView>(R.id.setting_qq_tv).setTextColor(resources.getColor(R.color.black_111334))
             } else {
                 findViewById<CustomTextView>(R.id.setting_qq_tv).text = "去绑定"
                 findViewById<CustomTextView>(R.id.setting_qq_tv).setTextColor(resources.getColor(R.color.orange_FF8C19))
             }
-            if (!mineBean.data!!.wechat!!.isNullOrEmpty()) {
+            if (!mineBean.data!!.wechat.isNullOrEmpty()) {
                 findViewById<CustomTextView>(R.id.setting_wechat_tv).text = mineBean.data!!.wechat
                 findViewById<CustomTextView>(R.id.setting_wechat_tv).setTextColor(resources.getColor(R.color.black_111334))
             } else {
