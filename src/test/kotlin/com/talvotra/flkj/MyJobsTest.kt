@@ -512,6 +512,26 @@ class MyJobsTest {
     }
 
     @Test
+    fun aFailedLoadMoreKeepsTheCouponsShown() {
+        AppHarness.login()
+        val f = open(CouponActivity::class.java).get().supportFragmentManager.fragments.filterIsInstance<NoUseDiscount>().single()
+        val rv = f.requireView().findViewById<RecyclerView>(R.id.no_use_recyclerview)
+        waitFor { count(rv) > 0 }
+        val shown = count(rv)
+        val url = BaseConstant.baseUrl
+        BaseConstant.baseUrl = "http://127.0.0.1:9"
+        try {
+            (rv.parent as SmartRefreshLayout).autoLoadMore()
+            waitFor { toast() != null }
+        } finally {
+            BaseConstant.baseUrl = url
+        }
+        assertEquals(View.VISIBLE, (rv.parent as View).visibility)
+        assertEquals(shown, count(rv))
+        assertTrue(f.requireView().findViewById<View>(R.id.no_discount_viewStub) != null) // no empty view
+    }
+
+    @Test
     fun exchangeCodeAddsACouponOnceAndRefusesInvalidOnes() {
         newUser()
         val c = open(CouponActivity::class.java).get()

@@ -144,8 +144,11 @@ class ExpiredDiscount : BaseMvpFragment<CouponPresenter>(),CouponView {
         }else if (base.status == 2) {
             ARouter.getInstance().build("/Login/login").navigation()
         }else {
-            expired_smartRefresh.visibility = View.GONE
-            showNoSearchView()
+            if (page > 1) page--
+            if (list.isEmpty()) {
+                expired_smartRefresh.visibility = View.GONE
+                showNoSearchView()
+            }
             Toast.makeText(context!!,base.message,Toast.LENGTH_SHORT).show()
         }
 
@@ -153,8 +156,11 @@ class ExpiredDiscount : BaseMvpFragment<CouponPresenter>(),CouponView {
 
     override fun getDiscountError(error: String) {
         Log.e("getDiscountError",error)
-        expired_smartRefresh.visibility = View.GONE
-        showNoSearchView()
+        if (page > 1) page--
+        if (list.isEmpty()) {
+            expired_smartRefresh.visibility = View.GONE
+            showNoSearchView()
+        }
         Toast.makeText(context!!,error,Toast.LENGTH_SHORT).show()
     }
 

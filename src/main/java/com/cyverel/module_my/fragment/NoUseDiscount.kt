@@ -142,8 +142,11 @@ class NoUseDiscount : BaseMvpFragment<CouponPresenter>(), CouponView, ClickLinst
             // Status 2 sends the user to the login route.
             ARouter.getInstance().build("/Login/login").navigation()
         } else {
-            no_use_smartRefresh.visibility = View.GONE
-            showNoSearchView()
+            if (page > 1) page--
+            if (list.isEmpty()) {
+                no_use_smartRefresh.visibility = View.GONE
+                showNoSearchView()
+            }
             Toast.makeText(context!!, base.message, Toast.LENGTH_SHORT).show()
         }
 
@@ -151,8 +154,11 @@ class NoUseDiscount : BaseMvpFragment<CouponPresenter>(), CouponView, ClickLinst
 
     override fun getDiscountError(error: String) {
         Log.e("getDiscountError", error)
-        no_use_smartRefresh.visibility = View.GONE
-        showNoSearchView()
+        if (page > 1) page--
+        if (list.isEmpty()) {
+            no_use_smartRefresh.visibility = View.GONE
+            showNoSearchView()
+        }
         Toast.makeText(context!!, error, Toast.LENGTH_SHORT).show()
     }
 

@@ -28,8 +28,8 @@ class UseDiscount : BaseMvpFragment<CouponPresenter>(), CouponView {
      */
     var useAdapter: UseAdapter? = null
     /**
-     * Page sent with each request. It is reset to 1 on refresh and incremented before each
-     * load-more request.
+     * Page sent with each request. It is reset to 1 on refresh, incremented before each
+     * load-more request and stepped back when that request fails.
      */
     var page = 1
     /**
@@ -110,16 +110,22 @@ class UseDiscount : BaseMvpFragment<CouponPresenter>(), CouponView {
             // Status 2 opens the login route instead of showing data.
             ARouter.getInstance().build("/Login/login").navigation()
         } else {
-            use_smartRefresh.visibility = View.GONE
-            showNoSearchView()
+            if (page > 1) page--
+            if (list.isEmpty()) {
+                use_smartRefresh.visibility = View.GONE
+                showNoSearchView()
+            }
             Toast.makeText(context!!, baseBean.message, Toast.LENGTH_SHORT).show()
         }
     }
 
     override fun getDiscountError(error: String) {
         Log.e("getDiscountError", error)
-        use_smartRefresh.visibility = View.GONE
-        showNoSearchView()
+        if (page > 1) page--
+        if (list.isEmpty()) {
+            use_smartRefresh.visibility = View.GONE
+            showNoSearchView()
+        }
         Toast.makeText(context!!, error, Toast.LENGTH_SHORT).show()
     }
 
@@ -130,8 +136,8 @@ class UseDiscount : BaseMvpFragment<CouponPresenter>(), CouponView {
     }
 
     /**
-     * Shows the empty-state layout for an empty list, for any status other than 1 or 2, and on
-     * request errors.
+     * Shows the empty-state layout when the list is empty after a load, a status other than 1 or 2,
+     * or a request error.
      */
     fun showNoSearchView() {
         // After inflate() the stub is replaced in the layout, so a later lookup returns null and
