@@ -97,7 +97,6 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
         return sdDir.toString()
     }
 
-    @SuppressLint("Recycle")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == CAMERA_REQUEST_CODE) { // 拍照
             if (resultCode == RESULT_OK) {
@@ -119,6 +118,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
                 cursor.moveToFirst()
                 val column_index = cursor.getColumnIndex(proj[0])
                 val imgPath = cursor.getString(column_index)
+                cursor.close()
                 tempFile = File(imgPath)
                 startUCrop(data.data!!)
             }
@@ -128,7 +128,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
                 if (resultUri != null) {
 
 
-                    val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(resultUri))
+                    val bitmap = contentResolver.openInputStream(resultUri).use { BitmapFactory.decodeStream(it) }
 
                     val name: String = DateUtils.getToTen(DateUtils.getNow(DateUtils.FORMAT_LONG_CN))
 
@@ -150,7 +150,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         //授权成功后执行方法
         if (requestCode == mCameraCode) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getCamera()
             } else {
                 //授权失败后执行方法
@@ -158,7 +158,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
             }
         }
         if (requestCode == mPhotoCode) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getImage()
             } else {
                 //授权失败后执行方法
@@ -458,7 +458,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
         if (file.exists()) {
             var fis: FileInputStream? = null
             fis = FileInputStream(file)
-            size = fis.available().toLong()
+            size = fis.use { it.available().toLong() }
         } else {
             Log.e("获取文件大小","文件不存在!")
         }

@@ -200,7 +200,7 @@ class BindEmailActivity : BaseMvpActivity<UserPresenter>(), UserView {
 
     /**
      * The timer is kept in a field and is set only after a successful code send, so it stays null
-     * until then.
+     * until then. A new send and onDestroy cancel the running one.
      */
     internal var countDownTimer: CountDownTimer? = null
 
@@ -246,6 +246,11 @@ class BindEmailActivity : BaseMvpActivity<UserPresenter>(), UserView {
 
     override fun initData() {
 
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
     //调用返回按键
@@ -300,6 +305,7 @@ class BindEmailActivity : BaseMvpActivity<UserPresenter>(), UserView {
         if(successBean.status == 1){
             // The countdown runs 60000 ms with a 1000 ms tick. Integer division of the remaining
             // milliseconds gives the label, counting down from about 60s to 1s.
+            countDownTimer?.cancel()
             countDownTimer = object : CountDownTimer(60000, 1000) {
                 @SuppressLint("SetTextI18n")
                 override fun onTick(millisUntilFinished: Long) {

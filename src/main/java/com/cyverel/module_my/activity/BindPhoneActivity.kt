@@ -237,6 +237,7 @@ class BindPhoneActivity: BaseMvpActivity<UserPresenter>(), UserView {
         if (bean.status == 1) {
             // The timer runs for 60 s and ticks every second. The label uses integer division, so
             // 59,999 ms left shows "59s".
+            countDownTimer?.cancel()
             countDownTimer = object : CountDownTimer(60000, 1000) {
                 override fun onTick(p0: Long) {
                     user_bind_phone_obtaining_verification_code.isEnabled = false
@@ -252,7 +253,7 @@ class BindPhoneActivity: BaseMvpActivity<UserPresenter>(), UserView {
                     user_bind_phone_obtaining_verification_code.setTextColor(resources.getColorStateList(com.cyverel.baselibrary.R.color.Blue))
                 }
             }
-            // A new timer is created on each successful send and the field is overwritten.
+            // A new timer is created on each successful send, after the running one is cancelled.
             countDownTimer!!.start()
         }
         Toast.makeText(this, bean.message, Toast.LENGTH_SHORT).show();
@@ -298,6 +299,7 @@ class BindPhoneActivity: BaseMvpActivity<UserPresenter>(), UserView {
     }
 
     override fun onDestroy() {
+        countDownTimer?.cancel()
         super.onDestroy()
         // This pairs with the registration in init, so events stop reaching a destroyed activity.
         EventBus.getDefault().unregister(this);

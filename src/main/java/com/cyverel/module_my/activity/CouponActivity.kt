@@ -84,13 +84,14 @@ class CouponActivity : BaseMvpActivity<CouponPresenter>(), CouponView{
         }
         // Acts only while the text is exactly the string set after a successful exchange, so the
         // two literals must stay identical. It then resets the banner and shows the unused-coupons
-        // fragment.
+        // fragment with its tab selected.
         coupon_tips.setOnClickListener {
             if(coupon_tips.text == "您有新到的优惠券，点击查看>>"){
                 coupon_tips.text = "支付结算时将自动换算成相应货币>>"
                 coupon_tips.setTextColor(resources.getColor(R.color.blue))
                 coupon_tips.setBackgroundResource(R.color.blue_E7F3FF)
                 showFragment(0)
+                findViewById<TabLayout>(R.id.coupon_tabLayout).getTabAt(0)?.select()
             }
         }
 
