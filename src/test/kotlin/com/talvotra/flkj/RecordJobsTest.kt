@@ -300,6 +300,19 @@ class RecordJobsTest {
     }
 
     @Test
+    fun recordBroadcastOpensItsTabAndABadOneIsIgnored() {
+        val main = ordersTab()
+        main.page<RecordAllFragment>()
+        for (bad in listOf(Intent("record"), Intent("record").putExtra("type", "x"), Intent("record").putExtra("type", "7"))) {
+            app.sendBroadcast(bad)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        main.page<RecordAllFragment>()
+        app.sendBroadcast(Intent("record").putExtra("type", "2"))
+        main.page<RecordReceiptFragment>()
+    }
+
+    @Test
     fun cancellingAnOrderNoLongerUnpaidIsRefused() {
         AppHarness.login()
         val order = details("20240601000016")

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.util.Log
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -100,8 +101,12 @@ class RecordFragment : BaseMvpFragment<RecordPresenter>(),RecordView {
         }
         receiver = RecordReceiver()
         val filter = IntentFilter("record")
-        // Paired with unregisterReceiver in onDestroy.
-        requireContext().registerReceiver(receiver, filter)
+        // Paired with unregisterReceiver in onDestroyView. Only this app can send to it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            requireContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            requireContext().registerReceiver(receiver, filter)
+        }
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -118,14 +123,13 @@ class RecordFragment : BaseMvpFragment<RecordPresenter>(),RecordView {
     inner class RecordReceiver: BroadcastReceiver(){
         override fun onReceive(p0: Context?, p1: Intent?) {
             Log.e("RecordFragment","待付款")
-            // The intent and its "type" extra must be present and hold a numeric string from 0 to
-            // 2. Otherwise the !! checks or toInt() throw.
-            val type:String = p1!!.getStringExtra("type")!!
-            Log.e("RecordFragment","待付款"+type.toInt())
+            // The "type" extra must be a numeric string from 0 to 2; any other broadcast is ignored.
+            val type:Int = p1?.getStringExtra("type")?.toIntOrNull() ?: return
+            Log.e("RecordFragment","待付款"+type)
             // select() already fires onTabSelected, which calls showFragment. The call below then
             // shows the same page again.
-            requireView().findViewById<TabLayout>(R.id.record_tabLayout).getTabAt(type.toInt())!!.select()
-            showFragment(type.toInt())
+            (requireView().findViewById<TabLayout>(R.id.record_tabLayout).getTabAt(type) ?: return).select()
+            showFragment(type)
         }
 
     }
@@ -217,8 +221,8 @@ class RecordFragment : BaseMvpFragment<RecordPresenter>(),RecordView {
 
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         requireContext().unregisterReceiver(receiver)
     }
 
