@@ -665,7 +665,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDeta
     }
 
     override fun receiveOrderError(error: String) {
-
+        Toast.makeText(this, "请求失败，请重试", Toast.LENGTH_SHORT).show()
     }
 
 
@@ -706,6 +706,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDeta
 
     override fun onDestroy() {
         super.onDestroy()
+        timer?.cancel()
         EventBus.getDefault().unregister(this)
     }
 

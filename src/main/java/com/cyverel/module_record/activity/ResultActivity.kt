@@ -48,6 +48,7 @@ class ResultActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDetailsVie
     var type = 0
     // set once the delayed re-check of the order has been scheduled
     var s = false
+    val handler = Handler()
     var num = 0
     override fun bindLayout(): Int {
         return R.layout.activity_result
@@ -190,7 +191,7 @@ class ResultActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDetailsVie
             showOrderData()
             if (!s) {
                 s = true
-                Handler().postDelayed({
+                handler.postDelayed({
                     mPresenter!!.getOrderDetails(
                         ParameterUtil.getVersion() as String,
                         ParameterUtil.getDevice() as String,
@@ -318,6 +319,7 @@ class ResultActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDetailsVie
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         EventBus.getDefault().unregister(this)
     }
 

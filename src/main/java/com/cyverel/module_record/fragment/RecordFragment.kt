@@ -62,6 +62,9 @@ class RecordFragment : BaseMvpFragment<RecordPresenter>(),RecordView {
             showFragment(num)
             try {
                 requireView().findViewById<TabLayout>(R.id.record_tabLayout).getTabAt(num)!!.select()
+                // No listener exists yet, so the selected text style is applied by hand here too.
+                val tlH:LinearLayout = requireView().findViewById<TabLayout>(R.id.record_tabLayout).getChildAt(0) as LinearLayout
+                ((tlH.getChildAt(num) as LinearLayout).getChildAt(1) as TextView).setTextAppearance(activity as Context, R.style.TabLayoutTextStyle)
             }catch (e: Exception){
 
             }
