@@ -11,23 +11,31 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.cyverel.baselibrary.common.BaseConstant
+import com.cyverel.baselibrary.utils.SPUtils
 import com.cyverel.baselibrary.widgets.RealmHelper
 import com.cyverel.module_home.activity.HotGoodsActivity
 import com.cyverel.module_home.activity.SearchActivity
 import com.cyverel.module_home.activity.SearchListActivity
+import com.cyverel.module_home.adapter.SearchListAdapter
+import com.cyverel.module_home.data.bean.HomeBean
 import com.cyverel.module_home.data.bean.SearchRealBean
 import com.cyverel.module_home.fragment.HomeFragment
 import com.cyverel.module_main.activity.MainActivity
 import com.cyverel.module_my.activity.CouponActivity
 import com.cyverel.module_sort.activity.SortListActivity
+import com.cyverel.module_sort.adapter.SortListAdapter
 import com.cyverel.module_sort.fragment.SortFragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.talvotra.flkj.AppHarness.next
 import com.talvotra.flkj.AppHarness.server
 import com.talvotra.flkj.AppHarness.sp
 import com.talvotra.flkj.AppHarness.waitFor
 import com.talvotra.flkj.activity.BaseBarWebViewActivity
 import io.realm.Realm
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.SubscriberExceptionEvent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -306,6 +314,50 @@ class HomeSortJobsTest {
             assertEquals(View.GONE, homeFragment(main).badNetworkView!!.visibility)
         } finally {
             BaseConstant.baseUrl = url
+        }
+    }
+
+    /** Runs [block] while the server cannot be reached (requests it starts fail). */
+    private fun <T> offline(block: () -> T): T {
+        val url = BaseConstant.baseUrl
+        BaseConstant.baseUrl = "http://127.0.0.1:9"
+        try {
+            return block()
+        } finally {
+            BaseConstant.baseUrl = url
+        }
+    }
+
+    @Test
+    fun homeShowsAfterAFailedCurrencyListAndAHomeConfigWithoutSuccess() {
+        AppHarness.launch()
+        val main = offline { next(MainActivity::class.java).also { m -> waitFor { m.findViewById<View>(R.id.no_net_btn) != null } } }
+        SPUtils.put(app, "home_id", "999") // a config the server does not know: it answers status 0
+        assertTrue(main.findViewById<SmartRefreshLayout>(R.id.home_smartRefresh).autoRefresh())
+        waitFor { main.findViewById<View>(R.id.home_ll).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun updateAndCampaignRepliesThatComeAfterLeavingHomeAreDropped() {
+        server.setNotifyType(2)
+        val crashes = java.util.Collections.synchronizedList(mutableListOf<Throwable>())
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            AppHarness.login()
+            val mark = server.requests().size
+            // The stand-in answers while holding its state: the replies wait until the user has left.
+            synchronized(server.state()) {
+                val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+                waitFor { server.requests().drop(mark).map { it.path }.containsAll(listOf("/user/v2/init", "/user/auth/v2/profile")) }
+                main.pause().stop().destroy()
+            }
+            waitFor { server.requests().drop(mark).any { it.path == "/pro-api/activity_config" } }
+            AppHarness.settle(1000)
+            assertEquals(listOf<Throwable>(), crashes.toList())
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+            server.setNotifyType(1)
         }
     }
 }

@@ -342,7 +342,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, OnDiscountClick
                     type = getResultBean.data!!.version!!.force_notify
                     url = "${getResultBean.data!!.version!!.download_url}"
                     desc = "${getResultBean.data!!.version!!.description}"
-                    activity!!.runOnUiThread(updateThread)
+                    activity?.runOnUiThread(updateThread)
                 }
             }
 
@@ -422,12 +422,12 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, OnDiscountClick
         }
         // Home data is requested whatever the status was, so the page still loads when the
         // currency list fails or asks for login.
-        mPresenter.getHome(ParameterUtil.version as String,ParameterUtil.device as String,"android","1","MAIN","app_launch","${SPUtils.get(context!!,"currency","")}","${SPUtils.get(context!!,"home_navbar","")}","${SPUtils.get(context!!,"home_id","")}")
+        mPresenter.getHome(ParameterUtil.version as String,ParameterUtil.device as String,"android","1","MAIN","app_launch","${SPUtils.get(context ?: return,"currency","")}","${SPUtils.get(context!!,"home_navbar","")}","${SPUtils.get(context!!,"home_id","")}")
     }
 
     override fun getCurrencyError(error: String) {
         showNoNetView()
-        mPresenter.getHome(ParameterUtil.version as String,ParameterUtil.device as String,"android","1","MAIN","app_launch","${SPUtils.get(context!!,"currency","")}","${SPUtils.get(context!!,"home_navbar","")}","${SPUtils.get(context!!,"home_id","")}")
+        mPresenter.getHome(ParameterUtil.version as String,ParameterUtil.device as String,"android","1","MAIN","app_launch","${SPUtils.get(context ?: return,"currency","")}","${SPUtils.get(context!!,"home_navbar","")}","${SPUtils.get(context!!,"home_id","")}")
     }
 
     override fun getHomeSuccess(responseBody: ResponseBody) {
@@ -551,10 +551,10 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, OnDiscountClick
                     if (getResultBean.data!!.uidWhitelist!!.contains(mineBean.data!!.id) || getResultBean.data!!.uidWhitelist!!.isEmpty()){
                         // The campaign name is stored under "activity" once shown, so a campaign
                         // with the same name appears only once. A new name shows again.
-                        if (getResultBean.data!!.name != "${SPUtils.get(context!!,"activity","")}"){
+                        if (getResultBean.data!!.name != "${SPUtils.get(context ?: return,"activity","")}"){
                             popUrl = getResultBean.data!!.cover!!
                             pushUrl = getResultBean.data!!.url!!
-                            activity!!.runOnUiThread(updateActivity)
+                            activity?.runOnUiThread(updateActivity)
                             // Saved through BaseApplication.context rather than the fragment's
                             // context.
                             getResultBean.data!!.name?.let { SPUtils.put(BaseApplication.context,"activity", it) }
@@ -669,12 +669,12 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, OnDiscountClick
     private fun showData() {
         val currencyId ="${SPUtils.get(context!!,"currency","")}"
         // currency_text uses the same format as the picker entries.
-        for (i in 0 until currencyBean!!.data!!.size){
+        for (i in 0 until (currencyBean!!.data?.size ?: 0)){
             currencyBean!!.data!![i].currency_text = "${currencyBean!!.data!![i].short_name} ${currencyBean!!.data!![i].currency_sign}${currencyBean!!.data!![i].currency}"
         }
-        // With no saved currency, the first entry of the list becomes the default. This needs a
-        // non-empty currency list.
-        if (currencyId.isEmpty()){
+        // With no saved currency, the first entry of the list becomes the default. Without a
+        // currency list none is saved.
+        if (currencyId.isEmpty() && !currencyBean!!.data.isNullOrEmpty()){
             SPUtils.put(context!!,"currency", currencyBean!!.data!![0].currency!!)
             SPUtils.put(context!!,"currency_short",currencyBean!!.data!![0].short_name!!)
         }
@@ -704,7 +704,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, OnDiscountClick
         fragment_banner.setDelayTime(2000)
         fragment_banner.setIndicatorGravity(6)
         // Only the first entry of homeBean.data drives the icons, blocks, goods row and banner.
-        if (!homeBean.data!!.isNullOrEmpty()){
+        if (!homeBean.data.isNullOrEmpty()){
             zeroAdapter!!.setList(homeBean.data!![0].config!!.home_icon_8!!)
             oneAdapter!!.setList(homeBean.data!![0].config!!.block_area!!)
             twoAdapter!!.setBean(homeBean.data!![0].config!!.goods_horizontal!!)
