@@ -360,4 +360,13 @@ class HomeSortJobsTest {
             server.setNotifyType(1)
         }
     }
+
+    @Test
+    fun hotGoodsListShowsEmptyWhenTheConfigHasNoEntries() {
+        SPUtils.put(app, "home_navbar", "record") // the server answers this navbar's config with an empty list
+        SPUtils.put(app, "home_id", "4")
+        val hot = Robolectric.buildActivity(HotGoodsActivity::class.java).setup().get()
+        waitFor { rv(hot, R.id.hot_goods_recyclerview).adapter != null }
+        assertEquals(0, count(hot, R.id.hot_goods_recyclerview))
+    }
 }

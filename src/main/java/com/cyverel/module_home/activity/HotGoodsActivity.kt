@@ -128,9 +128,9 @@ class HotGoodsActivity : BaseMvpActivity<HomePresenter>(), HomeView,OnClick {
             // Clearing first makes a repeated response replace the list instead of appending to
             // it.
             list.clear()
-            // Only goods from the first data entry's config are shown; an empty data array or any
-            // null along this chain throws.
-            list.addAll(homeBean.data!![0]!!.config!!.goods_horizontal!!.goods!!)
+            // Only goods from the first data entry's config are shown; an empty data array or a
+            // missing goods config leaves the list empty.
+            list.addAll(homeBean.data?.firstOrNull()?.config?.goods_horizontal?.goods.orEmpty())
             adapter!!.setListBeans(list)
             // The adapter is attached only after a successful load, so the list stays blank on
             // error or other statuses.
