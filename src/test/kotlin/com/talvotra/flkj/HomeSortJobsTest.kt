@@ -369,4 +369,35 @@ class HomeSortJobsTest {
         waitFor { rv(hot, R.id.hot_goods_recyclerview).adapter != null }
         assertEquals(0, count(hot, R.id.hot_goods_recyclerview))
     }
+
+    @Test
+    fun searchResultsAfterAFailedRefreshOrLoadMore() {
+        val list = Robolectric.buildActivity(SearchListActivity::class.java, Intent(app, SearchListActivity::class.java).putExtra("title", "卡")).setup().get()
+        val rows = rv(list, R.id.search_list_recycleview)
+        val refresh = list.findViewById<SmartRefreshLayout>(R.id.search_list_smartRefresh)
+        waitFor { count(list, R.id.search_list_recycleview) == 20 }
+        offline { assertTrue(refresh.autoRefresh()) }
+        waitFor { refresh.state == RefreshState.None }
+        rows.findViewHolderForAdapterPosition(0)?.itemView?.performClick() // taps a row still shown
+        offline { assertTrue(refresh.autoLoadMore()) }
+        AppHarness.settle(1000)
+        assertTrue(refresh.autoLoadMore())
+        waitFor { count(list, R.id.search_list_recycleview) == 20 }
+        assertTrue(refresh.autoLoadMore())
+        waitFor { count(list, R.id.search_list_recycleview) == 35 }
+    }
+
+    @Test
+    fun searchListAdapterReportsEveryAddedRow() {
+        val adapter = SearchListAdapter(app)
+        adapter.setListBeans(mutableListOf(HomeBean.Data.Config.Goods_horizontal.Goods()))
+        val inserted = mutableListOf<Pair<Int, Int>>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                inserted.add(positionStart to itemCount)
+            }
+        })
+        adapter.add(List(3) { HomeBean.Data.Config.Goods_horizontal.Goods() })
+        assertEquals(listOf(1 to 3), inserted)
+    }
 }

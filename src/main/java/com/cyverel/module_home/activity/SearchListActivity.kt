@@ -92,6 +92,7 @@ class SearchListActivity: BaseMvpActivity<SearchPresenter>(), SearchView,
             // Clearing the list and resetting page before the request makes the response replace
             // the current results instead of adding to them.
             list.clear()
+            adapter!!.notifyDataSetChanged()
             page = 1
             mPresenter.searchList(
                 ParameterUtil.getVersion() as String,ParameterUtil.getDevice() as String,"android","1",
@@ -236,8 +237,10 @@ class SearchListActivity: BaseMvpActivity<SearchPresenter>(), SearchView,
                 showNoSearchView()
             }
         }else if(baseBean.status == 2){
+            page--
             ARouter.getInstance().build("/Login/login").navigation()
         }else{
+            page--
             val toastShow = Toast.makeText(this@SearchListActivity, baseBean.message, Toast.LENGTH_SHORT)
             toastShow.show()
         }
@@ -248,6 +251,7 @@ class SearchListActivity: BaseMvpActivity<SearchPresenter>(), SearchView,
     }
 
     override fun searchError(error: String) {
+        page--
         search_list_smartRefresh.finishLoadMore()
         search_list_smartRefresh.finishRefresh()
     }

@@ -41,7 +41,7 @@ class SearchListAdapter(private val context: Context) : RecyclerView.Adapter<Bas
     fun add(list: List<HomeBean.Data.Config.Goods_horizontal.Goods>) {
         val size = listBeans!!.size
         listBeans!!.addAll(size, list)
-        notifyItemInserted(size)
+        notifyItemRangeInserted(size, list.size)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
