@@ -81,6 +81,10 @@ public final class Realm {
         }
     }
 
+    /** Ends this use of the database; the in-memory store has nothing native to release. */
+    public void close() {
+    }
+
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(this, clazz);
     }

@@ -320,5 +320,6 @@ class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, ClickLins
         // Pairs with the register call in init, so the destroyed activity no longer receives
         // events.
         EventBus.getDefault().unregister(this)
+        mRealm.close()
     }
 }
