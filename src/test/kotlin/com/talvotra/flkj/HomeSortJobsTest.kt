@@ -400,4 +400,21 @@ class HomeSortJobsTest {
         adapter.add(List(3) { HomeBean.Data.Config.Goods_horizontal.Goods() })
         assertEquals(listOf(1 to 3), inserted)
     }
+
+    @Test
+    fun categoryGoodsAfterAFailedRefreshOrLoadMore() {
+        val list = Robolectric.buildActivity(SortListActivity::class.java, Intent(app, SortListActivity::class.java).putExtra("title", "").putExtra("cat_id", "1")).setup().get()
+        val rows = rv(list, R.id.sort_list_recycleview)
+        val refresh = list.findViewById<SmartRefreshLayout>(R.id.sort_list_smartRefresh)
+        waitFor { count(list, R.id.sort_list_recycleview) == 20 }
+        offline { assertTrue(refresh.autoRefresh()) }
+        waitFor { refresh.state == RefreshState.None }
+        rows.findViewHolderForAdapterPosition(0)?.itemView?.performClick() // taps a row still shown
+        offline { assertTrue(refresh.autoLoadMore()) }
+        waitFor { refresh.state == RefreshState.None }
+        assertTrue(refresh.autoLoadMore())
+        waitFor { count(list, R.id.sort_list_recycleview) == 20 }
+        assertTrue(refresh.autoLoadMore())
+        waitFor { count(list, R.id.sort_list_recycleview) == 22 }
+    }
 }

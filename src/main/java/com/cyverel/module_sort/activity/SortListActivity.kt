@@ -67,6 +67,7 @@ class SortListActivity:BaseMvpActivity<SortListPresenter>(),SortListView,OnClick
                 // Refresh empties the list and restarts at page 1 before the request, so the
                 // response replaces rather than appends.
                 list.clear()
+                adapter!!.notifyDataSetChanged()
                 page=1
                 mPresenter.getSortList(ParameterUtil.getVersion() as String,ParameterUtil.getDevice() as String,"android","1","MAIN",SPUtils.get(this@SortListActivity,"currency","").toString(),"app_launch","home","1",cat_id,page.toString(),"20")
 
@@ -158,8 +159,10 @@ class SortListActivity:BaseMvpActivity<SortListPresenter>(),SortListView,OnClick
             findViewById<CustomTextView>(R.id.sort_list_tv).setText(title)
 
         }else if(baseBean.status==2){
+            page--
             ARouter.getInstance().build("/Login/login").navigation()
         }else{
+            page--
             val toast=Toast.makeText(this@SortListActivity,baseBean.message,Toast.LENGTH_SHORT)
             toast.show()
         }
@@ -171,6 +174,7 @@ class SortListActivity:BaseMvpActivity<SortListPresenter>(),SortListView,OnClick
 
     override fun sortListError(error: String) {
         Log.e("sortListError",error)
+        page--
         val toast=Toast.makeText(this@SortListActivity,"网络连接失败,请重试",Toast.LENGTH_SHORT)
         toast.show()
         // Stops both indicators on network failure, too.
