@@ -417,4 +417,13 @@ class HomeSortJobsTest {
         assertTrue(refresh.autoLoadMore())
         waitFor { count(list, R.id.sort_list_recycleview) == 22 }
     }
+
+    @Test
+    fun sortListPriceShorterThanTwoCharactersShows() {
+        val price = TextView(app)
+        SortListAdapter(app).showText("5", price)
+        assertEquals("5", price.text.toString())
+        SortListAdapter(app).showText("", price)
+        assertEquals("", price.text.toString())
+    }
 }

@@ -65,7 +65,7 @@ class SortListAdapter(context: Context): RecyclerView.Adapter<BaseViewHolder>() 
     fun showText(money:String, textView: TextView){
         val spannableString  = SpannableString(money)
         val span1 = AbsoluteSizeSpan(16, true)
-        spannableString.setSpan(span1, 0, money.length-2, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        spannableString.setSpan(span1, 0, maxOf(money.length-2, 0), Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         textView.text = spannableString
     }
 }
