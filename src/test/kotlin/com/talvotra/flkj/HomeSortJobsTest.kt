@@ -328,6 +328,15 @@ class HomeSortJobsTest {
         }
     }
 
+    /** What EventBus subscribers threw: EventBus logs it and goes on. */
+    class SubscriberFailures {
+        val seen = mutableListOf<Throwable>()
+        @Subscribe
+        fun on(e: SubscriberExceptionEvent) {
+            seen.add(e.throwable)
+        }
+    }
+
     @Test
     fun homeShowsAfterAFailedCurrencyListAndAHomeConfigWithoutSuccess() {
         AppHarness.launch()
@@ -425,5 +434,32 @@ class HomeSortJobsTest {
         assertEquals("5", price.text.toString())
         SortListAdapter(app).showText("", price)
         assertEquals("", price.text.toString())
+    }
+
+    @Test
+    fun categoriesTabTakesCategoryLinksAfterFailedOrEmptyLoadsAndShowsRetryOnEachFailure() {
+        val main = home()
+        val failures = SubscriberFailures().also { EventBus.getDefault().register(it) }
+        val icons = rv(main, R.id.fragment_king_kong_area_recyclerview)
+        fun sort() = main.supportFragmentManager.fragments.singleOrNull { it is SortFragment } as SortFragment?
+        offline {
+            main.findViewById<RadioButton>(R.id.main_sort).performClick()
+            waitFor { sort()?.badNetworkView?.visibility == View.VISIBLE }
+        }
+        val sort = sort()!!
+        main.findViewById<RadioButton>(R.id.main_home).performClick()
+        item(icons, 0).performClick() // a category link (categoryBar) while the categories are not loaded
+        sort.badNetworkView!!.findViewById<View>(R.id.no_net_btn).performClick()
+        waitFor { sort.badNetworkView!!.visibility == View.GONE && count(main, R.id.sort_one_rv) == 4 }
+        offline { assertTrue(main.findViewById<SmartRefreshLayout>(R.id.sort_smartRefresh).autoRefresh()) }
+        waitFor { sort.badNetworkView!!.visibility == View.VISIBLE }
+
+        SPUtils.put(app, "category_navbar", "record") // the server answers this navbar's config with an empty list
+        SPUtils.put(app, "category_id", "4")
+        sort.badNetworkView!!.findViewById<View>(R.id.no_net_btn).performClick()
+        waitFor { sort.badNetworkView!!.visibility == View.GONE }
+        main.findViewById<RadioButton>(R.id.main_home).performClick()
+        item(icons, 0).performClick()
+        assertEquals(listOf<Throwable>(), failures.seen)
     }
 }

@@ -107,7 +107,8 @@ class SortFragment : BaseMvpFragment<SortPresenter>(), SortView, ClickLinstener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getCatId(eventBean: EventBean){
         cat_id = eventBean.id
-        if (sortBean!!.data!!.size > 0){
+        sign = 0
+        if (!sortBean?.data.isNullOrEmpty()){
             for (i in 0 until sortBean!!.data!![0].config!!.size) {
                 sortBean!!.data!![0].config!![i].check = 0
                 if (sortBean!!.data!![0].config!![i].id.toString() == cat_id){
@@ -120,7 +121,7 @@ class SortFragment : BaseMvpFragment<SortPresenter>(), SortView, ClickLinstener,
         if(sign != 0){
             sortBean!!.data!![0].config!![sign].check = 1
             showTwoList(sign)
-        } else{
+        } else if (!sortBean?.data.isNullOrEmpty()){
             sortBean!!.data!![0].config!![0].check = 1
             showTwoList(0)
         }
@@ -159,6 +160,7 @@ class SortFragment : BaseMvpFragment<SortPresenter>(), SortView, ClickLinstener,
                 )
             }
         }
+        badNetworkView!!.visibility = View.VISIBLE
     }
 
     fun hideNoNetView(){
@@ -184,6 +186,7 @@ class SortFragment : BaseMvpFragment<SortPresenter>(), SortView, ClickLinstener,
             if (sortBean!!.data!!.size > 0){
                 sort_title.text = sortBean!!.data!![0].name
                 //默认选中
+                sign = 0
                 for (i in 0 until sortBean!!.data!![0].config!!.size) {
                     sortBean!!.data!![0].config!![i].check = 0
                     if (sortBean!!.data!![0].config!![i].id.toString() == cat_id){
