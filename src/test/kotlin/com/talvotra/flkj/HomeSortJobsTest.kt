@@ -11,23 +11,31 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.cyverel.baselibrary.common.BaseConstant
+import com.cyverel.baselibrary.utils.SPUtils
 import com.cyverel.baselibrary.widgets.RealmHelper
 import com.cyverel.module_home.activity.HotGoodsActivity
 import com.cyverel.module_home.activity.SearchActivity
 import com.cyverel.module_home.activity.SearchListActivity
+import com.cyverel.module_home.adapter.SearchListAdapter
+import com.cyverel.module_home.data.bean.HomeBean
 import com.cyverel.module_home.data.bean.SearchRealBean
 import com.cyverel.module_home.fragment.HomeFragment
 import com.cyverel.module_main.activity.MainActivity
 import com.cyverel.module_my.activity.CouponActivity
 import com.cyverel.module_sort.activity.SortListActivity
+import com.cyverel.module_sort.adapter.SortListAdapter
 import com.cyverel.module_sort.fragment.SortFragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.talvotra.flkj.AppHarness.next
 import com.talvotra.flkj.AppHarness.server
 import com.talvotra.flkj.AppHarness.sp
 import com.talvotra.flkj.AppHarness.waitFor
 import com.talvotra.flkj.activity.BaseBarWebViewActivity
 import io.realm.Realm
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.SubscriberExceptionEvent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -307,5 +315,151 @@ class HomeSortJobsTest {
         } finally {
             BaseConstant.baseUrl = url
         }
+    }
+
+    /** Runs [block] while the server cannot be reached (requests it starts fail). */
+    private fun <T> offline(block: () -> T): T {
+        val url = BaseConstant.baseUrl
+        BaseConstant.baseUrl = "http://127.0.0.1:9"
+        try {
+            return block()
+        } finally {
+            BaseConstant.baseUrl = url
+        }
+    }
+
+    /** What EventBus subscribers threw: EventBus logs it and goes on. */
+    class SubscriberFailures {
+        val seen = mutableListOf<Throwable>()
+        @Subscribe
+        fun on(e: SubscriberExceptionEvent) {
+            seen.add(e.throwable)
+        }
+    }
+
+    @Test
+    fun homeShowsAfterAFailedCurrencyListAndAHomeConfigWithoutSuccess() {
+        AppHarness.launch()
+        val main = offline { next(MainActivity::class.java).also { m -> waitFor { m.findViewById<View>(R.id.no_net_btn) != null } } }
+        SPUtils.put(app, "home_id", "999") // a config the server does not know: it answers status 0
+        assertTrue(main.findViewById<SmartRefreshLayout>(R.id.home_smartRefresh).autoRefresh())
+        waitFor { main.findViewById<View>(R.id.home_ll).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun updateAndCampaignRepliesThatComeAfterLeavingHomeAreDropped() {
+        server.setNotifyType(2)
+        val crashes = java.util.Collections.synchronizedList(mutableListOf<Throwable>())
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            AppHarness.login()
+            val mark = server.requests().size
+            // The stand-in answers while holding its state: the replies wait until the user has left.
+            synchronized(server.state()) {
+                val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+                waitFor { server.requests().drop(mark).map { it.path }.containsAll(listOf("/user/v2/init", "/user/auth/v2/profile")) }
+                main.pause().stop().destroy()
+            }
+            waitFor { server.requests().drop(mark).any { it.path == "/pro-api/activity_config" } }
+            AppHarness.settle(1000)
+            assertEquals(listOf<Throwable>(), crashes.toList())
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+            server.setNotifyType(1)
+        }
+    }
+
+    @Test
+    fun hotGoodsListShowsEmptyWhenTheConfigHasNoEntries() {
+        SPUtils.put(app, "home_navbar", "record") // the server answers this navbar's config with an empty list
+        SPUtils.put(app, "home_id", "4")
+        val hot = Robolectric.buildActivity(HotGoodsActivity::class.java).setup().get()
+        waitFor { rv(hot, R.id.hot_goods_recyclerview).adapter != null }
+        assertEquals(0, count(hot, R.id.hot_goods_recyclerview))
+    }
+
+    @Test
+    fun searchResultsAfterAFailedRefreshOrLoadMore() {
+        val list = Robolectric.buildActivity(SearchListActivity::class.java, Intent(app, SearchListActivity::class.java).putExtra("title", "卡")).setup().get()
+        val rows = rv(list, R.id.search_list_recycleview)
+        val refresh = list.findViewById<SmartRefreshLayout>(R.id.search_list_smartRefresh)
+        waitFor { count(list, R.id.search_list_recycleview) == 20 }
+        offline { assertTrue(refresh.autoRefresh()) }
+        waitFor { refresh.state == RefreshState.None }
+        rows.findViewHolderForAdapterPosition(0)?.itemView?.performClick() // taps a row still shown
+        offline { assertTrue(refresh.autoLoadMore()) }
+        AppHarness.settle(1000)
+        assertTrue(refresh.autoLoadMore())
+        waitFor { count(list, R.id.search_list_recycleview) == 20 }
+        assertTrue(refresh.autoLoadMore())
+        waitFor { count(list, R.id.search_list_recycleview) == 35 }
+    }
+
+    @Test
+    fun searchListAdapterReportsEveryAddedRow() {
+        val adapter = SearchListAdapter(app)
+        adapter.setListBeans(mutableListOf(HomeBean.Data.Config.Goods_horizontal.Goods()))
+        val inserted = mutableListOf<Pair<Int, Int>>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                inserted.add(positionStart to itemCount)
+            }
+        })
+        adapter.add(List(3) { HomeBean.Data.Config.Goods_horizontal.Goods() })
+        assertEquals(listOf(1 to 3), inserted)
+    }
+
+    @Test
+    fun categoryGoodsAfterAFailedRefreshOrLoadMore() {
+        val list = Robolectric.buildActivity(SortListActivity::class.java, Intent(app, SortListActivity::class.java).putExtra("title", "").putExtra("cat_id", "1")).setup().get()
+        val rows = rv(list, R.id.sort_list_recycleview)
+        val refresh = list.findViewById<SmartRefreshLayout>(R.id.sort_list_smartRefresh)
+        waitFor { count(list, R.id.sort_list_recycleview) == 20 }
+        offline { assertTrue(refresh.autoRefresh()) }
+        waitFor { refresh.state == RefreshState.None }
+        rows.findViewHolderForAdapterPosition(0)?.itemView?.performClick() // taps a row still shown
+        offline { assertTrue(refresh.autoLoadMore()) }
+        waitFor { refresh.state == RefreshState.None }
+        assertTrue(refresh.autoLoadMore())
+        waitFor { count(list, R.id.sort_list_recycleview) == 20 }
+        assertTrue(refresh.autoLoadMore())
+        waitFor { count(list, R.id.sort_list_recycleview) == 22 }
+    }
+
+    @Test
+    fun sortListPriceShorterThanTwoCharactersShows() {
+        val price = TextView(app)
+        SortListAdapter(app).showText("5", price)
+        assertEquals("5", price.text.toString())
+        SortListAdapter(app).showText("", price)
+        assertEquals("", price.text.toString())
+    }
+
+    @Test
+    fun categoriesTabTakesCategoryLinksAfterFailedOrEmptyLoadsAndShowsRetryOnEachFailure() {
+        val main = home()
+        val failures = SubscriberFailures().also { EventBus.getDefault().register(it) }
+        val icons = rv(main, R.id.fragment_king_kong_area_recyclerview)
+        fun sort() = main.supportFragmentManager.fragments.singleOrNull { it is SortFragment } as SortFragment?
+        offline {
+            main.findViewById<RadioButton>(R.id.main_sort).performClick()
+            waitFor { sort()?.badNetworkView?.visibility == View.VISIBLE }
+        }
+        val sort = sort()!!
+        main.findViewById<RadioButton>(R.id.main_home).performClick()
+        item(icons, 0).performClick() // a category link (categoryBar) while the categories are not loaded
+        sort.badNetworkView!!.findViewById<View>(R.id.no_net_btn).performClick()
+        waitFor { sort.badNetworkView!!.visibility == View.GONE && count(main, R.id.sort_one_rv) == 4 }
+        offline { assertTrue(main.findViewById<SmartRefreshLayout>(R.id.sort_smartRefresh).autoRefresh()) }
+        waitFor { sort.badNetworkView!!.visibility == View.VISIBLE }
+
+        SPUtils.put(app, "category_navbar", "record") // the server answers this navbar's config with an empty list
+        SPUtils.put(app, "category_id", "4")
+        sort.badNetworkView!!.findViewById<View>(R.id.no_net_btn).performClick()
+        waitFor { sort.badNetworkView!!.visibility == View.GONE }
+        main.findViewById<RadioButton>(R.id.main_home).performClick()
+        item(icons, 0).performClick()
+        assertEquals(listOf<Throwable>(), failures.seen)
     }
 }
