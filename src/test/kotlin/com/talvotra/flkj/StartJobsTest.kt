@@ -34,6 +34,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,6 +43,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.SensorEventBuilder
+import java.net.HttpURLConnection
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.URL
 import java.time.Duration
 
 /** J1–J5: launch, the main frame, web screens, the image screen and the device SDK. */
@@ -89,6 +94,41 @@ class StartJobsTest {
             assertEquals("", sp("h5url"))
         } finally {
             BaseConstant.baseUrl = url
+        }
+    }
+
+    @Test
+    fun launchWithAnotherStatusAnErrorPageOrOneNavbarEntryStillOpensMain() {
+        val http = URL(server.baseUrl() + "/user/v2/init").openConnection() as HttpURLConnection
+        http.requestMethod = "POST"
+        val init = JSONObject(http.inputStream.reader().readText())
+        val data = init.getJSONObject("data")
+        data.put("navbar", JSONArray().put(data.getJSONArray("navbar").get(0)))
+        val json = "application/json; charset=utf-8"
+        try {
+            for ((type, body) in listOf(json to "{\"status\":0,\"message\":\"维护中\"}",
+                "text/html; charset=utf-8" to "<html><body>500 Internal Server Error</body></html>", json to init.toString())) {
+                server.setInitReply(if (type == json) 200 else 500, type, body)
+                AppHarness.launch()
+                next(MainActivity::class.java)
+            }
+            assertEquals("home", sp("home_navbar"))
+        } finally {
+            server.setInitReply(0, "", null)
+        }
+    }
+
+    @Test
+    fun launchWithAStalledServerOpensMainAfterTheTimeout() {
+        val url = BaseConstant.baseUrl
+        ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")).use { stalled ->
+            BaseConstant.baseUrl = "http://127.0.0.1:" + stalled.localPort
+            try {
+                AppHarness.launch()
+                waitFor(30000) { shadowOf(app).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+            } finally {
+                BaseConstant.baseUrl = url
+            }
         }
     }
 

@@ -45,6 +45,7 @@ class MainRoutes {
     }
 
     private StubServer.Reply init(StubServer.Req r) {
+        if (s.initReply != null) return s.initReply;
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("h5_url", s.base + "/h5");
         d.put("h5_url2", s.base + "/h5");

@@ -85,6 +85,7 @@ public class StubServer {
     private final Map<String, String> lastHeaders = new ConcurrentHashMap<>();
     final State state;
     final String base;
+    volatile Reply initReply;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -156,6 +157,11 @@ public class StubServer {
     /** init's version.notify_type (1 no popup, 2 update popup, 4 download page). */
     public void setNotifyType(int notifyType) {
         state.setNotifyType(notifyType);
+    }
+
+    /** A raw reply for /user/v2/init in place of the usual one, e.g. an error page; null body restores it. */
+    public void setInitReply(int code, String type, String body) {
+        initReply = body == null ? null : new Reply(code, type, body.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Whether registering needs a phone (init must_phone). */

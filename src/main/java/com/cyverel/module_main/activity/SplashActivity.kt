@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.cyverel.baselibrary.common.AppManager
 import com.cyverel.baselibrary.common.BaseApplication
 import com.cyverel.baselibrary.common.BaseConstant
@@ -126,11 +127,11 @@ class SplashActivity : AppCompatActivity() {
 
         getLocation()
 
-        // With 20-minute timeouts, a stalled server keeps the splash up that long before onFailure
+        // With 10-second timeouts, a stalled server keeps the splash up that long before onFailure
         // runs.
         val mOkHttpClient = OkHttpClient.Builder()
-            .connectTimeout(20, TimeUnit.MINUTES)
-            .readTimeout(20, TimeUnit.MINUTES)
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(10, TimeUnit.SECONDS)
             .retryOnConnectionFailure(false)
             .build()
         val builder: FormBody.Builder = FormBody.Builder()
@@ -160,9 +161,13 @@ class SplashActivity : AppCompatActivity() {
             override fun onResponse(call: Call, response: Response) {
                 val string = response.body()!!.string()
                 Log.e("response", "=$string")
-                val mCarBean: InitBean = Gson().fromJson(string, InitBean::class.java)
-                // Only status 1 stores the settings and moves on; any other status leaves this
-                // screen open.
+                // A body that is not JSON, such as an error page, opens the main screen as a failure does.
+                val mCarBean: InitBean? = try { Gson().fromJson(string, InitBean::class.java) } catch (e: JsonSyntaxException) { null }
+                if (mCarBean == null) {
+                    startMain()
+                    return
+                }
+                // Only status 1 stores the settings; any other status opens the main screen.
                 when (mCarBean.status) {
                     1 -> {
                         SPUtils.put(this@SplashActivity,"h5url",mCarBean.data!!.h5_url2!!)
@@ -180,13 +185,15 @@ class SplashActivity : AppCompatActivity() {
 
                         // The first entry is home, the second is category and the last is banner.
                         // With five entries the banner is index 4; with exactly two, banner and
-                        // category are the same entry.
+                        // category are the same entry; with one, no category is stored.
                         if (mCarBean.data!!.navbar.size > 0){
                             SPUtils.put(this@SplashActivity,"home_navbar",mCarBean.data!!.navbar[0].navbar_type!!)
                             SPUtils.put(this@SplashActivity,"home_id",mCarBean.data!!.navbar[0].id.toString())
 
-                            SPUtils.put(this@SplashActivity,"category_navbar",mCarBean.data!!.navbar[1].navbar_type!!)
-                            SPUtils.put(this@SplashActivity,"category_id",mCarBean.data!!.navbar[1].id.toString())
+                            if (mCarBean.data!!.navbar.size > 1){
+                                SPUtils.put(this@SplashActivity,"category_navbar",mCarBean.data!!.navbar[1].navbar_type!!)
+                                SPUtils.put(this@SplashActivity,"category_id",mCarBean.data!!.navbar[1].id.toString())
+                            }
 
                             SPUtils.put(this@SplashActivity,"banner_navbar",mCarBean.data!!.navbar[mCarBean.data!!.navbar.size - 1].navbar_type!!)
                             SPUtils.put(this@SplashActivity,"banner_id",mCarBean.data!!.navbar[mCarBean.data!!.navbar.size - 1].id.toString())
@@ -210,6 +217,7 @@ class SplashActivity : AppCompatActivity() {
                             startMain()
                         }
                     }
+                    else -> startMain()
                 }
             }
         })
