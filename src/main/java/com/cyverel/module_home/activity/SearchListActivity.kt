@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.util.Log
 import android.view.View
 import android.view.ViewStub
@@ -194,10 +195,14 @@ class SearchListActivity: BaseMvpActivity<SearchPresenter>(), SearchView,
 
     private fun initReceiver(){
         receiver = Receiver()
-        // Any broadcast with action "finish" closes this screen. It stays registered until
-        // onDestroy.
+        // Any broadcast of this app with action "finish" closes this screen. It stays registered
+        // until onDestroy.
         val intentFilter = IntentFilter("finish")
-        registerReceiver(receiver,intentFilter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver,intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(receiver,intentFilter)
+        }
     }
 
     override fun initData() {
