@@ -99,10 +99,13 @@ class MainActivity :  BaseMvpActivity<MainPresenter>(), MainView,
         Log.e("getCatId", cat_id)
         Log.e("getCatId", num)
         if (cat_id.length == 1) {
-            showFragment(cat_id.toInt())
+            // Tabs 2 and 3 are shown here only with a token, as a tap on them would.
+            if (cat_id.toInt() < 2 || token != "") {
+                showFragment(cat_id.toInt())
+            }
             if (cat_id.toInt() == 0) {
                 // Checking a button also fires onCheckedChanged, so the tab is shown again. For
-                // tabs 2 and 3 with an empty token, that opens the login page.
+                // tabs 2 and 3 with an empty token, that opens the login page instead.
                 runOnUiThread(Runnable { (findViewById<View>(R.id.main_home) as CustomRadioButton).isChecked = true })
             } else if (cat_id.toInt() == 1) {
                 runOnUiThread(Runnable { (findViewById<View>(R.id.main_sort) as CustomRadioButton).isChecked = true })
