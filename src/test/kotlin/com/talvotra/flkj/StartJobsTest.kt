@@ -1,9 +1,11 @@
 package com.talvotra.flkj
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.os.Build
 import android.os.Looper
 import android.util.Base64
 import android.view.MotionEvent
@@ -13,9 +15,16 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.launcher.ARouter
+import com.cyverel.baselibrary.common.AppManager
 import com.cyverel.baselibrary.common.BaseConstant
 import com.cyverel.baselibrary.data.bean.EventBean
 import com.cyverel.baselibrary.ui.activity.ImageActivity
+import com.cyverel.baselibrary.utils.SPUtils
+import com.cyverel.baselibrary.utils.UrlUtils
+import com.cyverel.baselibrary.widgets.CustomButton
+import com.cyverel.baselibrary.widgets.CustomRadioButton
+import com.cyverel.baselibrary.widgets.CustomTextView
+import com.cyverel.baselibrary.widgets.HeadIntercepyor
 import com.cyverel.module_home.fragment.HomeFragment
 import com.cyverel.module_login.activity.LoginActivity
 import com.cyverel.module_login.activity.UserHTMLActivity
@@ -29,20 +38,21 @@ import com.talvotra.flkj.AppHarness.waitFor
 import com.talvotra.flkj.activity.BaseBarWebViewActivity
 import com.talvotra.flkj.activity.BaseWebViewActivity
 import org.greenrobot.eventbus.EventBus
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
+import org.robolectric.util.ReflectionHelpers
 import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -194,5 +204,35 @@ class StartJobsTest {
         waitFor { image.findViewById<ImageView>(R.id.image_iv).drawable != null }
         image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         assertTrue(image.isFinishing)
+    }
+
+    @Test
+    fun imageScreenLeftWithBackLeavesTheActivityManager() {
+        ARouter.getInstance().build("/Image/image").withString("image", server.baseUrl() + "/img/a.png").navigation()
+        val image = Robolectric.buildActivity(ImageActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        assertEquals(ImageActivity::class.java.name, AppManager.getInstance().currentActivity())
+        image.get().onBackPressed()
+        image.pause().stop().destroy()
+        assertEquals("", AppManager.getInstance().currentActivity())
+    }
+
+    @Test
+    fun baseLibraryTakesNullTextExactUrlKeysAndNoDeviceId() {
+        for (view in listOf(CustomTextView(app), CustomButton(app), CustomRadioButton(app))) {
+            view.text = "x"
+            view.text = null
+            assertEquals("", view.text.toString())
+        }
+        assertEquals("7", UrlUtils.getValueByName("https://h5/goods?goods_id=7&cat_goods_id=5", "goods_id"))
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 28)
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+            SPUtils.put(app, "only", "kept")
+            HeadIntercepyor()
+            assertEquals("kept", sp("only"))
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
     }
 }

@@ -13,9 +13,9 @@ class CustomButton : AppCompatButton {
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     // Text changes are always applied on the UI thread
-    override fun setText(text: CharSequence, type: BufferType) {
+    override fun setText(text: CharSequence?, type: BufferType) {
         // Off the UI thread the text is set later, not before this returns; toString drops any
         // spans.
-        context.runOnUiThread { super.setText(text.toString(), type) }
+        context.runOnUiThread { super.setText(text?.toString(), type) }
     }
 }

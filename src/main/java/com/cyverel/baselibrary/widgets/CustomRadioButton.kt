@@ -15,6 +15,6 @@ class CustomRadioButton : AppCompatRadioButton {
     // Text changes are always applied on the UI thread
     override fun setText(text: CharSequence?, type: BufferType?) {
         // Called off the UI thread, the text is posted rather than set at once; spans are dropped.
-        context.runOnUiThread { super.setText(text.toString(), type) }
+        context.runOnUiThread { super.setText(text?.toString(), type) }
     }
 }

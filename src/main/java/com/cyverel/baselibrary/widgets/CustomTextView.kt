@@ -13,9 +13,9 @@ class CustomTextView : AppCompatTextView {
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     // Text changes are always applied on the UI thread
-    override fun setText(text: CharSequence, type: BufferType) {
+    override fun setText(text: CharSequence?, type: BufferType) {
         // From another thread the text is posted to the UI thread; spans are lost through
         // toString.
-        context.runOnUiThread { super.setText(text.toString(), type) }
+        context.runOnUiThread { super.setText(text?.toString(), type) }
     }
 }

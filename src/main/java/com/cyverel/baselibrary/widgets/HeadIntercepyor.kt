@@ -61,11 +61,11 @@ class HeadIntercepyor : Interceptor {
     @SuppressLint("MissingPermission")
     fun getOnly_2(){
         val telephonyManager = BaseApplication.context?.getSystemService(TELEPHONY_SERVICE) as TelephonyManager
-        // Without READ_PHONE_STATE, "only" keeps the value read from preferences.
+        // Without READ_PHONE_STATE or a device id, "only" keeps the value read from preferences.
         if (ActivityCompat.checkSelfPermission(BaseApplication.context!!, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return
         }
-        val uuid = telephonyManager.getDeviceId()
+        val uuid = telephonyManager.getDeviceId() ?: return
         only = uuid
         SPUtils.put(BaseApplication.context, "only", only)
     }

@@ -38,4 +38,9 @@ class ImageActivity : Activity() {
         return super.dispatchTouchEvent(ev)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        AppManager.getInstance().finishActivity(this)
+    }
+
 }
