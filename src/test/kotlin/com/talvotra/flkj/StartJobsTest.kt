@@ -178,6 +178,18 @@ class StartJobsTest {
     }
 
     @Test
+    fun deviceSdkRecordsALightReadingWithOneValue() {
+        val sensors = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        val light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT)
+        shadowOf(sensors).addSensor(light)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(light, floatArrayOf(12.9f)).build())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        val json = JSONObject(String(Base64.decode(sp("device"), Base64.NO_WRAP)))
+        assertEquals("[12]", json.getJSONObject("sensors").getString("light"))
+    }
+
+    @Test
     fun webScreensLoadTheUrlAndOpenAppLinks() {
         val url = server.baseUrl() + "/h5/chat"
         val web = Robolectric.buildActivity(BaseBarWebViewActivity::class.java,

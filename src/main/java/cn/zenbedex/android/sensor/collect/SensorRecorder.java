@@ -76,9 +76,9 @@ public class SensorRecorder implements SensorEventListener {
 	}
 
 	public void onSensorChanged(SensorEvent event) {
-		// Events with fewer than three values are dropped, even for light, which reads only
+		// Events with fewer than three values are dropped, except for light, which reads only
 		// values[0].
-		if (event.values.length < 3) {
+		if (event.values.length < (event.sensor.getType() == 5 ? 1 : 3)) {
 			return;
 		}
 		// Any failure while recording is swallowed, so the callback never throws.
