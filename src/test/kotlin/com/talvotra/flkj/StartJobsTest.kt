@@ -33,6 +33,7 @@ import com.cyverel.module_record.activity.ResultActivity
 import com.cyverel.module_sort.fragment.SortFragment
 import com.talvotra.flkj.AppHarness.next
 import com.talvotra.flkj.AppHarness.server
+import com.talvotra.flkj.AppHarness.settle
 import com.talvotra.flkj.AppHarness.sp
 import com.talvotra.flkj.AppHarness.waitFor
 import com.talvotra.flkj.activity.BaseBarWebViewActivity
@@ -115,16 +116,22 @@ class StartJobsTest {
         val data = init.getJSONObject("data")
         data.put("navbar", JSONArray().put(data.getJSONArray("navbar").get(0)))
         val json = "application/json; charset=utf-8"
+        val crashes = java.util.Collections.synchronizedList(mutableListOf<Throwable>())
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
         try {
             for ((type, body) in listOf(json to "{\"status\":0,\"message\":\"维护中\"}",
                 "text/html; charset=utf-8" to "<html><body>500 Internal Server Error</body></html>", json to init.toString())) {
                 server.setInitReply(if (type == json) 200 else 500, type, body)
                 AppHarness.launch()
                 next(MainActivity::class.java)
+                settle(500)
             }
             assertEquals("home", sp("home_navbar"))
+            assertEquals(listOf<Throwable>(), crashes.toList())
         } finally {
             server.setInitReply(0, "", null)
+            Thread.setDefaultUncaughtExceptionHandler(handler)
         }
     }
 

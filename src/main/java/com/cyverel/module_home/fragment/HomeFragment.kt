@@ -26,6 +26,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.scwang.smartrefresh.layout.api.RefreshHeader
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener
@@ -335,7 +336,8 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, OnDiscountClick
             override fun onResponse(call: Call, response: Response) {
                 // 获取返回的数据
                 val json = response.body()!!.string()
-                val getResultBean = Gson().fromJson(json, InitBean::class.java)
+                // A body that is not JSON, such as an error page, shows no dialog.
+                val getResultBean = try { Gson().fromJson(json, InitBean::class.java) } catch (e: JsonSyntaxException) { return }
                 // The dialog appears only for notify_type 2. force_notify becomes type: 0 gives a
                 // dismissible dialog, and any other value a forced one.
                 if (getResultBean.status == 1 && getResultBean.data!!.version != null && getResultBean.data!!.version!!.notify_type == 2){
