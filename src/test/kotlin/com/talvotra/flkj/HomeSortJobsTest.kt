@@ -382,18 +382,7 @@ class HomeSortJobsTest {
     @Test
     fun searchResultsAfterAFailedRefreshOrLoadMore() {
         val list = Robolectric.buildActivity(SearchListActivity::class.java, Intent(app, SearchListActivity::class.java).putExtra("title", "卡")).setup().get()
-        val rows = rv(list, R.id.search_list_recycleview)
-        val refresh = list.findViewById<SmartRefreshLayout>(R.id.search_list_smartRefresh)
-        waitFor { count(list, R.id.search_list_recycleview) == 20 }
-        offline { assertTrue(refresh.autoRefresh()) }
-        waitFor { refresh.state == RefreshState.None }
-        rows.findViewHolderForAdapterPosition(0)?.itemView?.performClick() // taps a row still shown
-        offline { assertTrue(refresh.autoLoadMore()) }
-        AppHarness.settle(1000)
-        assertTrue(refresh.autoLoadMore())
-        waitFor { count(list, R.id.search_list_recycleview) == 20 }
-        assertTrue(refresh.autoLoadMore())
-        waitFor { count(list, R.id.search_list_recycleview) == 35 }
+        failRefreshAndLoadMoreThenLoadAgain(list, R.id.search_list_recycleview, R.id.search_list_smartRefresh, 35)
     }
 
     @Test
@@ -413,18 +402,25 @@ class HomeSortJobsTest {
     @Test
     fun categoryGoodsAfterAFailedRefreshOrLoadMore() {
         val list = Robolectric.buildActivity(SortListActivity::class.java, Intent(app, SortListActivity::class.java).putExtra("title", "").putExtra("cat_id", "1")).setup().get()
-        val rows = rv(list, R.id.sort_list_recycleview)
-        val refresh = list.findViewById<SmartRefreshLayout>(R.id.sort_list_smartRefresh)
-        waitFor { count(list, R.id.sort_list_recycleview) == 20 }
+        failRefreshAndLoadMoreThenLoadAgain(list, R.id.sort_list_recycleview, R.id.sort_list_smartRefresh, 22)
+    }
+
+    /**
+     * A goods list of 20 rows: a failed refresh must leave no stale row to tap, and after a failed load-more the next
+     * two load-mores must bring page 1 and then page 2 ([total] rows), no page skipped.
+     */
+    private fun failRefreshAndLoadMoreThenLoadAgain(list: Activity, rowsId: Int, refreshId: Int, total: Int) {
+        val refresh = list.findViewById<SmartRefreshLayout>(refreshId)
+        waitFor { count(list, rowsId) == 20 }
         offline { assertTrue(refresh.autoRefresh()) }
         waitFor { refresh.state == RefreshState.None }
-        rows.findViewHolderForAdapterPosition(0)?.itemView?.performClick() // taps a row still shown
+        rv(list, rowsId).findViewHolderForAdapterPosition(0)?.itemView?.performClick() // taps a row still shown
         offline { assertTrue(refresh.autoLoadMore()) }
-        waitFor { refresh.state == RefreshState.None }
+        AppHarness.settle(1000) // the failed page's reply arrives
         assertTrue(refresh.autoLoadMore())
-        waitFor { count(list, R.id.sort_list_recycleview) == 20 }
+        waitFor { count(list, rowsId) == 20 }
         assertTrue(refresh.autoLoadMore())
-        waitFor { count(list, R.id.sort_list_recycleview) == 22 }
+        waitFor { count(list, rowsId) == total }
     }
 
     @Test
