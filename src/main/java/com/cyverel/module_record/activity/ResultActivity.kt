@@ -30,6 +30,7 @@ import com.cyverel.module_record.data.bean.OrderBannerBean
 import com.cyverel.module_record.data.bean.OrderDetailBean
 import com.cyverel.module_record.presenter.OrderDetailsPresenter
 import com.cyverel.module_record.view.OrderDetailsView
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import kotlinx.android.synthetic.main.activity_result.*
 import okhttp3.ResponseBody
@@ -47,7 +48,7 @@ class ResultActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDetailsVie
     var orderDetailBean: OrderDetailBean? = null
     var type = 0
     // set once the delayed re-check of the order has been scheduled
-    var s = false
+    var recheckScheduled = false
     val handler = Handler()
     var num = 0
     override fun bindLayout(): Int {
@@ -68,7 +69,7 @@ class ResultActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDetailsVie
     }
 
     override fun initData() {
-        mPresenter!!.getOrderDetails(
+        mPresenter.getOrderDetails(
             ParameterUtil.getVersion() as String,
             ParameterUtil.getDevice() as String,
             "android",
@@ -83,7 +84,7 @@ class ResultActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDetailsVie
 
     fun init() {
         mPresenter = OrderDetailsPresenter()
-        mPresenter!!.mView = this
+        mPresenter.mView = this
         back = findViewById(R.id.include_back_rl)
         title = findViewById(R.id.include_title)
         title.text = "订单支付"
@@ -142,7 +143,7 @@ class ResultActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDetailsVie
         }
         else {
             //still unpaid after the delayed re-check
-            if (s) {
+            if (recheckScheduled) {
                 result_status_tv.setText("支付失败")
                 result_left_btn.setText("重新支付")
                 result_right_btn.setText("返回首页")
@@ -180,19 +181,17 @@ class ResultActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDetailsVie
             json,
             BaseBean::class.java
         )
-        if (baseBean.status === 1) {
-            val detailBean =
+        if (baseBean.status == 1) {
+            orderDetailBean =
                 Gson().fromJson(
                     json,
                     OrderDetailBean::class.java
                 )
-            orderDetailBean = OrderDetailBean()
-            orderDetailBean = detailBean
             showOrderData()
-            if (!s) {
-                s = true
+            if (!recheckScheduled) {
+                recheckScheduled = true
                 handler.postDelayed({
-                    mPresenter!!.getOrderDetails(
+                    mPresenter.getOrderDetails(
                         ParameterUtil.getVersion() as String,
                         ParameterUtil.getDevice() as String,
                         "android",
@@ -204,7 +203,7 @@ class ResultActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDetailsVie
                         order_no
                     )
                 }, 10000)
-                mPresenter!!.getBanner(
+                mPresenter.getBanner(
                     ParameterUtil.getVersion() as String,
                     ParameterUtil.getDevice() as String,
                     "android",
@@ -226,7 +225,7 @@ class ResultActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDetailsVie
                         ""
                     ).toString())
             }
-        } else if (baseBean.status === 2) {
+        } else if (baseBean.status == 2) {
             ARouter.getInstance().build("/Login/login").navigation()
         } else {
             val toast = Toast.makeText(
@@ -250,19 +249,19 @@ class ResultActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDetailsVie
             json,
             BaseBean::class.java
         )
-        if (baseBean.status === 1) {
+        if (baseBean.status == 1) {
             val orderBannerBean =
                 Gson().fromJson(json, OrderBannerBean::class.java)
             result_banner.setImageLoader(BannerImageLoader())
             result_banner.setBannerAnimation(Transformer.Default)
             result_banner.setDelayTime(2000)
-            result_banner.setIndicatorGravity(6)
+            result_banner.setIndicatorGravity(BannerConfig.CENTER)
             result_banner.setImages(orderBannerBean.data!!.image)
             result_banner.setOnBannerListener { position ->
                 skip(orderBannerBean.data!!.jumpUrl!!, "")
             }
             result_banner.start()
-        } else if (baseBean.status === 2) {
+        } else if (baseBean.status == 2) {
             ARouter.getInstance().build("/Login/login").navigation()
         } else {
             val toast = Toast.makeText(
@@ -285,7 +284,7 @@ class ResultActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDetailsVie
             json,
             BaseBean::class.java
         )
-        if (baseBean.status === 1) {
+        if (baseBean.status == 1) {
             val homeChatBean = Gson().fromJson(
                 json,
                 HomeChatBean::class.java
@@ -326,8 +325,7 @@ class ResultActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDetailsVie
     //opens a banner link: goods detail, subcategory list, search page or web page
     private fun skip(url: String, name: String) {
         Log.e("skip", "url:" + url)
-        var i: Int = url.indexOf("xhj://goods")
-        if (i != -1)
+        if (url.indexOf("xhj://goods") != -1)
         //product
         {
             if (SPUtils.get(
@@ -377,8 +375,7 @@ class ResultActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDetailsVie
                 ).navigation()
             }
         } else {
-            var i2: Int = url.indexOf("xhj://subcategory")
-            if (i2 != -1)
+            if (url.indexOf("xhj://subcategory") != -1)
             //product
             {
                 ARouter.getInstance().build("/Sortlist/sortlist").withString("title", name).withString(
@@ -386,16 +383,14 @@ class ResultActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDetailsVie
                     UrlUtils.getValueByName(url, "subcategoryId")
                 ).navigation()
             } else {
-                var i3: Int = url.indexOf("xhj://searchPage")
-                if (i3 != -1)
+                if (url.indexOf("xhj://searchPage") != -1)
                 //产品列表
                 {
-                    var intent1 = Intent(this@ResultActivity, SearchListActivity::class.java)
-                    intent1.putExtra("title", UrlUtils.getValueByName(url, "word"))
-                    startActivity(intent1)
+                    var searchIntent = Intent(this@ResultActivity, SearchListActivity::class.java)
+                    searchIntent.putExtra("title", UrlUtils.getValueByName(url, "word"))
+                    startActivity(searchIntent)
                 } else {
-                    var i4: Int = url.indexOf("https://")
-                    if (i4 != -1) {
+                    if (url.indexOf("https://") != -1) {
                         if (url.indexOf("?") != -1) {
                             if (SPUtils.get(
                                     BaseApplication.context,
