@@ -149,10 +149,10 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDeta
         // strings must match exactly the ones set in showOrderData().
         if (view.id == R.id.order_pay_detail_ddbh_btn) {
             //主订单号
-            var cmbds = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // Copies the order_no field, which is the number used in every request, not the text
             // shown in the order-number view.
-            cmbds.setText(order_no)
+            clipboard.setText(order_no)
             Toast.makeText(this, "订单号已复制到剪切板", Toast.LENGTH_SHORT).show()
 
         } else if (view.id == R.id.order_button_left) {
@@ -352,8 +352,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDeta
         if (group_category!!.length > 0) {
 
             if (goods_tag!!.length > 0) {
-                var desc = group_category + goods_tag
-                order_detail_goods_desc.text = desc
+                order_detail_goods_desc.text = group_category + goods_tag
             } else {
                 order_detail_goods_desc.text = group_category
             }
@@ -526,9 +525,9 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDeta
             override fun onTick(millisUntilFinished: Long) {
 
                 // Integer division drops the sub-second part, e.g. 899600 ms shows as 899 s.
-                val date = millisUntilFinished / 1000
+                val secondsLeft = millisUntilFinished / 1000
 
-                val time = formatLongToTimeStr(date)
+                val time = formatLongToTimeStr(secondsLeft)
 
                 order_status_time.text = "请在" + time + "内支付"
                 order_status_time_desc.text = "超时订单将自动取消"
@@ -553,13 +552,13 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDeta
     /**
      * 把秒数转化成时分秒格式
      */
-    fun formatLongToTimeStr(l: Long): String? {
+    fun formatLongToTimeStr(totalSeconds: Long): String? {
         var hour = 0
         var minute = 0
         var second = 0
 
         // The Long is narrowed to Int before any division.
-        second = l.toInt()
+        second = totalSeconds.toInt()
 
         if (second >= 60) {
             minute = second / 60         //取整
@@ -589,9 +588,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDeta
         // Status 1 means success, and status 2 sends the user to the login route; any other status
         // shows the server message.
         if (baseBean.status == 1) {
-            val detailBean = Gson().fromJson(string, OrderDetailBean::class.java)
-            orderDetailBean = OrderDetailBean()
-            orderDetailBean = detailBean
+            orderDetailBean = Gson().fromJson(string, OrderDetailBean::class.java)
             showOrderData()
         } else if(baseBean.status == 2){
              ARouter.getInstance().build("/Login/login").navigation()

@@ -9,10 +9,10 @@ import com.alibaba.android.arouter.launcher.ARouter
  */
 class `OrderDetailsActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
-    override fun inject(`object`: Any) {
+    override fun inject(target: Any) {
         serializationService =
             ARouter.getInstance().navigation<SerializationService>(SerializationService::class.java)
-        val substitute: OrderDetailsActivity = `object` as OrderDetailsActivity
+        val substitute: OrderDetailsActivity = target as OrderDetailsActivity
         // This value is later overwritten by getData(), which reads the "order_no" extra.
         substitute.order_no = substitute.intent.getStringExtra("order_sn") ?: ""
     }
