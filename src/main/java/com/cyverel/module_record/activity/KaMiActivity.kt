@@ -59,14 +59,14 @@ class KaMiActivity:BaseMvpActivity<OrderDetailsPresenter>(), OrderDetailsView {
     override fun initData() {
         // The last argument is the order number read from the intent; settings that were never
         // saved are sent as empty strings.
-        mPresenter!!.getOrderDetails(ParameterUtil.getVersion() as String,ParameterUtil.getDevice() as String,"android","1","MAIN",
+        mPresenter.getOrderDetails(ParameterUtil.getVersion() as String,ParameterUtil.getDevice() as String,"android","1","MAIN",
             SPUtils[this,"currency",""].toString(),"app_launch",
             SPUtils[this,"home_navbar",""].toString(),SPUtils[this,"home_id",""].toString(),order_no)
     }
 
     fun init() {
         mPresenter = OrderDetailsPresenter()
-        mPresenter?.setMView(this)
+        mPresenter.mView = this
         back = findViewById(R.id.include_server_back_rl)
         title = findViewById(R.id.include_server_title)
         title.text ="查看卡密"
@@ -83,7 +83,7 @@ class KaMiActivity:BaseMvpActivity<OrderDetailsPresenter>(), OrderDetailsView {
         findViewById<RecyclerView>(R.id.kami_all_recycleview).layoutManager = LinearLayoutManager(this)
     }
 
-    override fun getBannerSuccess(string: ResponseBody) {
+    override fun getBannerSuccess(responseBody: ResponseBody) {
 
     }
 
@@ -91,7 +91,7 @@ class KaMiActivity:BaseMvpActivity<OrderDetailsPresenter>(), OrderDetailsView {
 
     }
 
-    override fun receiveOrderSuccess(string: ResponseBody) {
+    override fun receiveOrderSuccess(responseBody: ResponseBody) {
 
     }
 
@@ -99,21 +99,19 @@ class KaMiActivity:BaseMvpActivity<OrderDetailsPresenter>(), OrderDetailsView {
 
     }
 
-    override fun getDetailsSuccess(string: ResponseBody) {
+    override fun getDetailsSuccess(responseBody: ResponseBody) {
         // the body can only be read once
-        val s = string.string()
+        val json = responseBody.string()
         // This parses only the status. 1 reparses the same text as the full detail bean, 2 opens
         // login, and any other value shows the server message.
-        val bannerBaseBean4 = Gson().fromJson(s, BaseBean::class.java)
-        if (bannerBaseBean4.status == 1){
-            val bannerBaseBean = Gson().fromJson(s, OrderDetailBean::class.java)
-            bean = OrderDetailBean()
-            bean = bannerBaseBean
+        val baseBean = Gson().fromJson(json, BaseBean::class.java)
+        if (baseBean.status == 1){
+            bean = Gson().fromJson(json, OrderDetailBean::class.java)
             showOrderData()
-        }else if (bannerBaseBean4.status == 2){
+        }else if (baseBean.status == 2){
             ARouter.getInstance().build("/Login/login").navigation()
         }else{
-            Toast.makeText(this, bannerBaseBean4.message, Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, baseBean.message, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -144,7 +142,7 @@ class KaMiActivity:BaseMvpActivity<OrderDetailsPresenter>(), OrderDetailsView {
 
     }
 
-    override fun getCancelSuccess(string: ResponseBody) {
+    override fun getCancelSuccess(responseBody: ResponseBody) {
 
     }
 
@@ -152,7 +150,7 @@ class KaMiActivity:BaseMvpActivity<OrderDetailsPresenter>(), OrderDetailsView {
 
     }
 
-    override fun getChatSuccess(string: ResponseBody) {
+    override fun getChatSuccess(responseBody: ResponseBody) {
 
     }
 

@@ -11,12 +11,12 @@ import com.cyverel.module_record.R
 import com.cyverel.module_record.data.bean.OrderDetailBean
 
 class KaMiAdapter(val context: Context) : RecyclerView.Adapter<BaseViewHolder>(){
-    var bean: List<OrderDetailBean.OrderData.Card>? = null
+    var cards: List<OrderDetailBean.OrderData.Card>? = null
     /**
      * Replaces the whole list and redraws every row, since no per-item change is reported.
      */
-    fun setData(bean: List<OrderDetailBean.OrderData.Card>){
-        this.bean = bean
+    fun setData(cards: List<OrderDetailBean.OrderData.Card>){
+        this.cards = cards
         notifyDataSetChanged()
     }
 
@@ -26,22 +26,22 @@ class KaMiAdapter(val context: Context) : RecyclerView.Adapter<BaseViewHolder>()
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
 
-        holder.setText(R.id.order_details_kami_item_ka_number_tv, bean!![position].card_no)
-        holder.setText(R.id.order_details_kami_item_pw_number_tv, bean!![position].card_pwd)
-        holder.setText(R.id.order_details_kami_item_time_tv, bean!![position].card_deadline)
+        holder.setText(R.id.order_details_kami_item_ka_number_tv, cards!![position].card_no)
+        holder.setText(R.id.order_details_kami_item_pw_number_tv, cards!![position].card_pwd)
+        holder.setText(R.id.order_details_kami_item_time_tv, cards!![position].card_deadline)
 
         // The listener captures the bound position and reads the list when clicked, so it copies
         // whatever card the current list holds at that index.
         holder.itemView.findViewById<TextView>(R.id.order_details_kami_item_ka_copy_tv)
             .setOnClickListener {
                 val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                cm.setText(bean!![position].card_no)
+                cm.setText(cards!![position].card_no)
                 Toast.makeText(context, "卡号已复制到剪切板", Toast.LENGTH_SHORT).show()
             }
         holder.itemView.findViewById<TextView>(R.id.order_details_kami_item_pw_copy_tv)
             .setOnClickListener {
                 val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                cm.setText(bean!![position].card_pwd)
+                cm.setText(cards!![position].card_pwd)
                 Toast.makeText(context, "密码已复制到剪切板", Toast.LENGTH_SHORT).show()
             }
     }
@@ -49,6 +49,6 @@ class KaMiAdapter(val context: Context) : RecyclerView.Adapter<BaseViewHolder>()
     override fun getItemCount(): Int {
         // This throws until setData has run, so the list must be set before the adapter is
         // attached or asked for its size.
-        return bean!!.size
+        return cards!!.size
     }
 }
