@@ -54,17 +54,17 @@ class RecordFragment : BaseMvpFragment<RecordPresenter>(),RecordView {
             // The first tab was selected automatically by addTab before the listener existed, so
             // its selected text style is applied by hand. This assumes the tab strip is child 0
             // and each tab's text is child 1.
-            val tlH:LinearLayout = requireView().findViewById<TabLayout>(R.id.record_tabLayout).getChildAt(0) as LinearLayout
-            val tlISize:LinearLayout = tlH.getChildAt(0) as LinearLayout
-            val textView:TextView = tlISize.getChildAt(1) as TextView
+            val tabStrip:LinearLayout = requireView().findViewById<TabLayout>(R.id.record_tabLayout).getChildAt(0) as LinearLayout
+            val tabView:LinearLayout = tabStrip.getChildAt(0) as LinearLayout
+            val textView:TextView = tabView.getChildAt(1) as TextView
             textView.setTextAppearance(activity as Context, R.style.TabLayoutTextStyle)
         }else{
             showFragment(num)
             try {
                 requireView().findViewById<TabLayout>(R.id.record_tabLayout).getTabAt(num)!!.select()
                 // No listener exists yet, so the selected text style is applied by hand here too.
-                val tlH:LinearLayout = requireView().findViewById<TabLayout>(R.id.record_tabLayout).getChildAt(0) as LinearLayout
-                ((tlH.getChildAt(num) as LinearLayout).getChildAt(1) as TextView).setTextAppearance(activity as Context, R.style.TabLayoutTextStyle)
+                val tabStrip:LinearLayout = requireView().findViewById<TabLayout>(R.id.record_tabLayout).getChildAt(0) as LinearLayout
+                ((tabStrip.getChildAt(num) as LinearLayout).getChildAt(1) as TextView).setTextAppearance(activity as Context, R.style.TabLayoutTextStyle)
             }catch (e: Exception){
 
             }
@@ -79,17 +79,17 @@ class RecordFragment : BaseMvpFragment<RecordPresenter>(),RecordView {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 if(tab != null) {
                     showFragment(tab.position)
-                    val tlH:LinearLayout = requireView().findViewById<TabLayout>(R.id.record_tabLayout).getChildAt(0) as LinearLayout
-                    val tlISize:LinearLayout = tlH.getChildAt(tab.position) as LinearLayout
-                    val textView:TextView = tlISize.getChildAt(1) as TextView
+                    val tabStrip:LinearLayout = requireView().findViewById<TabLayout>(R.id.record_tabLayout).getChildAt(0) as LinearLayout
+                    val tabView:LinearLayout = tabStrip.getChildAt(tab.position) as LinearLayout
+                    val textView:TextView = tabView.getChildAt(1) as TextView
                     textView.setTextAppearance(activity as Context, R.style.TabLayoutTextStyle)
                 }
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
-                val tlH:LinearLayout = requireView().findViewById<TabLayout>(R.id.record_tabLayout).getChildAt(0) as LinearLayout
-                val tlISize:LinearLayout = tlH.getChildAt(tab!!.position) as LinearLayout
-                val textView:TextView = tlISize.getChildAt(1) as TextView
+                val tabStrip:LinearLayout = requireView().findViewById<TabLayout>(R.id.record_tabLayout).getChildAt(0) as LinearLayout
+                val tabView:LinearLayout = tabStrip.getChildAt(tab!!.position) as LinearLayout
+                val textView:TextView = tabView.getChildAt(1) as TextView
                 textView.setTextAppearance(activity as Context, R.style.TabLayoutNullStyle)
             }
 
@@ -124,10 +124,10 @@ class RecordFragment : BaseMvpFragment<RecordPresenter>(),RecordView {
     }
 
     inner class RecordReceiver: BroadcastReceiver(){
-        override fun onReceive(p0: Context?, p1: Intent?) {
+        override fun onReceive(context: Context?, intent: Intent?) {
             Log.e("RecordFragment","待付款")
             // The "type" extra must be a numeric string from 0 to 2; any other broadcast is ignored.
-            val type:Int = p1?.getStringExtra("type")?.toIntOrNull() ?: return
+            val type:Int = intent?.getStringExtra("type")?.toIntOrNull() ?: return
             Log.e("RecordFragment","待付款"+type)
             // select() already fires onTabSelected, which calls showFragment. The call below then
             // shows the same page again.
