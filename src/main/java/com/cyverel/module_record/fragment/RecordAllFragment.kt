@@ -41,7 +41,7 @@ class RecordAllFragment:BaseMvpFragment<RecordAllPresenter>(),RecordView,OnClick
     var no_msg_viewStub: ViewStub? = null
     var no_net_viewStub: ViewStub? = null
     var isInflated: Boolean = false
-    var badNetworkView: View? = null
+    var noMsgView: View? = null
     var noNetworkView:View?=null;
     var schedule_pop : PopupWindow?=null;
     var page = 1;
@@ -110,7 +110,7 @@ class RecordAllFragment:BaseMvpFragment<RecordAllPresenter>(),RecordView,OnClick
         getView( )!!.findViewById<SmartRefreshLayout>(R.id.record_smartRefresh).setRefreshHeader(ClassicsHeader(context))
         getView( )!!.findViewById<SmartRefreshLayout>(R.id.record_smartRefresh).setRefreshFooter(ClassicsFooter(context))
 
-        no_msg_viewStub = mView!!.findViewById(R.id.noRecordView) as ViewStub?
+        no_msg_viewStub = mView.findViewById(R.id.noRecordView)
         no_msg_viewStub!!.setOnInflateListener { viewStub, view -> isInflated = true }
     }
     fun initAdapter() {
@@ -122,20 +122,20 @@ class RecordAllFragment:BaseMvpFragment<RecordAllPresenter>(),RecordView,OnClick
         getView( )!!.findViewById<RecyclerView>(R.id.record_recycleview).layoutManager = LinearLayoutManager(context)
         getView( )!!.findViewById<RecyclerView>(R.id.record_recycleview).addItemDecoration(SpaceBottomItemDecoration(space))
     }
-    fun showNoMsgkView() {
+    fun showNoMsgView() {
             // isInflated is set by the stub's inflate listener. A ViewStub can be inflated only
             // once, so later calls only show the view already inflated.
             if (!isInflated) {
-                badNetworkView = no_msg_viewStub!!.inflate()
+                noMsgView = no_msg_viewStub!!.inflate()
                 number =1
             } else {
-                badNetworkView!!.visibility = View.VISIBLE
+                noMsgView!!.visibility = View.VISIBLE
             }
     }
-    fun showNoNetkView() {
+    fun showNoNetView() {
             // An inflated ViewStub takes itself out of the hierarchy, so this lookup returns null
             // after the first call and the block runs at most once; later calls show that view again.
-            no_net_viewStub = mView!!.findViewById(R.id.noNetView) as ViewStub?
+            no_net_viewStub = mView.findViewById(R.id.noNetView)
             if (no_net_viewStub != null) {
                 noNetworkView = no_net_viewStub!!.inflate();
                 if(noNetworkView != null){
@@ -155,9 +155,9 @@ class RecordAllFragment:BaseMvpFragment<RecordAllPresenter>(),RecordView,OnClick
                 noNetworkView?.visibility = View.VISIBLE
             }
     }
-    fun hideNoMsgkView() {
-        if (badNetworkView != null) {
-            badNetworkView!!.visibility = View.GONE
+    fun hideNoMsgView() {
+        if (noMsgView != null) {
+            noMsgView!!.visibility = View.GONE
         }
         getView( )!!.findViewById<SmartRefreshLayout>(R.id.record_smartRefresh).visibility = View.VISIBLE
     }
@@ -186,7 +186,7 @@ class RecordAllFragment:BaseMvpFragment<RecordAllPresenter>(),RecordView,OnClick
             // list holds every loaded page, so the else branch only runs when nothing at all has
             // loaded, e.g. an empty page 1. An empty later page leaves the list unchanged.
             if (list.size > 0) {
-                hideNoMsgkView()
+                hideNoMsgView()
                 // The adapter is attached only on the first non-empty load, or after an empty or
                 // no-network view has set number back to 1. Later pages just update its data.
                 if(number == 1){
@@ -197,7 +197,7 @@ class RecordAllFragment:BaseMvpFragment<RecordAllPresenter>(),RecordView,OnClick
                 // onHiddenChanged.
                 sign += 1
             } else {
-                context!!.runOnUiThread { showNoMsgkView() }
+                context!!.runOnUiThread { showNoMsgView() }
             }
             allAdapter!!.setListBeans(list)
         }
@@ -212,7 +212,7 @@ class RecordAllFragment:BaseMvpFragment<RecordAllPresenter>(),RecordView,OnClick
     }
 
     override fun getRecordError(error: String) {
-        showNoNetkView()
+        showNoNetView()
     }
 
     override fun receiveOrderSuccess(responseBody: ResponseBody) {

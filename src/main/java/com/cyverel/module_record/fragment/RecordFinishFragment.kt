@@ -55,7 +55,7 @@ class RecordFinishFragment : BaseMvpFragment<RecordAllPresenter>(),RecordView, O
     var list:ArrayList<OrderListBean.OrderData.ListData> = ArrayList()
     var no_msg_viewStub: ViewStub? = null
     var no_net_viewStub: ViewStub? = null
-    var badNetworkView: View? = null
+    var noMsgView: View? = null
     var noNetworkView: View? = null
     /**
      * Set by the stub's inflate listener. A ViewStub can inflate only once, so after that the
@@ -137,15 +137,15 @@ class RecordFinishFragment : BaseMvpFragment<RecordAllPresenter>(),RecordView, O
     }
 
 
-    fun showNoMsgkView() {
+    fun showNoMsgView() {
         if (!isInflated){
-            badNetworkView = no_msg_viewStub!!.inflate()
+            noMsgView = no_msg_viewStub!!.inflate()
             number=1
         }else{
-            badNetworkView!!.visibility = View.VISIBLE
+            noMsgView!!.visibility = View.VISIBLE
         }
     }
-    fun showNoNetkView() {
+    fun showNoNetView() {
         // While the stub is still in the layout, it is inflated and given a retry handler. The
         // retry handler clears the list and reloads page 1. Once inflated, the view is shown again.
         no_net_viewStub = mView.findViewById(R.id.no_finish_net_view)
@@ -169,9 +169,9 @@ class RecordFinishFragment : BaseMvpFragment<RecordAllPresenter>(),RecordView, O
             noNetworkView?.visibility = View.VISIBLE
         }
     }
-    fun hideNoMsgkView() {
-        if (badNetworkView != null) {
-            badNetworkView?.visibility = View.GONE
+    fun hideNoMsgView() {
+        if (noMsgView != null) {
+            noMsgView?.visibility = View.GONE
         }
     }
     fun hideNoNetView() {
@@ -196,7 +196,7 @@ class RecordFinishFragment : BaseMvpFragment<RecordAllPresenter>(),RecordView, O
             // Checks the accumulated list, so an empty later page does not bring back the empty
             // view once earlier pages have loaded.
             if (list.size > 0) {
-                hideNoMsgkView()
+                hideNoMsgView()
                 // The adapter is attached only on the first non-empty result after a reset.
                 if (number==1) {
                     record_recycleview.adapter = allAdapter
@@ -206,7 +206,7 @@ class RecordFinishFragment : BaseMvpFragment<RecordAllPresenter>(),RecordView, O
             } else {
                 // The empty view is shown on the UI thread.
                 context!!.runOnUiThread {
-                    showNoMsgkView()
+                    showNoMsgView()
                 }
             }
 
@@ -219,7 +219,7 @@ class RecordFinishFragment : BaseMvpFragment<RecordAllPresenter>(),RecordView, O
     }
 
     override fun getRecordError(error: String) {
-        showNoNetkView()
+        showNoNetView()
     }
 
     override fun receiveOrderSuccess(responseBody: ResponseBody) {

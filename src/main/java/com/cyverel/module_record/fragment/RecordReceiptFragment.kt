@@ -107,7 +107,7 @@ class RecordReceiptFragment : BaseMvpFragment<RecordAllPresenter>(), RecordView,
     //无网络页面
     var no_net_viewStub: ViewStub? = null
     //无消息数据
-    var badNetworkView: View? = null
+    var noMsgView: View? = null
     //无网络数据
     var noNetworkView: View? = null
     //记录是否inflate
@@ -153,15 +153,15 @@ class RecordReceiptFragment : BaseMvpFragment<RecordAllPresenter>(), RecordView,
      * 显示无数据页面
      *
      */
-    fun showNoMsgkView() {
+    fun showNoMsgView() {
         // A ViewStub can inflate only once. isInflated is set by the inflate listener, and after
         // that the view is only made visible again.
         if (!isInflated) {
-            badNetworkView = no_msg_viewStub!!.inflate()//显示ViewStub并返回inflate视图
+            noMsgView = no_msg_viewStub!!.inflate()//显示ViewStub并返回inflate视图
             //防止重复添加
             number = 1
         } else {
-            badNetworkView!!.visibility = View.VISIBLE
+            noMsgView!!.visibility = View.VISIBLE
         }
     }
 
@@ -169,7 +169,7 @@ class RecordReceiptFragment : BaseMvpFragment<RecordAllPresenter>(), RecordView,
      * 显示网络错误页面
      *
      */
-    fun showNoNetkView() {
+    fun showNoNetView() {
         // Once the stub is inflated, it is no longer in the hierarchy and this lookup finds
         // nothing. The null check keeps a second error from inflating the view or adding another
         // retry listener; the view already inflated is shown again instead.
@@ -201,9 +201,9 @@ class RecordReceiptFragment : BaseMvpFragment<RecordAllPresenter>(), RecordView,
      * 隐藏无数据页面
      *
      */
-    fun hideNoMsgkView() {
-        if (badNetworkView != null) {
-            badNetworkView!!.visibility = View.GONE
+    fun hideNoMsgView() {
+        if (noMsgView != null) {
+            noMsgView!!.visibility = View.GONE
         }
     }
 
@@ -233,10 +233,10 @@ class RecordReceiptFragment : BaseMvpFragment<RecordAllPresenter>(), RecordView,
             // earlier rows on screen and does not show the empty view.
             if(list.size <=0){
                 context!!.runOnUiThread {
-                    showNoMsgkView()
+                    showNoMsgView()
                 }
             }else{
-                hideNoMsgkView()
+                hideNoMsgView()
                 // number == 1 means the adapter is not attached yet. The empty and no-network
                 // views reset it to 1, so the next load with rows attaches the adapter again.
                 if (number == 1) {
@@ -258,7 +258,7 @@ class RecordReceiptFragment : BaseMvpFragment<RecordAllPresenter>(), RecordView,
     }
 
     override fun getRecordError(error: String) {
-        showNoNetkView()
+        showNoNetView()
     }
     //确认收货
     override fun receiveOrderSuccess(responseBody: ResponseBody) {
