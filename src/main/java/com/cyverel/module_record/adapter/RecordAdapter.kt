@@ -137,8 +137,7 @@ class RecordAdapter(private val context: Context) : RecyclerView.Adapter<BaseVie
             // The list is read at tap time with the position captured at bind, so it copies
             // whatever item then sits at that index.
             cmb.text = listBeans!![position].order_no
-            val toast1 = Toast.makeText(context, "订单号已复制到剪切板", Toast.LENGTH_SHORT)
-            toast1.show()
+            Toast.makeText(context, "订单号已复制到剪切板", Toast.LENGTH_SHORT).show()
         }
 
         holder.itemView.setOnClickListener {
