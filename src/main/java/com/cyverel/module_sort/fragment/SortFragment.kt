@@ -95,7 +95,7 @@ class SortFragment : BaseMvpFragment<SortPresenter>(), SortView, ClickLinstener,
         setMPresenter( SortPresenter())
         getMPresenter().setMView(this)
         EventBus.getDefault().register(this)
-        sort_smartRefresh.setRefreshHeader(ClassicsHeader(context));
+        sort_smartRefresh.setRefreshHeader(ClassicsHeader(context))
     }
 
     fun sortClick(){
@@ -175,12 +175,10 @@ class SortFragment : BaseMvpFragment<SortPresenter>(), SortView, ClickLinstener,
     }
 
     override fun getSortSuccess(responseBody: ResponseBody) {
-        val str =responseBody.string()
-        val baseBean = Gson().fromJson(str, BaseBean::class.java)
+        val json =responseBody.string()
+        val baseBean = Gson().fromJson(json, BaseBean::class.java)
         if(baseBean.status == 1){
-            val model = Gson().fromJson(str, SortBean::class.java)
-            sortBean = SortBean()
-            sortBean = model
+            sortBean = Gson().fromJson(json, SortBean::class.java)
             hideNoNetView()
             sort_rl.visibility = View.VISIBLE
             if (sortBean!!.data!!.size > 0){
@@ -232,8 +230,8 @@ class SortFragment : BaseMvpFragment<SortPresenter>(), SortView, ClickLinstener,
 
     fun skip(url:String,name:String){
         //匹配url
-        Log.e("skip", "url:$url");
-        if (url!!.indexOf("xhj://goods") != -1){
+        Log.e("skip", "url:$url")
+        if (url.indexOf("xhj://goods") != -1){
             if (UrlUtils.getValueByName(url, "goods_id") != null) {
                 if (SPUtils.get(context!!, "token2", "").toString().isNotEmpty()) {
                     ARouter.getInstance().build("/BaseBarWebView/BaseBarWebView")
