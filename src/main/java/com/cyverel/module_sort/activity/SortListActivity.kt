@@ -63,7 +63,7 @@ class SortListActivity:BaseMvpActivity<SortListPresenter>(),SortListView,OnClick
         // whether more pages exist.
         mPresenter.getSortList(ParameterUtil.getVersion() as String,ParameterUtil.getDevice() as String,"android","1","MAIN",SPUtils.get(this@SortListActivity,"currency","").toString(),"app_launch","home","1",cat_id,page.toString(),"20")
         findViewById<SmartRefreshLayout>(R.id.sort_list_smartRefresh).setOnRefreshListener(object :OnRefreshListener{
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Refresh empties the list and restarts at page 1 before the request, so the
                 // response replaces rather than appends.
                 list.clear()
@@ -74,7 +74,7 @@ class SortListActivity:BaseMvpActivity<SortListPresenter>(),SortListView,OnClick
             }
         })
         findViewById<SmartRefreshLayout>(R.id.sort_list_smartRefresh).setOnLoadMoreListener(object : OnLoadMoreListener {
-            override fun onLoadMore(it: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The counter advances before the request, so the sent value is the next page,
                 // e.g. 1 becomes 2.
                 page++
@@ -134,11 +134,11 @@ class SortListActivity:BaseMvpActivity<SortListPresenter>(),SortListView,OnClick
     override fun sortListSuccess(responseBody: ResponseBody) {
         // An OkHttp body can be read only once, so the text is kept and parsed twice: first for
         // status, then as the full list bean.
-        val string = responseBody.string()
-        val baseBean=Gson().fromJson(string,BaseBean::class.java)
+        val json = responseBody.string()
+        val baseBean=Gson().fromJson(json,BaseBean::class.java)
         // Status 1 is data, 2 routes to login, anything else shows the server message.
         if (baseBean.status==1){
-            val bean=Gson().fromJson(string,SearchListBean::class.java)
+            val bean=Gson().fromJson(json,SearchListBean::class.java)
             // fewer than a full page (20) means there is nothing more to load
             if (bean.data!!.data!!.size<20){
                 findViewById<SmartRefreshLayout>(R.id.sort_list_smartRefresh).setEnabled(false)
@@ -147,7 +147,7 @@ class SortListActivity:BaseMvpActivity<SortListPresenter>(),SortListView,OnClick
 
             }
             // Appends, so load-more pages accumulate after earlier ones.
-            list.addAll(bean!!.data!!.data!!)
+            list.addAll(bean.data!!.data!!)
             // The adapter is attached only once there is at least one item.
             if (list.size>0){
                 findViewById<RecyclerView>(R.id.sort_list_recycleview).setVisibility(View.VISIBLE)
@@ -155,7 +155,7 @@ class SortListActivity:BaseMvpActivity<SortListPresenter>(),SortListView,OnClick
                 findViewById<RecyclerView>(R.id.sort_list_recycleview).setAdapter(adapter)
             }
             // The server's category name replaces the title taken from the intent.
-            title=bean!!.data!!.category_name!!
+            title=bean.data!!.category_name!!
             findViewById<CustomTextView>(R.id.sort_list_tv).setText(title)
 
         }else if(baseBean.status==2){
