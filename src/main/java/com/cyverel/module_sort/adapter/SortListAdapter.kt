@@ -51,8 +51,7 @@ class SortListAdapter(context: Context): RecyclerView.Adapter<BaseViewHolder>() 
         holder.setText(R.id.sort_list_item_title,bean!![position].goods_name)
         holder.setOnLineImage(R.id.sort_list_item_image,bean!![position].app_goods_thumb)
         holder.setText(R.id.sort_list_item_symbol,"$en_name $symbol")
-        val user_price_num = bean!![position].user_price_num
-        showText(user_price_num,holder.itemView.findViewById(R.id.sort_list_item_price))
+        showText(bean!![position].user_price_num,holder.itemView.findViewById(R.id.sort_list_item_price))
         // Reports the position held at bind time; onclick must be set before a row can be tapped.
         holder.itemView.setOnClickListener { onclick!!.onClick(position) }
     }
@@ -64,8 +63,7 @@ class SortListAdapter(context: Context): RecyclerView.Adapter<BaseViewHolder>() 
     // Shows the price with every character except the last two in a larger size
     fun showText(money:String, textView: TextView){
         val spannableString  = SpannableString(money)
-        val span1 = AbsoluteSizeSpan(16, true)
-        spannableString.setSpan(span1, 0, maxOf(money.length-2, 0), Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        spannableString.setSpan(AbsoluteSizeSpan(16, true), 0, maxOf(money.length-2, 0), Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         textView.text = spannableString
     }
 }

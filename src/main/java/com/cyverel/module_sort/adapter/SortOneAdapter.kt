@@ -52,13 +52,11 @@ class SortOneAdapter(context:Context):RecyclerView.Adapter<BaseViewHolder>() {
         if(bean!!.config!![position].check == 0){
             holder.setColor(R.id.sort_one_item_tv,R.color.gray_666883)
             holder.itemView.setBackgroundResource(R.color.gray_F5F5F5)
-            val defaultFromStyle = Typeface.defaultFromStyle(Typeface.NORMAL)
-            holder.itemView.findViewById<CustomTextView>(R.id.sort_one_item_tv).typeface = defaultFromStyle
+            holder.itemView.findViewById<CustomTextView>(R.id.sort_one_item_tv).typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
         }else{
             holder.setColor(R.id.sort_one_item_tv,R.color.black_111334)
             holder.itemView.setBackgroundResource(R.color.White)
-            val defaultFromStyle = Typeface.defaultFromStyle(Typeface.BOLD)
-            holder.itemView.findViewById<CustomTextView>(R.id.sort_one_item_tv).typeface = defaultFromStyle
+            holder.itemView.findViewById<CustomTextView>(R.id.sort_one_item_tv).typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         }
 
     }
