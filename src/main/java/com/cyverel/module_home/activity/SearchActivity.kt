@@ -64,7 +64,7 @@ class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, ClickLins
     var searchBean: SearchBean? = null
     private var history_list: RealmResults<SearchRealBean>? = null
     private var history_time: RealmResults<SearchRealBean>? = null
-    var i: Int = 20
+    var historyId: Int = 20
     var time: String = ""
     /**
      * One instance is reused for every new history row; its id, name and time are overwritten
@@ -84,10 +84,10 @@ class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, ClickLins
         mPresenter.searchWordsList(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "app_launch", "home", "1")
         //文本监听
         findViewById<EditText>(R.id.search_edittext).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 val editText = findViewById<EditText>(R.id.search_edittext)
                 if (editText.text.isNotEmpty()) {
                     findViewById<ImageView>(R.id.search_delete).visibility = View.VISIBLE
@@ -105,11 +105,11 @@ class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, ClickLins
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (event.action == KeyEvent.ACTION_DOWN) {
                     // Hides the keyboard before the search screen opens.
-                    inoutMethodManager(search_edittext)
+                    hideKeyboard(search_edittext)
                     search()
                     // Checks the text again and shows a prompt instead of navigating when it is
                     // empty.
-                    intent()
+                    openSearchList()
                 }
             }
             false
@@ -132,7 +132,7 @@ class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, ClickLins
         mRealm = Realm.getDefaultInstance()
         // Loads the persisted counter, replacing the initial 20; it falls back to 0 on first run,
         // so new history ids continue from the last saved value across launches.
-        i = SPUtils.get(this, "i", 0) as Int
+        historyId = SPUtils.get(this, "i", 0) as Int
         BtnUtils.setEditTextInputSpace(findViewById(R.id.search_edittext))
         EventBus.getDefault().register(this)
         findViewById<EditText>(R.id.search_edittext).imeOptions = EditorInfo.IME_ACTION_SEARCH
@@ -144,7 +144,7 @@ class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, ClickLins
         //搜索
             R.id.search_search -> {
                 search()
-                intent()
+                openSearchList()
             }
         //清除历史记录
             R.id.search_history_delete_image -> {
@@ -165,7 +165,7 @@ class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, ClickLins
         if (findViewById<EditText>(R.id.search_edittext).text.isNotEmpty()) {
             // The counter advances on every non-empty search, even when the term already exists
             // and no new row takes this id.
-            i++
+            historyId++
             val date = Date(System.currentTimeMillis())   //获取当前时间
             // The stored time is this formatted string, so history ordering follows the string
             // order of this pattern.
@@ -174,7 +174,7 @@ class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, ClickLins
             try {
                 // Matches on the exact text. A repeated term only refreshes its time, so each term
                 // keeps one row.
-                val result = RealmHelper.getInstance(mRealm).queryByFieldAll(SearchRealBean::class.java, "name", search_edittext.text.toString()) as RealmResults<SearchRealBean>
+                val result = RealmHelper.getInstance(mRealm).queryByFieldAll(SearchRealBean::class.java, "name", search_edittext.text.toString())
                 //判断搜索的是否已经存在
                 if (result.size > 0) {
                     //存在则更新时间
@@ -187,7 +187,7 @@ class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, ClickLins
                     }
                 } else {
                     //把新的搜索存起来
-                    searchRealBean.id = i
+                    searchRealBean.id = historyId
                     searchRealBean.name = findViewById<EditText>(R.id.search_edittext).text.toString()
                     searchRealBean.time = time
                     RealmHelper.getInstance(mRealm).add(searchRealBean)
@@ -196,7 +196,7 @@ class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, ClickLins
                 e.printStackTrace()
             }
             // Saved after the insert so the next launch starts above the highest id used so far.
-            SPUtils.put(this, "i", i)
+            SPUtils.put(this, "i", historyId)
             history_list = RealmHelper.getInstance(mRealm).queryAll(SearchRealBean::class.java)
             //根据时间对历史记录进行大到小排序
             history_time = history_list!!.sort("time", Sort.DESCENDING)
@@ -205,7 +205,7 @@ class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, ClickLins
 
     //给历史记录集合和他的适配器进行赋值
     private fun initHistory() {
-        history_list = RealmHelper.getInstance(mRealm).queryAll(SearchRealBean::class.java) as RealmResults<SearchRealBean>
+        history_list = RealmHelper.getInstance(mRealm).queryAll(SearchRealBean::class.java)
         history_time = history_list!!.sort("time", Sort.DESCENDING)
         // The history section is shown only when at least one record exists.
         if (history_time!!.size > 0) {
@@ -225,13 +225,13 @@ class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, ClickLins
         search_hot_recyclerview.addItemDecoration(SpaceItemDecoration(10))
     }
 
-    private fun inoutMethodManager(editText: EditText) {
+    private fun hideKeyboard(editText: EditText) {
         inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         if (inputMethodManager.isActive) inputMethodManager.hideSoftInputFromWindow(editText.applicationWindowToken, 0)
     }
 
     //当搜索的商品不为空跳转至商品列表
-    fun intent() {
+    fun openSearchList() {
         if (findViewById<EditText>(R.id.search_edittext).text.isNotEmpty()) {
             val intent = Intent(this, SearchListActivity::class.java)
             intent.putExtra("title", findViewById<EditText>(R.id.search_edittext).text.toString())
@@ -258,7 +258,7 @@ class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, ClickLins
         // adapter.
         search_edittext.setText(history_time!!.get(position)!!.name)
         search()
-        intent()
+        openSearchList()
     }
 
     //热搜词条监听
@@ -267,7 +267,7 @@ class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, ClickLins
         // The position refers to searchBean.data, the list given to the hot-word adapter.
         search_edittext.setText(searchBean!!.data!!.get(position))
         search()
-        intent()
+        openSearchList()
     }
 
     override fun searchSuccess(responseBody: ResponseBody) {
