@@ -63,6 +63,7 @@ import com.cyverel.module_home.data.bean.MineBean
 import com.cyverel.module_home.presenter.HomePresenter
 import com.cyverel.module_home.view.HomeView
 import com.cyverel.module_main.api.bean.InitBean
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import com.youth.banner.listener.OnBannerListener
 
@@ -404,8 +405,8 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, OnDiscountClick
         val json = responseBody.string()
         // The body is parsed once as BaseBean only to read status. Status 1 is data and 2 sends
         // the user to login. The full bean is parsed only for status 1.
-        val type = Gson().fromJson(json,BaseBean::class.java).status
-        when (type) {
+        val status = Gson().fromJson(json,BaseBean::class.java).status
+        when (status) {
             1 -> {
                 hideNoNetView()
                 currencyBean = Gson().fromJson(json, CurrencyBean::class.java)
@@ -434,8 +435,8 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, OnDiscountClick
 
     override fun getHomeSuccess(responseBody: ResponseBody) {
         val json = responseBody.string()
-        val type = Gson().fromJson(json,BaseBean::class.java).status
-        when (type) {
+        val status = Gson().fromJson(json,BaseBean::class.java).status
+        when (status) {
             1 -> {
                 homeBean = Gson().fromJson(json, HomeBean::class.java)
             }
@@ -458,8 +459,8 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, OnDiscountClick
 
     override fun getHomeBuySuccess(responseBody: ResponseBody) {
         val json = responseBody.string()
-        val type = Gson().fromJson(json,BaseBean::class.java).status
-        when (type) {
+        val status = Gson().fromJson(json,BaseBean::class.java).status
+        when (status) {
             1 -> {
                 buyBean = Gson().fromJson(json, HomeBuyBean::class.java)
                 showData()
@@ -483,8 +484,8 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, OnDiscountClick
 
     override fun getChatSuccess(responseBody: ResponseBody) {
         val json = responseBody.string()
-        val type = Gson().fromJson(json,BaseBean::class.java).status
-        when (type) {
+        val status = Gson().fromJson(json,BaseBean::class.java).status
+        when (status) {
             1 -> {
                 val chatBean = Gson().fromJson(json, HomeChatBean::class.java)
                 ARouter.getInstance().build("/BaseBarWebView/BaseBarWebView").withString("webView",chatBean.data!!.chat_url).navigation()
@@ -506,8 +507,8 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, OnDiscountClick
      */
     override fun getMineSuccess(responseBody: ResponseBody) {
         val json = responseBody.string()
-        val type = Gson().fromJson(json,BaseBean::class.java).status
-        when (type) {
+        val status = Gson().fromJson(json,BaseBean::class.java).status
+        when (status) {
             1 -> {
                 mineBean = Gson().fromJson(json, MineBean::class.java)
                 apiActivity()
@@ -704,7 +705,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, OnDiscountClick
         fragment_banner.setBannerAnimation(Transformer.Default)
         // Each banner slide stays 2000 ms.
         fragment_banner.setDelayTime(2000)
-        fragment_banner.setIndicatorGravity(6)
+        fragment_banner.setIndicatorGravity(BannerConfig.CENTER)
         // Only the first entry of homeBean.data drives the icons, blocks, goods row and banner.
         if (!homeBean.data.isNullOrEmpty()){
             zeroAdapter!!.setList(homeBean.data!![0].config!!.home_icon_8!!)
@@ -731,8 +732,8 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, OnDiscountClick
                     override fun OnBannerClick(position: Int) {
                         // position indexes home_banner directly, which lines up because picture
                         // holds home_banner's first image at index 0.
-                        if (homeBean!!.data!![0].config!!.home_banner!![position].url != null){
-                            skip(homeBean!!.data!![0].config!!.home_banner!![position].url!!,"")
+                        if (homeBean.data!![0].config!!.home_banner!![position].url != null){
+                            skip(homeBean.data!![0].config!!.home_banner!![position].url!!,"")
                         }
                     }
                 })
