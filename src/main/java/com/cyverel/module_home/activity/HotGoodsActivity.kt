@@ -50,7 +50,7 @@ class HotGoodsActivity : BaseMvpActivity<HomePresenter>(), HomeView,OnClick {
         })
         // Runs after init() and initAdapter(), because init() creates the presenter dereferenced
         // here and getHomeSuccess dereferences adapter with !!.
-        mPresenter!!.getHome(
+        mPresenter.getHome(
             ParameterUtil.getVersion() as String,
             ParameterUtil.getDevice() as String,
             "android",
@@ -62,7 +62,7 @@ class HotGoodsActivity : BaseMvpActivity<HomePresenter>(), HomeView,OnClick {
     }
     fun init(){
         mPresenter = HomePresenter()
-        mPresenter!!.setMView(this)
+        mPresenter.setMView(this)
         changeBar(com.cyverel.baselibrary.R.color.Gray_Five)
     }
     fun initAdapter(){

@@ -53,9 +53,9 @@ class SearchListAdapter(private val context: Context) : RecyclerView.Adapter<Bas
         // The symbol view is shown only when tips is non-null, so a recycled row never keeps a
         // previous item's visibility.
         if (listBeans!![position].tips != null) {
-            (holder.itemView.findViewById<View>(R.id.search_list_item_symbol) as CustomTextView).visibility = View.VISIBLE
+            holder.itemView.findViewById<View>(R.id.search_list_item_symbol).visibility = View.VISIBLE
         } else {
-            (holder.itemView.findViewById<View>(R.id.search_list_item_symbol) as CustomTextView).visibility = View.GONE
+            holder.itemView.findViewById<View>(R.id.search_list_item_symbol).visibility = View.GONE
         }
         holder.setText(R.id.search_list_item_symbol, listBeans!![position].tips)
         holder.setText(R.id.search_list_item_symbol_p, listBeans!![position].currency_sign)
