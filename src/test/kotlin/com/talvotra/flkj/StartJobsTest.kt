@@ -24,7 +24,7 @@ import com.cyverel.baselibrary.utils.UrlUtils
 import com.cyverel.baselibrary.widgets.CustomButton
 import com.cyverel.baselibrary.widgets.CustomRadioButton
 import com.cyverel.baselibrary.widgets.CustomTextView
-import com.cyverel.baselibrary.widgets.HeadIntercepyor
+import com.cyverel.baselibrary.widgets.HeadInterceptor
 import com.cyverel.module_home.fragment.HomeFragment
 import com.cyverel.module_login.activity.LoginActivity
 import com.cyverel.module_login.activity.UserHTMLActivity
@@ -248,7 +248,7 @@ class StartJobsTest {
         try {
             shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
             SPUtils.put(app, "only", "kept")
-            HeadIntercepyor()
+            HeadInterceptor()
             assertEquals("kept", sp("only"))
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)

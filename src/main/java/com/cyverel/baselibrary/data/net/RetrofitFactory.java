@@ -1,7 +1,7 @@
 package com.cyverel.baselibrary.data.net;
 
 import com.cyverel.baselibrary.common.BaseConstant;
-import com.cyverel.baselibrary.widgets.HeadIntercepyor;
+import com.cyverel.baselibrary.widgets.HeadInterceptor;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -25,12 +25,12 @@ public class RetrofitFactory {
     }
 
     /**
-     * Each call gets a new HeadIntercepyor, which reads the stored token when it is created, so a
+     * Each call gets a new HeadInterceptor, which reads the stored token when it is created, so a
      * token saved after login is sent with the next request.
      */
     public <T> T create(Class<T> service) {
         OkHttpClient client = baseClient.newBuilder()
-                .addInterceptor(new HeadIntercepyor())
+                .addInterceptor(new HeadInterceptor())
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(BaseConstant.INSTANCE.getBaseUrl() + "/")

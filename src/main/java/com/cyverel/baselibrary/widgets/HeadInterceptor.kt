@@ -19,7 +19,7 @@ import okhttp3.Response
 /**
  * Header values are read once, here, so a token saved later is only sent by a new instance.
  */
-class HeadIntercepyor : Interceptor {
+class HeadInterceptor : Interceptor {
     var token = ""
     var id = ""
     var only = ""
@@ -34,11 +34,10 @@ class HeadIntercepyor : Interceptor {
         device = SPUtils[BaseApplication.context, "device", "" ] as String
         // Either branch stores the result in "only" so it stays in preferences.
         if (Build.VERSION.SDK_INT.toString().compareTo("29") >= 0) {
-            val ud = DeviceUuidFactory.getInstance(BaseApplication.context!!).deviceUuid.toString()
-            only = ud
+            only = DeviceUuidFactory.getInstance(BaseApplication.context!!).deviceUuid.toString()
             SPUtils.put(BaseApplication.context, "only", only)
         }else {
-            getOnly_2()
+            getOnlyBeforeAndroid10()
         }
         Log.e("HeadIntercepyor", id)
         Log.e("HeadIntercepyor", only)
@@ -59,7 +58,7 @@ class HeadIntercepyor : Interceptor {
 
     // 获取手机唯一ID 适用于Android10之前版本
     @SuppressLint("MissingPermission")
-    fun getOnly_2(){
+    fun getOnlyBeforeAndroid10(){
         val telephonyManager = BaseApplication.context?.getSystemService(TELEPHONY_SERVICE) as TelephonyManager
         // Without READ_PHONE_STATE or a device id, "only" keeps the value read from preferences.
         if (ActivityCompat.checkSelfPermission(BaseApplication.context!!, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
