@@ -39,8 +39,8 @@ open class BaseActivity : AppCompatActivity() {
     fun initVersion(){
         version = "1.1.2"
     }
-    var token = ""!!
-    var only = ""!!
+    var token = ""
+    var only = ""
     open fun start(url: String){
             // Does nothing while the current activity is one of the two named classes, so the
             // webview route is not opened on top of them.

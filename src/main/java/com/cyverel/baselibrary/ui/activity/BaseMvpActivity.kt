@@ -92,14 +92,14 @@ abstract class BaseMvpActivity<T : BasePresenter<*>> : BaseActivity(), BaseView 
                 Class.forName("android.view.MiuiWindowManager\$LayoutParams")
             val field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE")
             darkModeFlag = field.getInt(layoutParams)
-            val extraFlagField = clazz.getMethod(
+            val setExtraFlags = clazz.getMethod(
                 "setExtraFlags",
                 Int::class.javaPrimitiveType,
                 Int::class.javaPrimitiveType
             )
             // The second argument selects the flag bit; the first sets it or, when darkmode is
             // false, passes 0 for it.
-            extraFlagField.invoke(activity.window, if (darkmode) darkModeFlag else 0, darkModeFlag)
+            setExtraFlags.invoke(activity.window, if (darkmode) darkModeFlag else 0, darkModeFlag)
             return true
         } catch (e: Exception) {
             e.printStackTrace()

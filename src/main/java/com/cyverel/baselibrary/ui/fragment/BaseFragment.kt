@@ -40,19 +40,15 @@ open class BaseFragment<T> : Fragment() {
         username = SPUtils.get(context!!, "username", "") as String
         kefu = SPUtils.get(context!!, "kefu", "") as String
         Density.setDefault(activity!!)
-        getVersion_2()
+        initVersion()
     }
 
-    fun getVersion_2() {
+    fun initVersion() {
         // "1.1.2" is five characters and stays as is, while "1.10.2" would become "1.10".
         version = "1.1.2"
         // Versions that are not five characters long lose their last two characters
-        if (version.length == 5) {
-            val current = version
-            version = current
-        } else {
-            val trimmed = version.substring(0, version.length - 2)
-            version = trimmed
+        if (version.length != 5) {
+            version = version.substring(0, version.length - 2)
         }
     }
 
