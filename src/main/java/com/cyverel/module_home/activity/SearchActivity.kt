@@ -19,7 +19,7 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.gson.Gson
 import com.cyverel.baselibrary.common.AppManager
 import com.cyverel.baselibrary.data.bean.BaseBean
-import com.cyverel.baselibrary.presenter.view.ClickLinstener
+import com.cyverel.baselibrary.presenter.view.ClickListener
 import com.cyverel.baselibrary.presenter.view.OnDiscountClick
 import com.cyverel.baselibrary.ui.activity.BaseMvpActivity
 import com.cyverel.baselibrary.utils.BtnUtils
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode
  *搜索页
  */
 @Route(path = "/Search/search")
-class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, ClickLinstener, OnDiscountClick {
+class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, ClickListener, OnDiscountClick {
     lateinit var mRealm: Realm
 
     lateinit var inputMethodManager: InputMethodManager
@@ -253,7 +253,7 @@ class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, ClickLins
 
     //搜索历史记录监听
     override
-    fun clickLinstener(position: Int) {
+    fun clickListener(position: Int) {
         // The position refers to history_time in the same descending time order given to the
         // adapter.
         search_edittext.setText(history_time!!.get(position)!!.name)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.cyverel.baselibrary.presenter.view.ClickLinstener
+import com.cyverel.baselibrary.presenter.view.ClickListener
 import com.cyverel.baselibrary.widgets.BaseViewHolder
 import com.cyverel.module_home.R
 import com.cyverel.module_home.data.bean.SearchRealBean
@@ -16,8 +16,8 @@ import com.cyverel.module_home.data.bean.SearchRealBean
  * with the plain frame and gray text.
  */
 class SearchHistoryAdapter(context: Context) : RecyclerView.Adapter<BaseViewHolder>() {
-    private var clickLinstener: ClickLinstener? = null
-    fun setClickLinstener(clickLinstener: ClickLinstener) {
+    private var clickLinstener: ClickListener? = null
+    fun setClickLinstener(clickLinstener: ClickListener) {
         this.clickLinstener = clickLinstener
     }
 
@@ -43,7 +43,7 @@ class SearchHistoryAdapter(context: Context) : RecyclerView.Adapter<BaseViewHold
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // Only the position is passed to the listener, not the SearchRealBean.
-                clickLinstener!!.clickLinstener(position)
+                clickLinstener!!.clickListener(position)
             }
         })
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.cyverel.baselibrary.common.AppManager
 import com.cyverel.baselibrary.data.bean.BaseBean
-import com.cyverel.baselibrary.presenter.view.ClickLinstener
+import com.cyverel.baselibrary.presenter.view.ClickListener
 import com.cyverel.baselibrary.ui.activity.BaseMvpActivity
 import com.cyverel.baselibrary.utils.ParameterUtil
 import com.cyverel.baselibrary.widgets.SpaceBLRItemDecoration
@@ -28,7 +28,7 @@ import okhttp3.ResponseBody
  */
 class QuestionActivity : BaseMvpActivity<MyPresenter>(),
     MineView,
-    ClickLinstener {
+    ClickListener {
     lateinit var back: RelativeLayout
     lateinit var option: TextView
     lateinit var title: TextView
@@ -127,7 +127,7 @@ class QuestionActivity : BaseMvpActivity<MyPresenter>(),
 
     }
 
-    override fun clickLinstener(position: Int) {
+    override fun clickListener(position: Int) {
         // Toggle the tapped question and collapse all others
         for (item in 0 until questionList.size) {
             if (item == position) {

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.cyverel.baselibrary.presenter.view.ClickLinstener
+import com.cyverel.baselibrary.presenter.view.ClickListener
 import com.cyverel.baselibrary.presenter.view.OnClick
 import com.cyverel.baselibrary.widgets.BaseViewHolder
 import com.cyverel.baselibrary.widgets.RoundImageView
@@ -29,8 +29,8 @@ class MyImageAdapter(private val context: Context) : RecyclerView.Adapter<BaseVi
         notifyDataSetChanged()
     }
 
-    var onClick: ClickLinstener? = null
-    fun setClick(click: ClickLinstener) {
+    var onClick: ClickListener? = null
+    fun setClick(click: ClickListener) {
         onClick = click
     }
 
@@ -69,7 +69,7 @@ class MyImageAdapter(private val context: Context) : RecyclerView.Adapter<BaseVi
                         // Add and image taps share one listener. The receiver tells them apart by
                         // checking whether position equals list.size. setClick must run first or
                         // the !! throws.
-                        onClick!!.clickLinstener(position)
+                        onClick!!.clickListener(position)
                     }
                 })
             }
@@ -77,7 +77,7 @@ class MyImageAdapter(private val context: Context) : RecyclerView.Adapter<BaseVi
                 holder.setOnLineImage(R.id.my_image_item, list.get(position))
                 holder.getView<RoundImageView>(R.id.my_image_item).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(p0: View) {
-                        onClick!!.clickLinstener(position)
+                        onClick!!.clickListener(position)
                     }
                 })
                 holder.getView<ImageView>(R.id.my_image_delete_item)

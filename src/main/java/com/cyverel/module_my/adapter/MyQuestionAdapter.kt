@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.cyverel.baselibrary.presenter.view.ClickLinstener
+import com.cyverel.baselibrary.presenter.view.ClickListener
 import com.cyverel.baselibrary.widgets.BaseViewHolder
 import com.cyverel.module_my.R
 import com.cyverel.module_my.data.bean.MineQuestionBean
@@ -23,8 +23,8 @@ class MyQuestionAdapter(private val context: Context) : RecyclerView.Adapter<Bas
         notifyDataSetChanged()
     }
 
-    var onClick: ClickLinstener? = null
-    fun setClick(click: ClickLinstener) {
+    var onClick: ClickListener? = null
+    fun setClick(click: ClickListener) {
         onClick = click
     }
 
@@ -64,7 +64,7 @@ class MyQuestionAdapter(private val context: Context) : RecyclerView.Adapter<Bas
         // before the first tap or the !! throws.
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View) {
-                onClick!!.clickLinstener(position)
+                onClick!!.clickListener(position)
             }
         })
     }

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.cyverel.baselibrary.presenter.view.ClickLinstener
+import com.cyverel.baselibrary.presenter.view.ClickListener
 import com.cyverel.baselibrary.utils.AppUtils
 import com.cyverel.baselibrary.utils.SPUtils
 import com.cyverel.baselibrary.widgets.BaseViewHolder
@@ -21,7 +21,7 @@ import org.jetbrains.anko.runOnUiThread
 class NoUseAdapter(val context: Context) : RecyclerView.Adapter<BaseViewHolder>() {
 
     private var listBeans: List<MineCouponBean.MineData.MineCouponData>? = null
-    var onClick: ClickLinstener? = null
+    var onClick: ClickListener? = null
     private val symbol: String = SPUtils.get(context, "symbol", "") as String
 
     fun setListBeans(listBeans: List<MineCouponBean.MineData.MineCouponData>) {
@@ -29,7 +29,7 @@ class NoUseAdapter(val context: Context) : RecyclerView.Adapter<BaseViewHolder>(
         notifyDataSetChanged()
     }
 
-    fun setClick(click: ClickLinstener) {
+    fun setClick(click: ClickListener) {
         onClick = click
     }
 
@@ -129,7 +129,7 @@ class NoUseAdapter(val context: Context) : RecyclerView.Adapter<BaseViewHolder>(
             .setOnClickListener {
                 // position is the one captured at bind time, and onClick must be set before any
                 // tap.
-                onClick!!.clickLinstener(position)
+                onClick!!.clickListener(position)
             }
     }
 

@@ -21,7 +21,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.gson.Gson
 import com.cyverel.baselibrary.data.bean.BaseBean
 import com.cyverel.baselibrary.data.bean.HomeChatBean
-import com.cyverel.baselibrary.presenter.view.ClickLinstener
+import com.cyverel.baselibrary.presenter.view.ClickListener
 import com.cyverel.baselibrary.presenter.view.OnClick
 import com.cyverel.baselibrary.ui.fragment.BaseMvpFragment
 import com.cyverel.baselibrary.utils.DonwloadSaveImg
@@ -57,7 +57,7 @@ import okhttp3.ResponseBody
 import org.jetbrains.anko.startActivity
 
 @Route(path = "/me/main")
-class MyFragment : BaseMvpFragment<MyPresenter>(),MineView,OnClick,ClickLinstener {
+class MyFragment : BaseMvpFragment<MyPresenter>(),MineView,OnClick,ClickListener {
     override fun bindLayout(): Int {
         return R.layout.fragment_persional
     }
@@ -217,7 +217,7 @@ class MyFragment : BaseMvpFragment<MyPresenter>(),MineView,OnClick,ClickLinstene
             return@setOnLongClickListener true
         }
     }
-    override fun clickLinstener(position: Int) {
+    override fun clickListener(position: Int) {
         // Accordion toggle. The clicked row flips between 0 and 1 and every other row is reset to
         // 0, so at most one row has isSelect == 1. A position outside the list leaves all rows at
         // 0.
@@ -368,7 +368,7 @@ class MyFragment : BaseMvpFragment<MyPresenter>(),MineView,OnClick,ClickLinstene
         val dataBase=Gson().fromJson(data, BaseBean::class.java)
         if (dataBase.status==1){
             var mineQusetionBean=Gson().fromJson(data, MineQuestionBean::class.java)
-            // The adapter and clickLinstener share this list, so toggling isSelect changes the
+            // The adapter and clickListener share this list, so toggling isSelect changes the
             // objects being displayed.
             questionList = mineQusetionBean.data!!.list!!
             myQuestionAdapter!!.setData(questionList)

@@ -16,7 +16,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.cyverel.baselibrary.data.bean.BaseBean
-import com.cyverel.baselibrary.presenter.view.ClickLinstener
+import com.cyverel.baselibrary.presenter.view.ClickListener
 import com.cyverel.baselibrary.ui.fragment.BaseMvpFragment
 import com.cyverel.baselibrary.utils.ParameterUtil
 import com.cyverel.baselibrary.utils.SPUtils
@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.fragment_no_user_discount.*
 import okhttp3.ResponseBody
 
 @Route(path = "/me/no")
-class NoUseDiscount : BaseMvpFragment<CouponPresenter>(), CouponView, ClickLinstener {
+class NoUseDiscount : BaseMvpFragment<CouponPresenter>(), CouponView, ClickListener {
 
     var noUseAdapter: NoUseAdapter? = null
     var page = 1
@@ -163,7 +163,7 @@ class NoUseDiscount : BaseMvpFragment<CouponPresenter>(), CouponView, ClickLinst
     }
 
 
-    override fun clickLinstener(position: Int) {
+    override fun clickListener(position: Int) {
         // position indexes the same list given to the adapter; app_url and title must be non-null
         // here.
         var url = list[position].app_url!!

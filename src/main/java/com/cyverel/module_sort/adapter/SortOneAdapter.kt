@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.cyverel.baselibrary.presenter.view.ClickLinstener
+import com.cyverel.baselibrary.presenter.view.ClickListener
 import com.cyverel.baselibrary.widgets.BaseViewHolder
 import com.cyverel.baselibrary.widgets.CustomTextView
 import com.cyverel.module_sort.R
@@ -19,9 +19,9 @@ import com.cyverel.module_sort.data.bean.SortBean.ListData
 class SortOneAdapter(context:Context):RecyclerView.Adapter<BaseViewHolder>() {
     var context: Context = context
     var bean:ListData?=null
-    private var click:ClickLinstener?=null
+    private var click:ClickListener?=null
 
-    fun setClick(onClick: ClickLinstener){
+    fun setClick(onClick: ClickListener){
         click = onClick
     }
 
@@ -45,7 +45,7 @@ class SortOneAdapter(context:Context):RecyclerView.Adapter<BaseViewHolder>() {
             }
             bean!!.config!![position].check = 1
             notifyDataSetChanged()
-            click!!.clickLinstener(position)
+            click!!.clickListener(position)
         }
         // Both branches set colour, background and typeface, because a recycled view keeps the
         // last style applied. Any check value other than 0 gets the selected style.

@@ -15,7 +15,7 @@ import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import com.cyverel.baselibrary.data.bean.BaseBean
 import com.cyverel.baselibrary.data.bean.EventBean
-import com.cyverel.baselibrary.presenter.view.ClickLinstener
+import com.cyverel.baselibrary.presenter.view.ClickListener
 import com.cyverel.baselibrary.presenter.view.OnDiscountClick
 import com.cyverel.baselibrary.ui.fragment.BaseMvpFragment
 import com.cyverel.baselibrary.utils.ParameterUtil
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 @Route(path = "/sort/main")
-class SortFragment : BaseMvpFragment<SortPresenter>(), SortView, ClickLinstener, OnDiscountClick {
+class SortFragment : BaseMvpFragment<SortPresenter>(), SortView, ClickListener, OnDiscountClick {
 
     var oneAdapter: SortOneAdapter?=null
     var twoAdapter: SortTwoAdapter?=null
@@ -170,7 +170,7 @@ class SortFragment : BaseMvpFragment<SortPresenter>(), SortView, ClickLinstener,
     }
 
 
-    override fun clickLinstener(position: Int) {
+    override fun clickListener(position: Int) {
         showTwoList(position)
     }
 

@@ -3,6 +3,6 @@ package com.cyverel.baselibrary.presenter.view
 /**
  * Item click callback that passes the item position.
  */
-interface ClickLinstener {
-    fun clickLinstener(position: Int)
+interface ClickListener {
+    fun clickListener(position: Int)
 }
