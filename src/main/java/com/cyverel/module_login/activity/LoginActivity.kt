@@ -27,7 +27,7 @@ import com.cyverel.baselibrary.ui.activity.BaseMvpActivity
 import com.cyverel.baselibrary.utils.BtnUtils
 import com.cyverel.baselibrary.utils.DateUtils
 import com.cyverel.baselibrary.utils.KeyUtil
-import com.cyverel.baselibrary.utils.Keybords
+import com.cyverel.baselibrary.utils.Keyboards
 import com.cyverel.baselibrary.utils.ParameterUtil
 import com.cyverel.baselibrary.utils.SPUtils
 import com.cyverel.baselibrary.widgets.SystemUtil
@@ -229,7 +229,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(),LoginView {
             }
         //登陆
             R.id.login_tv -> {
-                Keybords.closeKeybord(this)
+                Keyboards.closeKeyboard(this)
                 // The channel map goes to the server with the login request.
                 val headMap: MutableMap<String, String> = HashMap()
                 headMap["channId"] = "APPapkpure"

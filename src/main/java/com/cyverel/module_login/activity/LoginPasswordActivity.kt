@@ -15,7 +15,7 @@ import com.cyverel.baselibrary.common.AppManager
 import com.cyverel.baselibrary.data.bean.BaseBean
 import com.cyverel.baselibrary.ui.activity.BaseMvpActivity
 import com.cyverel.baselibrary.utils.BtnUtils
-import com.cyverel.baselibrary.utils.Keybords
+import com.cyverel.baselibrary.utils.Keyboards
 import com.cyverel.baselibrary.utils.ParameterUtil
 import com.cyverel.baselibrary.utils.SPUtils
 import com.cyverel.baselibrary.widgets.CustomTextView
@@ -226,7 +226,7 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
             R.id.login_pass_tv ->
                 //登录
             {
-                Keybords.closeKeybord(this)
+                Keyboards.closeKeyboard(this)
                 val pattern1 = Pattern.compile("[0-9]*")
                 // The same digits-only test picks the route. Phone login sends country_code.
                 // Anything else goes to email login, which takes no country code.

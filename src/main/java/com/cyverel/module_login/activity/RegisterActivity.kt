@@ -14,7 +14,7 @@ import com.cyverel.baselibrary.common.AppManager
 import com.cyverel.baselibrary.data.bean.BaseBean
 import com.cyverel.baselibrary.ui.activity.BaseMvpActivity
 import com.cyverel.baselibrary.utils.BtnUtils
-import com.cyverel.baselibrary.utils.Keybords
+import com.cyverel.baselibrary.utils.Keyboards
 import com.cyverel.baselibrary.utils.ParameterUtil
 import com.cyverel.baselibrary.utils.SPUtils
 import com.cyverel.module_login.R
@@ -160,7 +160,7 @@ class RegisterActivity : BaseMvpActivity<LoginPresenter>(),LoginView {
     fun loginClick(view: View){
         when(view.id){
             R.id.register_tv->{
-                Keybords.closeKeybord(this)
+                Keyboards.closeKeyboard(this)
                 // The account field must pass the email check before the password length is looked
                 // at.
                 if (BtnUtils.isEmail(register_phone_account_et.text.toString())) {

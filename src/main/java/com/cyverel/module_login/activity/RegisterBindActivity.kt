@@ -20,7 +20,7 @@ import com.cyverel.baselibrary.ui.activity.BaseMvpActivity
 import com.cyverel.baselibrary.utils.BtnUtils
 import com.cyverel.baselibrary.utils.DateUtils
 import com.cyverel.baselibrary.utils.KeyUtil
-import com.cyverel.baselibrary.utils.Keybords
+import com.cyverel.baselibrary.utils.Keyboards
 import com.cyverel.baselibrary.utils.ParameterUtil
 import com.cyverel.baselibrary.utils.SPUtils
 import com.cyverel.baselibrary.widgets.SystemUtil
@@ -241,7 +241,7 @@ class RegisterBindActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
 
             }
             R.id.register_bind_tv -> {
-                Keybords.closeKeybord(this)
+                Keyboards.closeKeyboard(this)
                 var map: HashMap<String, String> = HashMap()
                 // The channel is a fixed single entry, not read from the build.
                 map.put("channId", "APPapkpure")

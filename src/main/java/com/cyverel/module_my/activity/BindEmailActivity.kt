@@ -16,7 +16,7 @@ import com.cyverel.baselibrary.common.AppManager
 import com.cyverel.baselibrary.data.bean.BaseBean
 import com.cyverel.baselibrary.ui.activity.BaseMvpActivity
 import com.cyverel.baselibrary.utils.BtnUtils
-import com.cyverel.baselibrary.utils.Keybords
+import com.cyverel.baselibrary.utils.Keyboards
 import com.cyverel.baselibrary.utils.ParameterUtil
 import com.cyverel.module_my.R
 import com.cyverel.module_my.presenter.UserPresenter
@@ -218,7 +218,7 @@ class BindEmailActivity : BaseMvpActivity<UserPresenter>(), UserView {
             R.id.user_bind_email_tv -> {
                 // The keyboard is closed before validation so the toasts below are not hidden
                 // behind it.
-                Keybords.closeKeybord(this)
+                Keyboards.closeKeyboard(this)
                 // The upper limit of 20 is checked only on click. The lower limit of 6 is enforced
                 // by the button staying disabled, so a submitted password has 6 to 20 characters.
                 if(user_bind_email_pass_et.text.length<=20 && user_bind_email_passs_et.text.length<=20){

@@ -18,7 +18,7 @@ import com.cyverel.baselibrary.data.bean.BaseBean
 import com.cyverel.baselibrary.ui.activity.BaseMvpActivity
 import com.cyverel.baselibrary.utils.DateUtils
 import com.cyverel.baselibrary.utils.KeyUtil
-import com.cyverel.baselibrary.utils.Keybords
+import com.cyverel.baselibrary.utils.Keyboards
 import com.cyverel.baselibrary.utils.ParameterUtil
 import com.cyverel.baselibrary.utils.SPUtils
 import com.cyverel.baselibrary.widgets.SystemUtil
@@ -181,7 +181,7 @@ class BindPhoneActivity: BaseMvpActivity<UserPresenter>(), UserView {
             R.id.user_bind_phone_tv -> {// 绑定手机号
                 // The keyboard is hidden before the bind request so the toast from the response
                 // stays visible.
-                Keybords.closeKeybord(this)
+                Keyboards.closeKeyboard(this)
                 mPresenter.bindPhone(
                         ParameterUtil.version as String, ParameterUtil.device as String, "android",
                         "1", "MAIN",

@@ -4,11 +4,11 @@ import android.app.Activity
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
 
-object Keybords {
+object Keyboards {
     /**
      * Hides the soft keyboard of the activity.
      */
-    fun closeKeybord(activity: Activity) {
+    fun closeKeyboard(activity: Activity) {
         val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager? ?: return
         val view = activity.currentFocus ?: activity.window.decorView
         imm.hideSoftInputFromWindow(view.windowToken, 0)
