@@ -24,7 +24,7 @@ import com.cyverel.baselibrary.data.bean.HomeChatBean
 import com.cyverel.baselibrary.presenter.view.ClickListener
 import com.cyverel.baselibrary.presenter.view.OnClick
 import com.cyverel.baselibrary.ui.fragment.BaseMvpFragment
-import com.cyverel.baselibrary.utils.DonwloadSaveImg
+import com.cyverel.baselibrary.utils.DownloadSaveImg
 import com.cyverel.baselibrary.utils.ParameterUtil
 import com.cyverel.baselibrary.utils.SPUtils
 import com.cyverel.baselibrary.utils.UrlUtils
@@ -213,7 +213,7 @@ class MyFragment : BaseMvpFragment<MyPresenter>(),MineView,OnClick,ClickListener
         Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(image_code )
         // A long press saves the image. Returning true consumes the event.
         image_code.setOnLongClickListener {
-            DonwloadSaveImg.donwloadImg(context,url)
+            DownloadSaveImg.downloadImg(context,url)
             return@setOnLongClickListener true
         }
     }

@@ -15,8 +15,8 @@ import java.net.URL
 /**
  * Downloads an image and saves it as a JPEG in the app's pictures folder.
  */
-object DonwloadSaveImg {
-    fun donwloadImg(context: Context?, url: String?) {
+object DownloadSaveImg {
+    fun downloadImg(context: Context?, url: String?) {
         val appContext = context?.applicationContext ?: return
         if (url.isNullOrEmpty()) {
             toast(appContext, "图片保存失败")
