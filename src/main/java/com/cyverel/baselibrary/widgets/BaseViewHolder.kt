@@ -124,7 +124,7 @@ class BaseViewHolder(val view: View, private val context: Context) : RecyclerVie
          * attachToRoot is false because RecyclerView adds the item view itself, while the parent
          * still supplies layout params.
          */
-        fun onCreatMyViewHolder(context: Context, viewGroup: ViewGroup, layoutId: Int): BaseViewHolder {
+        fun onCreateMyViewHolder(context: Context, viewGroup: ViewGroup, layoutId: Int): BaseViewHolder {
             val inflater = LayoutInflater.from(context)
             val view = inflater.inflate(layoutId, viewGroup, false)
             return BaseViewHolder(view, context)

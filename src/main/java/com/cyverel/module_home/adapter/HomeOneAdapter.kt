@@ -30,7 +30,7 @@ class HomeOneAdapter(var context: Context) : RecyclerView.Adapter<BaseViewHolder
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return BaseViewHolder.onCreatMyViewHolder(context, parent, R.layout.home_image_item)
+        return BaseViewHolder.onCreateMyViewHolder(context, parent, R.layout.home_image_item)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {

@@ -29,7 +29,7 @@ class HomeTwoAdapter(var context: Context) : RecyclerView.Adapter<BaseViewHolder
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return BaseViewHolder.onCreatMyViewHolder(context, parent, R.layout.home_hot_item)
+        return BaseViewHolder.onCreateMyViewHolder(context, parent, R.layout.home_hot_item)
     }
 
     /**

@@ -30,7 +30,7 @@ class HomeZeroAdapter(var context: Context) : RecyclerView.Adapter<BaseViewHolde
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return BaseViewHolder.onCreatMyViewHolder(context, parent, R.layout.home_king_kong_area_item)
+        return BaseViewHolder.onCreateMyViewHolder(context, parent, R.layout.home_king_kong_area_item)
     }
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         holder.setText(R.id.home_king_kong_area_item_tv, list!![position].text)

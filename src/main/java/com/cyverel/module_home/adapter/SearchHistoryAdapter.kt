@@ -30,7 +30,7 @@ class SearchHistoryAdapter(context: Context) : RecyclerView.Adapter<BaseViewHold
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return BaseViewHolder.onCreatMyViewHolder(context, parent, R.layout.search_hot_cat_item)
+        return BaseViewHolder.onCreateMyViewHolder(context, parent, R.layout.search_hot_cat_item)
     }
 
     @SuppressLint("ResourceAsColor")

@@ -35,7 +35,7 @@ class SearchHotAdapter(context: Context) : RecyclerView.Adapter<BaseViewHolder>(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return BaseViewHolder.onCreatMyViewHolder(context, parent, R.layout.search_hot_cat_item)
+        return BaseViewHolder.onCreateMyViewHolder(context, parent, R.layout.search_hot_cat_item)
     }
 
     @SuppressLint("ResourceAsColor")

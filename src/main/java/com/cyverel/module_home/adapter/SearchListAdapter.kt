@@ -45,7 +45,7 @@ class SearchListAdapter(private val context: Context) : RecyclerView.Adapter<Bas
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return BaseViewHolder.onCreatMyViewHolder(context, parent, R.layout.search_list_item)
+        return BaseViewHolder.onCreateMyViewHolder(context, parent, R.layout.search_list_item)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {

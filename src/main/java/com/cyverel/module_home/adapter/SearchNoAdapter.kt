@@ -29,7 +29,7 @@ class SearchNoAdapter(var context: Context) : RecyclerView.Adapter<BaseViewHolde
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return BaseViewHolder.onCreatMyViewHolder(context, parent, R.layout.search_no_item)
+        return BaseViewHolder.onCreateMyViewHolder(context, parent, R.layout.search_no_item)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {

@@ -41,7 +41,7 @@ class AreaCodeAdapter (context: Context): RecyclerView.Adapter<BaseViewHolder>()
         notifyDataSetChanged()
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return BaseViewHolder.onCreatMyViewHolder(context, parent, R.layout.area_code_item)
+        return BaseViewHolder.onCreateMyViewHolder(context, parent, R.layout.area_code_item)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {

@@ -39,7 +39,7 @@ class AreaCodeItemAdapter (context: Context): RecyclerView.Adapter<BaseViewHolde
         notifyDataSetChanged()
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return BaseViewHolder.onCreatMyViewHolder(context, parent, R.layout.area_code_item_recyclerview)
+        return BaseViewHolder.onCreateMyViewHolder(context, parent, R.layout.area_code_item_recyclerview)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, @SuppressLint("RecyclerView") position: Int) {

@@ -55,7 +55,7 @@ class AreaCodeItemAdapter(var context: Context) : RecyclerView.Adapter<BaseViewH
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return BaseViewHolder.onCreatMyViewHolder(
+        return BaseViewHolder.onCreateMyViewHolder(
             context, parent, R.layout.area_code_item_recyclerview
         )
     }

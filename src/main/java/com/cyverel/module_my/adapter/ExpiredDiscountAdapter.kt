@@ -27,7 +27,7 @@ class ExpiredDiscountAdapter(private val context: Context) : RecyclerView.Adapte
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return BaseViewHolder.onCreatMyViewHolder(
+        return BaseViewHolder.onCreateMyViewHolder(
             context, parent, R.layout.expired_discount_item
         )
     }

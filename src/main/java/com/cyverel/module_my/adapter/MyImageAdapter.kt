@@ -41,13 +41,13 @@ class MyImageAdapter(private val context: Context) : RecyclerView.Adapter<BaseVi
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         if (viewType == TYPE_ADD) {
-            return BaseViewHolder.onCreatMyViewHolder(
+            return BaseViewHolder.onCreateMyViewHolder(
                 context,
                 parent,
                 R.layout.my_image_add_item
             )
         }
-        return BaseViewHolder.onCreatMyViewHolder(context, parent, R.layout.my_image_item)
+        return BaseViewHolder.onCreateMyViewHolder(context, parent, R.layout.my_image_item)
     }
 
     override fun getItemViewType(position: Int): Int {

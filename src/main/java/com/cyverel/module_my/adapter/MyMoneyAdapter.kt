@@ -25,7 +25,7 @@ class MyMoneyAdapter(private val context: Context) : RecyclerView.Adapter<BaseVi
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return BaseViewHolder.onCreatMyViewHolder(context, parent, R.layout.my_common_item)
+        return BaseViewHolder.onCreateMyViewHolder(context, parent, R.layout.my_common_item)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {

@@ -30,13 +30,13 @@ class MyQuestionAdapter(private val context: Context) : RecyclerView.Adapter<Bas
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         if (viewType == TYPE_DESC) {
-            return BaseViewHolder.onCreatMyViewHolder(
+            return BaseViewHolder.onCreateMyViewHolder(
                 context,
                 parent,
                 R.layout.my_question_desc_item
             )
         }
-        return BaseViewHolder.onCreatMyViewHolder(context, parent, R.layout.my_question_item)
+        return BaseViewHolder.onCreateMyViewHolder(context, parent, R.layout.my_question_item)
     }
 
     override fun getItemViewType(position: Int): Int {

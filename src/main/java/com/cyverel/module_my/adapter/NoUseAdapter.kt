@@ -35,7 +35,7 @@ class NoUseAdapter(val context: Context) : RecyclerView.Adapter<BaseViewHolder>(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
 
-        return BaseViewHolder.onCreatMyViewHolder(context, parent, R.layout.no_use_discount_item)
+        return BaseViewHolder.onCreateMyViewHolder(context, parent, R.layout.no_use_discount_item)
 
     }
 

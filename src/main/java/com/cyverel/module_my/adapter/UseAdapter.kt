@@ -34,7 +34,7 @@ class UseAdapter(val context: Context) : RecyclerView.Adapter<BaseViewHolder>() 
 
     override fun getItemCount() = listBeans!!.size
 
-  override  fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = BaseViewHolder.onCreatMyViewHolder(context,parent,R.layout.use_discount_item)
+  override  fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = BaseViewHolder.onCreateMyViewHolder(context,parent,R.layout.use_discount_item)
 
     @SuppressLint("SetTextI18n")
   override  fun onBindViewHolder(holder: BaseViewHolder, position: Int) {

@@ -21,7 +21,7 @@ class KaMiAdapter(val context: Context) : RecyclerView.Adapter<BaseViewHolder>()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return BaseViewHolder.onCreatMyViewHolder(context,parent, R.layout.order_details_kami_item)
+        return BaseViewHolder.onCreateMyViewHolder(context,parent, R.layout.order_details_kami_item)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {

@@ -18,7 +18,7 @@ class OrderAccountAdapter(private val context: Context) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return BaseViewHolder.onCreatMyViewHolder(
+        return BaseViewHolder.onCreateMyViewHolder(
             context,
             parent,
             R.layout.order_account_item

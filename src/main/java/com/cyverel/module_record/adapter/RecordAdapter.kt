@@ -41,7 +41,7 @@ class RecordAdapter(private val context: Context) : RecyclerView.Adapter<BaseVie
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return BaseViewHolder.onCreatMyViewHolder(context, parent, R.layout.record_item)
+        return BaseViewHolder.onCreateMyViewHolder(context, parent, R.layout.record_item)
     }
 
     @SuppressLint("ResourceAsColor")

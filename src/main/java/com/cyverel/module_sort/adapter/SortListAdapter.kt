@@ -44,7 +44,7 @@ class SortListAdapter(context: Context): RecyclerView.Adapter<BaseViewHolder>() 
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return  BaseViewHolder.onCreatMyViewHolder(context,parent,R.layout.sort_list_item)
+        return  BaseViewHolder.onCreateMyViewHolder(context,parent,R.layout.sort_list_item)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {

@@ -31,7 +31,7 @@ class SortOneAdapter(context:Context):RecyclerView.Adapter<BaseViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return BaseViewHolder.onCreatMyViewHolder(context,parent,R.layout.sort_one_item)
+        return BaseViewHolder.onCreateMyViewHolder(context,parent,R.layout.sort_one_item)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {

@@ -28,7 +28,7 @@ class SortTwoSubAdapter(context:Context):RecyclerView.Adapter<BaseViewHolder>() 
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return  BaseViewHolder.onCreatMyViewHolder(context,parent,R.layout.sort_two_item_sub)
+        return  BaseViewHolder.onCreateMyViewHolder(context,parent,R.layout.sort_two_item_sub)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
