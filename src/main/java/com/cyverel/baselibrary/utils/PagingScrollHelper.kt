@@ -61,12 +61,12 @@ class PagingScrollHelper {
         }
     }
 
-    fun setUpRecycleView(recycleView: RecyclerView) {
-        mRecyclerView = recycleView
-        recycleView.onFlingListener = onFlingListener
-        recycleView.removeOnScrollListener(onScrollListener)
-        recycleView.addOnScrollListener(onScrollListener)
-        updateLayoutManger()
+    fun setUpRecyclerView(recyclerView: RecyclerView) {
+        mRecyclerView = recyclerView
+        recyclerView.onFlingListener = onFlingListener
+        recyclerView.removeOnScrollListener(onScrollListener)
+        recyclerView.addOnScrollListener(onScrollListener)
+        updateLayoutManager()
     }
 
     fun setOnPageChangeListener(listener: onPageChangeListener) {
@@ -76,7 +76,7 @@ class PagingScrollHelper {
     /**
      * Reads the scroll direction again; call it after setting the layout manager.
      */
-    fun updateLayoutManger() {
+    fun updateLayoutManager() {
         val layoutManager = mRecyclerView?.layoutManager ?: return
         vertical = layoutManager.canScrollVertically() && !layoutManager.canScrollHorizontally()
         startOffset = currentOffset()

@@ -380,12 +380,12 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, OnDiscountClick
     fun initAdapter() {
         var mPagingScrollHelper = PagingScrollHelper()
         var mHorizontalPageLayoutManager = HorizontalPageLayoutManager(2, 5)
-        // The paging helper is attached before the layout manager is set, and updateLayoutManger
+        // The paging helper is attached before the layout manager is set, and updateLayoutManager
         // runs after setting it.
-        mPagingScrollHelper.setUpRecycleView(fragment_king_kong_area_recyclerview)
+        mPagingScrollHelper.setUpRecyclerView(fragment_king_kong_area_recyclerview)
         mPagingScrollHelper.setOnPageChangeListener(this)
         fragment_king_kong_area_recyclerview.layoutManager = mHorizontalPageLayoutManager
-        mPagingScrollHelper.updateLayoutManger()
+        mPagingScrollHelper.updateLayoutManager()
         mPagingScrollHelper.scrollToPosition(0)
         //横向滚动条
         fragment_king_kong_area_recyclerview.isHorizontalScrollBarEnabled = true
