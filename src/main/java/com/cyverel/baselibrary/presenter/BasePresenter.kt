@@ -12,7 +12,7 @@ open class BasePresenter<T : BaseView> {
     /**
      * 暂无用处
      */
-    fun onDestory() {
+    fun onDestroy() {
 
     }
 

@@ -28,7 +28,7 @@ public class RouterActivityPath {
     public static final String PAY= "/Order/pay";
     public static final String OTHER= "/Other/other";
     public static final String SORTLIST= "/Sortlist/sortlist";
-    public static final String HITLIST= "/Hotlist/hotlist";
+    public static final String HOTLIST= "/Hotlist/hotlist";
     public static final String SEARCH= "/Search/search";
     public static final String SEARCHLIST= "/SearchList/searchList";
     public static final String PHONE= "/Phone/phone";
