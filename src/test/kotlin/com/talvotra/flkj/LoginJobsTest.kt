@@ -244,7 +244,7 @@ class LoginJobsTest {
     fun j23ForgotPasswordByPhoneThenLogInWithTheNewOne() {
         val phone = "17" + seq.incrementAndGet()
         val time = (System.currentTimeMillis() / 1000).toString()
-        post("/user/auth/phone-captcha", "area_code" to "86", "phone" to phone, "time" to time, "public" to KeyUtil.set(time, "86$phone"))
+        post("/user/auth/phone-captcha", "area_code" to "86", "phone" to phone, "time" to time, "public" to KeyUtil.sign(time, "86$phone"))
         assertEquals(1, post("/user/auth/login-by-phone", "area_code" to "86", "phone" to phone, "code" to server.lastCode("86-$phone")).getInt("status"))
 
         open("/LoginPassword/loginPassword", LoginPasswordActivity::class.java).tap(R.id.login_pass_find_tv)

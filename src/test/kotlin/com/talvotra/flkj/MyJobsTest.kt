@@ -96,7 +96,7 @@ class MyJobsTest {
     /** A fresh user with only a phone (signed up by SMS code), signed in. */
     private fun newPhoneUser(): String {
         val phone = "136" + (System.nanoTime() % 100_000_000).toString().padStart(8, '0')
-        post("/user/auth/phone-captcha", "area_code=86&phone=$phone&time=1&public=${KeyUtil.set("1", "86$phone")}")
+        post("/user/auth/phone-captcha", "area_code=86&phone=$phone&time=1&public=${KeyUtil.sign("1", "86$phone")}")
         val data = post("/user/auth/login-by-phone", "area_code=86&phone=$phone&code=${server.lastCode("86-$phone")}")
             .getJSONObject("data")
         SPUtils.put(app, "token", "Bearer " + data.getString("access_token"))

@@ -69,7 +69,7 @@ class LoginRoutes {
         return null;
     }
 
-    /** The "public" field of code requests: lowercase hex MD5 of time + account (KeyUtil.set). */
+    /** The "public" field of code requests: lowercase hex MD5 of time + account (KeyUtil.sign). */
     static String signatureError(StubServer.Req r, String account) {
         try {
             byte[] d = java.security.MessageDigest.getInstance("MD5").digest((r.p("time") + account).getBytes(java.nio.charset.StandardCharsets.UTF_8));

@@ -8,7 +8,7 @@ object KeyUtil {
      * Formula: lowercase hex MD5 of the UTF-8 text time + account, where time is the 10-digit
      * seconds value sent as "time" and account is area code + phone (or the e-mail).
      */
-    fun set(time: String, account: String): String {
-        return MD5Utils.set(time + account)
+    fun sign(time: String, account: String): String {
+        return MD5Utils.md5(time + account)
     }
 }

@@ -9,7 +9,7 @@ import java.security.NoSuchAlgorithmException
  * Returns the MD5 of the UTF-8 bytes of str as 32 lowercase hex characters.
  */
 object MD5Utils {
-    fun set(str: String): String {
+    fun md5(str: String): String {
         var messageDigest: MessageDigest? = null
         try {
             messageDigest = MessageDigest.getInstance("MD5")

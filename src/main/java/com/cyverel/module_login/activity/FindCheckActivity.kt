@@ -231,7 +231,7 @@ class FindCheckActivity : BaseMvpActivity<FindPresenter>(), FindView {
                 // imageBean's key.
                 if (find_check_image_code_et.text.length > 0) {
                     if (type == "phone") {
-                        // The same time value is sent as a parameter and fed to KeyUtil.set, so
+                        // The same time value is sent as a parameter and fed to KeyUtil.sign, so
                         // both must come from this one reading.
                         var time = DateUtils.getToTen(DateUtils.getNow())
                         mPresenter.getPhoneMessage(
@@ -249,7 +249,7 @@ class FindCheckActivity : BaseMvpActivity<FindPresenter>(), FindView {
                             SystemUtil.getVersionName(BaseApplication.context).toString(),
                             SPUtils.get(BaseApplication.context, "only", "").toString(),
                             time,
-                            KeyUtil.set(time, areaCode + phone)
+                            KeyUtil.sign(time, areaCode + phone)
                         )
                     } else {
                         mPresenter.getEmailMessage(

@@ -218,14 +218,14 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(),LoginView {
             }
         //获取验证码
             R.id.obtaining_verification_code -> {
-                // The same now value is sent as a field and passed to KeyUtil.set with
+                // The same now value is sent as a field and passed to KeyUtil.sign with
                 // country_code followed by the phone number, so both must come from this one call.
                 val now = DateUtils.getToTen(DateUtils.getNow())
                 mPresenter.getMessage(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN",
                         "app_launch", country_code, login_account_et.text.toString(), "android",
                         SystemUtil.getVersionName(BaseApplication.getContext()).toString(),
                         SPUtils.get(BaseApplication.getContext(), "only", "").toString(),
-                        now, KeyUtil.set(now, country_code + login_account_et.text.toString()))
+                        now, KeyUtil.sign(now, country_code + login_account_et.text.toString()))
             }
         //登陆
             R.id.login_tv -> {

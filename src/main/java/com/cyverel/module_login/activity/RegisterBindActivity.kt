@@ -237,7 +237,7 @@ class RegisterBindActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
                 val toTen = DateUtils.getToTen(DateUtils.getNow())
                 mPresenter.getMessage( ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "app_launch",country_code,register_bind_account_et.text.toString(), "android", SystemUtil.getVersionName(BaseApplication.context)
                         .toString(), SPUtils.get(BaseApplication.context, "only", "")
-                        .toString(),toTen, KeyUtil.set( toTen,country_code+ register_bind_account_et.text.toString()))
+                        .toString(),toTen, KeyUtil.sign( toTen,country_code+ register_bind_account_et.text.toString()))
 
             }
             R.id.register_bind_tv -> {

@@ -167,7 +167,7 @@ class BindPhoneActivity: BaseMvpActivity<UserPresenter>(), UserView {
                 startActivity<AreaCodeActivity>("list" to Gson().toJson(bean), "code" to country_code, "name" to country_name)
             }
             R.id.user_bind_phone_obtaining_verification_code -> {// 获取验证码
-                // The same time value is sent as a field and also fed into KeyUtil.set with
+                // The same time value is sent as a field and also fed into KeyUtil.sign with
                 // country code plus phone. Both must come from this single call so they match.
                 var time = DateUtils.getToTen(DateUtils.getNow())
                 mPresenter.sendPhoneCode(
@@ -175,7 +175,7 @@ class BindPhoneActivity: BaseMvpActivity<UserPresenter>(), UserView {
                         "1", "MAIN",
                         "app_launch", country_code, user_bind_phone_account_et.text.toString(),
                         "android", SystemUtil.getVersionName(BaseApplication.getContext()).toString(), "${SPUtils.get(BaseApplication.getContext(), "only", "")}",
-                        time, KeyUtil.set(time, country_code + user_bind_phone_account_et.text.toString())
+                        time, KeyUtil.sign(time, country_code + user_bind_phone_account_et.text.toString())
                 )
             }
             R.id.user_bind_phone_tv -> {// 绑定手机号
