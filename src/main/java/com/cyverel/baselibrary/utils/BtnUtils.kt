@@ -218,14 +218,14 @@ object BtnUtils {
     }
 
     /**
-     * isShow goes straight to visibility, so pass View.VISIBLE, View.INVISIBLE or View.GONE.
+     * visibility is set on the progress bar as is: pass View.VISIBLE, View.INVISIBLE or View.GONE.
      */
     fun setProgressBar(
-        progressBar: ProgressBar, textView: TextView, text: String, isShow: Int, isEnabled: Boolean
+        progressBar: ProgressBar, textView: TextView, text: String, visibility: Int, isEnabled: Boolean
     ) {
         textView.text = text
         textView.isEnabled = isEnabled
-        progressBar.visibility = isShow
+        progressBar.visibility = visibility
     }
 
 }

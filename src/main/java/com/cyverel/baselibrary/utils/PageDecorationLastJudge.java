@@ -5,9 +5,9 @@ package com.cyverel.baselibrary.utils;
  */
 public interface PageDecorationLastJudge {
     /** true = 当前item为最后一列*/
-    boolean isLastColumn(int parent);
+    boolean isLastColumn(int position);
     /** true = 当前item为最后一行*/
-    boolean isLastRow(int parent);
+    boolean isLastRow(int position);
     /** true = 当前item为最后一页*/
-    boolean isPageLast(int parent);
+    boolean isPageLast(int position);
 }

@@ -26,7 +26,7 @@ object TabLayoutUtils {
         field!!.setAccessible(true)
         var layoutView: LinearLayout? = null
         try {
-            layoutView = field!!.get(tabs) as LinearLayout
+            layoutView = field.get(tabs) as LinearLayout
         } catch (e: IllegalAccessException) {
             e.printStackTrace()
         }

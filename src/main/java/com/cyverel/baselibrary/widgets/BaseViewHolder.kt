@@ -80,12 +80,12 @@ class BaseViewHolder(val view: View, private val context: Context) : RecyclerVie
     /**
      * This overload takes a drawable resource id rather than a URL.
      */
-    fun setOnLineImage(@IdRes resId: Int, url: Int?): BaseViewHolder {
+    fun setOnLineImage(@IdRes resId: Int, resource: Int?): BaseViewHolder {
         val view = view.findViewById<View>(resId) as ImageView
-        if (null != url) {
+        if (null != resource) {
             Glide
                     .with(context)
-                    .load(url)
+                    .load(resource)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(view)
         }
