@@ -80,12 +80,12 @@ class BaseViewHolder(val view: View, private val context: Context) : RecyclerVie
     /**
      * This overload takes a drawable resource id rather than a URL.
      */
-    fun setOnLineImage(@IdRes resId: Int, url: Int?): BaseViewHolder {
+    fun setOnLineImage(@IdRes resId: Int, resource: Int?): BaseViewHolder {
         val view = view.findViewById<View>(resId) as ImageView
-        if (null != url) {
+        if (null != resource) {
             Glide
                     .with(context)
-                    .load(url)
+                    .load(resource)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(view)
         }
@@ -124,7 +124,7 @@ class BaseViewHolder(val view: View, private val context: Context) : RecyclerVie
          * attachToRoot is false because RecyclerView adds the item view itself, while the parent
          * still supplies layout params.
          */
-        fun onCreatMyViewHolder(context: Context, viewGroup: ViewGroup, layoutId: Int): BaseViewHolder {
+        fun onCreateMyViewHolder(context: Context, viewGroup: ViewGroup, layoutId: Int): BaseViewHolder {
             val inflater = LayoutInflater.from(context)
             val view = inflater.inflate(layoutId, viewGroup, false)
             return BaseViewHolder(view, context)

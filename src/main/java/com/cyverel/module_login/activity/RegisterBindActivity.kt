@@ -20,7 +20,7 @@ import com.cyverel.baselibrary.ui.activity.BaseMvpActivity
 import com.cyverel.baselibrary.utils.BtnUtils
 import com.cyverel.baselibrary.utils.DateUtils
 import com.cyverel.baselibrary.utils.KeyUtil
-import com.cyverel.baselibrary.utils.Keybords
+import com.cyverel.baselibrary.utils.Keyboards
 import com.cyverel.baselibrary.utils.ParameterUtil
 import com.cyverel.baselibrary.utils.SPUtils
 import com.cyverel.baselibrary.widgets.SystemUtil
@@ -237,11 +237,11 @@ class RegisterBindActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
                 val toTen = DateUtils.getToTen(DateUtils.getNow())
                 mPresenter.getMessage( ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "app_launch",country_code,register_bind_account_et.text.toString(), "android", SystemUtil.getVersionName(BaseApplication.context)
                         .toString(), SPUtils.get(BaseApplication.context, "only", "")
-                        .toString(),toTen, KeyUtil.set( toTen,country_code+ register_bind_account_et.text.toString()))
+                        .toString(),toTen, KeyUtil.sign( toTen,country_code+ register_bind_account_et.text.toString()))
 
             }
             R.id.register_bind_tv -> {
-                Keybords.closeKeybord(this)
+                Keyboards.closeKeyboard(this)
                 var map: HashMap<String, String> = HashMap()
                 // The channel is a fixed single entry, not read from the build.
                 map.put("channId", "APPapkpure")
