@@ -39,8 +39,8 @@ class HeadInterceptor : Interceptor {
         }else {
             getOnlyBeforeAndroid10()
         }
-        Log.e("HeadIntercepyor", id)
-        Log.e("HeadIntercepyor", only)
+        Log.e("HeadInterceptor", id)
+        Log.e("HeadInterceptor", only)
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {

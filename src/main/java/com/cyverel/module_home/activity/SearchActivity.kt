@@ -116,7 +116,7 @@ class SearchActivity : BaseMvpActivity<SearchPresenter>(), SearchView, ClickList
         }
         // Created in initView because initData reads it with !! in initHistory.
         searchHistoryAdapter = SearchHistoryAdapter(this)
-        searchHistoryAdapter!!.setClickLinstener(this)
+        searchHistoryAdapter!!.setClickListener(this)
         search_bottom_recyclerview.layoutManager = FlexboxLayoutManager(this)
         search_bottom_recyclerview.addItemDecoration(SpaceItemDecoration(10))
     }

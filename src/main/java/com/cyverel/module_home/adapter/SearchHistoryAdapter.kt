@@ -16,9 +16,9 @@ import com.cyverel.module_home.data.bean.SearchRealBean
  * with the plain frame and gray text.
  */
 class SearchHistoryAdapter(context: Context) : RecyclerView.Adapter<BaseViewHolder>() {
-    private var clickLinstener: ClickListener? = null
-    fun setClickLinstener(clickLinstener: ClickListener) {
-        this.clickLinstener = clickLinstener
+    private var clickListener: ClickListener? = null
+    fun setClickListener(clickListener: ClickListener) {
+        this.clickListener = clickListener
     }
 
     private var list: List<SearchRealBean>? = null
@@ -43,7 +43,7 @@ class SearchHistoryAdapter(context: Context) : RecyclerView.Adapter<BaseViewHold
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // Only the position is passed to the listener, not the SearchRealBean.
-                clickLinstener!!.clickListener(position)
+                clickListener!!.clickListener(position)
             }
         })
     }
