@@ -8,6 +8,6 @@ import okhttp3.ResponseBody
  * Callbacks for the article request; success passes the body unparsed.
  */
 interface AboutView : BaseView{
-    fun articleSuccess(string: ResponseBody)
+    fun articleSuccess(responseBody: ResponseBody)
     fun articleError(error: String)
 }

@@ -9,18 +9,18 @@ import okhttp3.ResponseBody
  * message.
  */
 interface AuthenticationView:BaseView {
-    fun subSuccess(string: ResponseBody)
+    fun subSuccess(responseBody: ResponseBody)
     fun subError(error: String)
 
-    fun reSubSuccess(string: ResponseBody)
+    fun reSubSuccess(responseBody: ResponseBody)
     fun reSubError(error: String)
 
-    fun getChatSuccess(string: ResponseBody)
+    fun getChatSuccess(responseBody: ResponseBody)
     fun getChatError(error: String)
 
-    fun uploadFileSuccess(string: ResponseBody)
+    fun uploadFileSuccess(responseBody: ResponseBody)
     fun uploadFileError(error: String)
 
-    fun getAuthListSuccess(string: ResponseBody)
+    fun getAuthListSuccess(responseBody: ResponseBody)
     fun getAuthListError(error: String)
 }

@@ -8,6 +8,6 @@ import okhttp3.ResponseBody
  * Success receives the unparsed body, which the receiver must read itself.
  */
 interface CollectionView : BaseView{
-    fun getCollectionSuccess(string: ResponseBody)
+    fun getCollectionSuccess(responseBody: ResponseBody)
     fun getCollectionError(error: String)
 }

@@ -8,9 +8,9 @@ import okhttp3.ResponseBody
  * Exchanging and fetching discounts each report through their own callback pair.
  */
 interface CouponView : BaseView{
-    fun exchangeDiscountSuccess(string: ResponseBody)
+    fun exchangeDiscountSuccess(responseBody: ResponseBody)
     fun exchangeDiscountError(error: String)
 
-    fun getDiscountSuccess(string: ResponseBody)
+    fun getDiscountSuccess(responseBody: ResponseBody)
     fun getDiscountError(error: String)
 }

@@ -8,15 +8,15 @@ import okhttp3.ResponseBody
  * Four separate requests, each with its own success and error pair; bodies arrive unparsed.
  */
 interface MineView :BaseView{
-    fun getChatSuccess(string: ResponseBody)
+    fun getChatSuccess(responseBody: ResponseBody)
     fun getChatError(error: String)
 
-    fun getMineDataSuccess(string: ResponseBody)
+    fun getMineDataSuccess(responseBody: ResponseBody)
     fun getMineDataError(error: String)
 
-    fun getQuestionSuccess(string: ResponseBody)
+    fun getQuestionSuccess(responseBody: ResponseBody)
     fun getQuestionError(error: String)
 
-    fun getMineBannerSuccess(string: ResponseBody)
+    fun getMineBannerSuccess(responseBody: ResponseBody)
     fun getMineBannerError(error: String)
 }

@@ -8,10 +8,10 @@ import okhttp3.ResponseBody
  * Success callbacks receive the raw body; error callbacks receive only a message.
  */
 interface SettingView : BaseView{
-    fun exitSuccess(string: ResponseBody)
+    fun exitSuccess(responseBody: ResponseBody)
     fun exitError(error: String)
-    fun getMineDataSuccess(string: ResponseBody)
+    fun getMineDataSuccess(responseBody: ResponseBody)
     fun getMineDataError(error: String)
-    fun getAuthListSuccess(string: ResponseBody)
+    fun getAuthListSuccess(responseBody: ResponseBody)
     fun getAuthListError(error: String)
 }

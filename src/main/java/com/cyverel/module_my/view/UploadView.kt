@@ -9,14 +9,14 @@ import okhttp3.ResponseBody
  * parse.
  */
 interface UploadView :BaseView{
-    fun uploadQQSuccess(string: ResponseBody)
+    fun uploadQQSuccess(responseBody: ResponseBody)
     fun uploadQQError(error: String)
-    fun uploadWechatSuccess(string: ResponseBody)
+    fun uploadWechatSuccess(responseBody: ResponseBody)
     fun uploadWechatError(error: String)
-    fun uploadMoreSuccess(string: ResponseBody)
+    fun uploadMoreSuccess(responseBody: ResponseBody)
     fun uploadMoreError(error: String)
-    fun uploadNameSuccess(string: ResponseBody)
+    fun uploadNameSuccess(responseBody: ResponseBody)
     fun uploadNameError(error: String)
-    fun uploadCertificateSuccess(string: ResponseBody)
+    fun uploadCertificateSuccess(responseBody: ResponseBody)
     fun uploadCertificateError(error: String)
 }

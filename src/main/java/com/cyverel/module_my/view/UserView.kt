@@ -9,19 +9,19 @@ import okhttp3.ResponseBody
  * the raw body.
  */
 interface UserView: BaseView {
-    fun bindPhoneSuccess(string: ResponseBody)
+    fun bindPhoneSuccess(responseBody: ResponseBody)
     fun bindPhoneError(error: String)
-    fun sendPhoneCodeSuccess(string: ResponseBody)
+    fun sendPhoneCodeSuccess(responseBody: ResponseBody)
     fun sendPhoneCodeError(error: String)
 
-    fun areaCodeSuccess(string: ResponseBody)
+    fun areaCodeSuccess(responseBody: ResponseBody)
     fun areaCodeError(error: String)
 
-    fun sendEmailCodeSuccess(string: ResponseBody)
+    fun sendEmailCodeSuccess(responseBody: ResponseBody)
     fun sendEmailCodeError(error: String)
-    fun bindEmailSuccess(string: ResponseBody)
+    fun bindEmailSuccess(responseBody: ResponseBody)
     fun bindEmailError(error: String)
 
-    fun changePasswordSuccess(string: ResponseBody)
+    fun changePasswordSuccess(responseBody: ResponseBody)
     fun changePasswordError(error: String)
 }
