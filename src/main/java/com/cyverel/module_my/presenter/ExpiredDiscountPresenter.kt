@@ -12,7 +12,7 @@ import okhttp3.ResponseBody
  * Same request and same CouponView callbacks as CouponPresenter.getDiscount, so only the arguments
  * passed differ between the two.
  */
-class ExpriedDiscountPresenter :BasePresenter<CouponView>(){
+class ExpiredDiscountPresenter :BasePresenter<CouponView>(){
 
     fun getDiscount( app_version: String, user_device: String, client: String, version_type: String, edition: String, type: String, navbar_type: String, id: String, page: Int, pre_page:String, status: String){
         mView.showLoading()
