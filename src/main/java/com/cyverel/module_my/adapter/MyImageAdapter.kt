@@ -35,7 +35,7 @@ class MyImageAdapter(private val context: Context) : RecyclerView.Adapter<BaseVi
     }
 
     var deleteClick: OnClick? = null
-    fun setClick2(click: OnClick) {
+    fun setDeleteListener(click: OnClick) {
         deleteClick = click
     }
 
@@ -83,7 +83,7 @@ class MyImageAdapter(private val context: Context) : RecyclerView.Adapter<BaseVi
                 holder.getView<ImageView>(R.id.my_image_delete_item)
                     .setOnClickListener(object : View.OnClickListener {
                         override fun onClick(p0: View) {
-                            // setClick2 must be called before any delete tap, or the !! throws.
+                            // setDeleteListener must be called before any delete tap, or the !! throws.
                             deleteClick!!.onClick(position)
                         }
 
