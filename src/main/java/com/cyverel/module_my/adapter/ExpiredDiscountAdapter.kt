@@ -85,15 +85,15 @@ class ExpiredDiscountAdapter(private val context: Context) : RecyclerView.Adapte
         holder.setText(R.id.expired_left_tv,listBeans!![position].button_info)
         holder.setText(R.id.expired_desc_tv,listBeans!![position].remark)
 
-        val layout1 = holder.itemView.findViewById(R.id.expired_left_relativeLayout) as RelativeLayout
-        val textview = holder.itemView.findViewById(R.id.expired_desc_tv) as TextView
+        val leftLayout = holder.itemView.findViewById(R.id.expired_left_relativeLayout) as RelativeLayout
+        val descView = holder.itemView.findViewById(R.id.expired_desc_tv) as TextView
         // Tapping the left block shows or hides the remark in expired_desc_tv.
-        layout1.setOnClickListener {
-            if (textview.visibility != View.VISIBLE) {
-                context.runOnUiThread { textview.visibility = View.VISIBLE }
+        leftLayout.setOnClickListener {
+            if (descView.visibility != View.VISIBLE) {
+                context.runOnUiThread { descView.visibility = View.VISIBLE }
             } else {
                 context.runOnUiThread {
-                    textview.visibility = View.GONE
+                    descView.visibility = View.GONE
                 }
             }
         }

@@ -65,7 +65,7 @@ class MyImageAdapter(private val context: Context) : RecyclerView.Adapter<BaseVi
         when (getItemViewType(position)) {
             TYPE_ADD -> {
                 holder.itemView.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View) {
+                    override fun onClick(view: View) {
                         // Add and image taps share one listener. The receiver tells them apart by
                         // checking whether position equals list.size. setClick must run first or
                         // the !! throws.
@@ -76,13 +76,13 @@ class MyImageAdapter(private val context: Context) : RecyclerView.Adapter<BaseVi
             TYPE_NORMAL -> {
                 holder.setOnLineImage(R.id.my_image_item, list.get(position))
                 holder.getView<RoundImageView>(R.id.my_image_item).setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View) {
+                    override fun onClick(view: View) {
                         onClick!!.clickLinstener(position)
                     }
                 })
                 holder.getView<ImageView>(R.id.my_image_delete_item)
                     .setOnClickListener(object : View.OnClickListener {
-                        override fun onClick(p0: View) {
+                        override fun onClick(view: View) {
                             // setDeleteListener must be called before any delete tap, or the !! throws.
                             deleteClick!!.onClick(position)
                         }

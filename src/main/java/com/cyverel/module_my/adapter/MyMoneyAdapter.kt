@@ -54,7 +54,7 @@ class MyMoneyAdapter(private val context: Context) : RecyclerView.Adapter<BaseVi
         }
 
         holder.itemView.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(view: View) {
                 // Reports the position captured when the row was bound. setClick must have been
                 // called or the !! throws.
                 onClick!!.onClick(position)

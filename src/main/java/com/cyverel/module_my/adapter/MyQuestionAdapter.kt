@@ -63,7 +63,7 @@ class MyQuestionAdapter(private val context: Context) : RecyclerView.Adapter<Bas
         // Both layouts report taps through one listener with the row position. setClick must run
         // before the first tap or the !! throws.
         holder.itemView.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(view: View) {
                 onClick!!.clickLinstener(position)
             }
         })

@@ -110,17 +110,17 @@ class NoUseAdapter(val context: Context) : RecyclerView.Adapter<BaseViewHolder>(
         holder.setText(R.id.no_use_desc_tv, listBeans!![position].remark)//详情描述
 
         //左侧布局 展开项
-        var layout1 = holder.itemView.findViewById(R.id.no_use_left_relativeLayout) as RelativeLayout
-        var textview = holder.itemView.findViewById(R.id.no_use_desc_tv) as TextView
+        var leftLayout = holder.itemView.findViewById(R.id.no_use_left_relativeLayout) as RelativeLayout
+        var descView = holder.itemView.findViewById(R.id.no_use_desc_tv) as TextView
         // Tapping the left area shows or hides the description text.
-        layout1.setOnClickListener {
-            if (textview.visibility != View.VISIBLE) {
+        leftLayout.setOnClickListener {
+            if (descView.visibility != View.VISIBLE) {
                 context.runOnUiThread {
-                    textview.visibility = View.VISIBLE
+                    descView.visibility = View.VISIBLE
                 }
             } else {
                 context.runOnUiThread {
-                    textview.visibility = View.GONE
+                    descView.visibility = View.GONE
                 }
             }
         }

@@ -44,9 +44,9 @@ class UseAdapter(val context: Context) : RecyclerView.Adapter<BaseViewHolder>() 
         // alone.
         val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         if(position==0){
-            (params).setMargins(AppUtils.dpToPx(context,12),AppUtils.dpToPx(context,10),AppUtils.dpToPx(context,12),AppUtils.dpToPx(context,10))
+            params.setMargins(AppUtils.dpToPx(context,12),AppUtils.dpToPx(context,10),AppUtils.dpToPx(context,12),AppUtils.dpToPx(context,10))
         }else{
-            (params).setMargins(AppUtils.dpToPx(context,12),AppUtils.dpToPx(context,0),AppUtils.dpToPx(context,12),AppUtils.dpToPx(context,10))
+            params.setMargins(AppUtils.dpToPx(context,12),AppUtils.dpToPx(context,0),AppUtils.dpToPx(context,12),AppUtils.dpToPx(context,10))
         }
         holder.getView<RelativeLayout>(R.id.use_relativeLayout).layoutParams = params
 
@@ -87,17 +87,17 @@ class UseAdapter(val context: Context) : RecyclerView.Adapter<BaseViewHolder>() 
         holder.setText(R.id.use_left_tv, listBeans!![position].button_info)
         holder.setText(R.id.use_desc_tv, listBeans!![position].remark)
 
-        val layout1 = holder.itemView.findViewById<RelativeLayout>(R.id.use_left_relativeLayout)
-        val textview = holder.itemView.findViewById<TextView>(R.id.use_desc_tv)
+        val leftLayout = holder.itemView.findViewById<RelativeLayout>(R.id.use_left_relativeLayout)
+        val descView = holder.itemView.findViewById<TextView>(R.id.use_desc_tv)
 
         // Tapping the left area toggles the description. Any state other than VISIBLE, INVISIBLE
         // included, becomes VISIBLE.
-        layout1.setOnClickListener(object : View.OnClickListener{
+        leftLayout.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
-                if(textview.visibility!=View.VISIBLE){
-                    context.runOnUiThread { textview.visibility=View.VISIBLE }
+                if(descView.visibility!=View.VISIBLE){
+                    context.runOnUiThread { descView.visibility=View.VISIBLE }
                 }else{
-                    context.runOnUiThread {  textview.visibility=View.GONE }
+                    context.runOnUiThread {  descView.visibility=View.GONE }
                 }
             }
 
