@@ -55,26 +55,26 @@ class ChangePasswordActivity : BaseMvpActivity<UserPresenter>(), UserView {
         BtnUtils.setEditTextInputSpace(change_password_passs_et)
 
         change_password_pass_et.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Spaces are stripped here as well as by BtnUtils. setText fires this watcher
                 // again, but the new text has no space, so it runs only once more. The cursor goes
                 // back to where the edit started.
-                if (p0.toString().contains(" ")) {
-                    val list = p0.toString().split(" ")
+                if (s.toString().contains(" ")) {
+                    val list = s.toString().split(" ")
                     val buffer = StringBuffer()
                     for (item in list) {
                         buffer.append(item)
                     }
                     change_password_pass_et.setText(buffer.toString())
-                    change_password_pass_et.setSelection(p1)
+                    change_password_pass_et.setSelection(start)
                 }
                 // The submit button is enabled only when the new and confirm fields hold at least
                 // 6 characters each and the old field is non-empty. For example, "abc123" (6)
@@ -92,17 +92,17 @@ class ChangePasswordActivity : BaseMvpActivity<UserPresenter>(), UserView {
         })
 
         change_password_passs_et.addTextChangedListener(object : TextWatcher {
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                // The same space stripping as the new-password field; setSelection(p1) keeps the
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                // The same space stripping as the new-password field; setSelection(start) keeps the
                 // cursor at the edit start.
-                if (p0.toString().contains(" ")) {
-                    val list = p0.toString().split(" ")
+                if (s.toString().contains(" ")) {
+                    val list = s.toString().split(" ")
                     val buffer = StringBuffer()
                     for (item in list) {
                         buffer.append(item)
                     }
                     change_password_passs_et.setText(buffer.toString())
-                    change_password_passs_et.setSelection(p1)
+                    change_password_passs_et.setSelection(start)
                 }
                 // The same enable rule is repeated in all three watchers, so a change to it must
                 // be made in each one.
@@ -117,11 +117,11 @@ class ChangePasswordActivity : BaseMvpActivity<UserPresenter>(), UserView {
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
         })
@@ -129,7 +129,7 @@ class ChangePasswordActivity : BaseMvpActivity<UserPresenter>(), UserView {
         // The old-password watcher only re-checks the enable rule; it does no space stripping of
         // its own.
         change_password_old_et.addTextChangedListener(object : TextWatcher {
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (change_password_pass_et.text.isNotEmpty() && change_password_passs_et.text.isNotEmpty() && change_password_old_et.text.isNotEmpty()
                     && change_password_pass_et.text.length > 5 && change_password_passs_et.text.length > 5 && change_password_old_et.text.isNotEmpty()
                 ) {
@@ -141,11 +141,11 @@ class ChangePasswordActivity : BaseMvpActivity<UserPresenter>(), UserView {
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
         })
@@ -177,8 +177,7 @@ class ChangePasswordActivity : BaseMvpActivity<UserPresenter>(), UserView {
         if (view.id == R.id.change_password_tv){
             //修改密码
             if(change_password_pass_et.length() > 20 || change_password_passs_et.length() > 20){
-                val toast = Toast.makeText(this, "密码不能大于20位", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "密码不能大于20位", Toast.LENGTH_SHORT).show()
             }else{
                 // Equality of new and confirm is checked only at submit time, not in the watchers.
                 if (change_password_pass_et.text.toString() == change_password_passs_et.text.toString()){
@@ -186,8 +185,7 @@ class ChangePasswordActivity : BaseMvpActivity<UserPresenter>(), UserView {
                     mPresenter.changePassword(ParameterUtil.version as String, ParameterUtil.device as String, "android", "1", "MAIN", "app_launch",
                         change_password_pass_et.text.toString(), change_password_old_et.text.toString())
                 }else{
-                    val toast = Toast.makeText(this, "密码不一致", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "密码不一致", Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -201,14 +199,12 @@ class ChangePasswordActivity : BaseMvpActivity<UserPresenter>(), UserView {
         if (baseBean.status == 1){
             AppManager.getInstance().finishActivity(this)
         }
-        val toast = Toast.makeText(this, baseBean.message, Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, baseBean.message, Toast.LENGTH_SHORT).show()
     }
 
     override fun changePasswordError(error: String) {
         // Every error shows the same timeout message, whatever the error text is.
-        val toast = Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 
     override fun sendPhoneCodeSuccess(responseBody: ResponseBody) {
