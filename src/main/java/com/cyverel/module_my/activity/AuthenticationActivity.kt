@@ -713,16 +713,14 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
     override fun subSuccess(responseBody: ResponseBody) {
         val str = responseBody.string()
         var mBean = Gson().fromJson(str, BaseBean::class.java)
-        var toast =Toast.makeText(this, mBean.message, Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, mBean.message, Toast.LENGTH_SHORT).show()
         if (mBean.status == 1) {
             AppManager.getInstance().finishActivity(this@AuthenticationActivity)
         }
     }
 
     override fun subError(error: String) {
-        var toast =Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 
     /**
@@ -791,8 +789,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
     }
 
     override fun reSubError(error: String) {
-        var toast =Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 
     /**
@@ -901,8 +898,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
     }
 
     override fun getAuthListError(error: String) {
-        var toast =Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 
 
@@ -935,8 +931,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
     }
 
     override fun uploadFileError(error: String) {
-        var toast =Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 
     /**
@@ -952,8 +947,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
     }
 
     override fun getChatError(error: String) {
-        var toast =Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 
 

@@ -231,13 +231,11 @@ class BindEmailActivity : BaseMvpActivity<UserPresenter>(), UserView {
                             "MAIN","app_launch",user_bind_email_account_et.text.toString(),user_bind_email_password_et.text.toString(),user_bind_email_pass_et.text.toString(),
                             user_bind_email_passs_et.text.toString())
                     }else{
-                        val shortToast = Toast.makeText(this, "2次输入的密码不一致", Toast.LENGTH_SHORT)
-                        shortToast.show()
+                        Toast.makeText(this, "2次输入的密码不一致", Toast.LENGTH_SHORT).show()
                     }
                 }else{
-                    val shortToast = Toast.makeText(this, "密码不能大于20位", Toast.LENGTH_SHORT)
-                        shortToast.show()
-                    }
+                    Toast.makeText(this, "密码不能大于20位", Toast.LENGTH_SHORT).show()
+                }
 
             }
 
@@ -261,8 +259,7 @@ class BindEmailActivity : BaseMvpActivity<UserPresenter>(), UserView {
     }
     override fun areaCodeError(error: String) {
         // Any area-code failure shows the same timeout message, whatever the error text is.
-        val shortToast = Toast.makeText(this,"连接超时，请重试", Toast.LENGTH_SHORT)
-        shortToast.show()
+        Toast.makeText(this,"连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
     override fun areaCodeSuccess(responseBody: ResponseBody) {
     }
@@ -287,14 +284,12 @@ class BindEmailActivity : BaseMvpActivity<UserPresenter>(), UserView {
         if(successBean.status == 1){
             AppManager.getInstance().finishActivity(this)
         }
-        val shortToast = Toast.makeText(this,successBean.message, Toast.LENGTH_SHORT)
-        shortToast.show()
+        Toast.makeText(this,successBean.message, Toast.LENGTH_SHORT).show()
     }
 
     override fun bindEmailError(error: String) {
         // The error string is ignored, and every bind failure is reported as a timeout.
-        val shortToast = Toast.makeText(this,"连接超时，请重试", Toast.LENGTH_SHORT)
-        shortToast.show()
+        Toast.makeText(this,"连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 
     override fun sendEmailCodeSuccess(responseBody: ResponseBody) {
@@ -325,14 +320,12 @@ class BindEmailActivity : BaseMvpActivity<UserPresenter>(), UserView {
             }
             countDownTimer!!.start()
         }
-        val shortToast = Toast.makeText(this,successBean.message, Toast.LENGTH_SHORT)
-        shortToast.show()
+        Toast.makeText(this,successBean.message, Toast.LENGTH_SHORT).show()
 
     }
 
     override fun sendEmailCodeError(error: String) {
-        val shortToast = Toast.makeText(this,"连接超时，请重试", Toast.LENGTH_SHORT)
-        shortToast.show()
+        Toast.makeText(this,"连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 
     override fun changePasswordSuccess(responseBody: ResponseBody) {

@@ -162,16 +162,14 @@ class CollectionActivity : BaseMvpActivity<CollectionPresenter>(), CollectionVie
             ARouter.getInstance().build("/Login/login").navigation()
         } else {
             if (page > 1) page--
-            val toast = Toast.makeText(this, baseBean.message, Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, baseBean.message, Toast.LENGTH_SHORT).show()
         }
     }
 
     override fun getCollectionError(error: String) {
         // The error text is ignored, and every failure shows the same timeout message.
         if (page > 1) page--
-        val toast = Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 
     override fun initData() {
