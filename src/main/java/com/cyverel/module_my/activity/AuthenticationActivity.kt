@@ -189,8 +189,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = resources.getColor(com.cyverel.module_main.R.color.White_One)
             val decorView = window.decorView
-            val flag = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-            decorView.systemUiVisibility = flag
+            decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
     }
 
@@ -751,7 +750,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
                 if (dataArr.size>0){
                     var type=false
                     dataArr.forEachIndexed { index, _ ->
-                        if (type==false&&dataArr[index].file_path!!.length==0){
+                        if (type==false&&dataArr[index].file_path.length==0){
                             type=true
                             arrBean =  AuthBean.Data.User_auth_details()
                             arrBean =  dataArr[index]

@@ -79,8 +79,7 @@ class CouponActivity : BaseMvpActivity<CouponPresenter>(), CouponView{
             // 设置状态栏颜色
             window.statusBarColor = resources.getColor(com.cyverel.module_main.R.color.White_One)
             val decorView = window.decorView
-            val option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-            decorView.systemUiVisibility = option
+            decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
         // Acts only while the text is exactly the string set after a successful exchange, so the
         // two literals must stay identical. It then resets the banner and shows the unused-coupons

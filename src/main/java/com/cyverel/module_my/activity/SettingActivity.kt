@@ -120,9 +120,8 @@ class SettingActivity : BaseMvpActivity<SettingPresenter>(), SettingView {
                 // The stored number is passed on only when both phone and area code are non-empty.
                 // Otherwise BindPhoneActivity gets empty strings for both.
                 if (!mineBean.data?.phone.isNullOrEmpty() && !mineBean.data?.area_code.isNullOrEmpty()) {
-                    val areacode = mineBean.data!!.area_code
                     startActivity<BindPhoneActivity>(
-                        "areaCode" to areacode!!,
+                        "areaCode" to mineBean.data!!.area_code!!,
                         "phone" to mineBean.data!!.phone!!
                     )
                 } else {
@@ -231,7 +230,7 @@ class SettingActivity : BaseMvpActivity<SettingPresenter>(), SettingView {
                 findViewById<CustomTextView>(R.id.setting_email_tv).text = "去绑定"
                 findViewById<CustomTextView>(R.id.setting_email_tv).setTextColor(resources.getColor(R.color.orange_FF8C19))
             }
-            if (mineBean.data!!.has_password!!) {
+            if (mineBean.data!!.has_password) {
                 // With a password set, the row shows no text at all, only the dark colour.
                 findViewById<CustomTextView>(R.id.setting_password_tv).text = ""
                 findViewById<CustomTextView>(R.id.setting_password_tv).setTextColor(resources.getColor(R.color.black_111334))

@@ -41,7 +41,7 @@ class UploadStringActivity : BaseMvpActivity<UploadPresenter>(), UploadView {
     }
 
     override fun initView() {
-        // The presenter is created before any listener is set, so the click handler's mPresenter!!
+        // The presenter is created before any listener is set, so the click handler's mPresenter
         // always has a value.
         init()
         back = findViewById(R.id.upload_back_rl)
@@ -59,15 +59,15 @@ class UploadStringActivity : BaseMvpActivity<UploadPresenter>(), UploadView {
         option.setOnClickListener {
             when (type) {
                 "name" -> {
-                    mPresenter!!.uploadName(ParameterUtil.version.toString(), ParameterUtil.device.toString(), "android", "1",
+                    mPresenter.uploadName(ParameterUtil.version.toString(), ParameterUtil.device.toString(), "android", "1",
                         "MAIN", "app_launch", upload_edittext.text.toString())
                 }
                 "qq" -> {
-                    mPresenter!!.uploadQQ(ParameterUtil.version.toString(), ParameterUtil.device.toString(), "android", "1",
+                    mPresenter.uploadQQ(ParameterUtil.version.toString(), ParameterUtil.device.toString(), "android", "1",
                         "MAIN", "app_launch", upload_edittext.text.toString())
                 }
                 "wechat" -> {
-                    mPresenter!!.uploadWechat(ParameterUtil.version.toString(), ParameterUtil.device.toString(), "android", "1",
+                    mPresenter.uploadWechat(ParameterUtil.version.toString(), ParameterUtil.device.toString(), "android", "1",
                         "MAIN", "app_launch", upload_edittext.text.toString())
                 }
             }
@@ -124,13 +124,12 @@ class UploadStringActivity : BaseMvpActivity<UploadPresenter>(), UploadView {
         //状态栏样式
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//版本号6.0
             val window = window
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = resources.getColor(com.cyverel.module_main.R.color.White_One)
             val decorView = window.decorView
-            val option1 = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR //设置状态栏黑色字体
             // This assignment replaces all other system UI flags with the light status bar flag
             // alone.
-            decorView.systemUiVisibility = option1;
+            decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR //设置状态栏黑色字体
         }
     }
 
@@ -177,7 +176,7 @@ class UploadStringActivity : BaseMvpActivity<UploadPresenter>(), UploadView {
 
     fun init() {
         mPresenter = UploadPresenter()
-        mPresenter!!.mView = this
+        mPresenter.mView = this
     }
 
     override fun uploadNameSuccess(responseBody: ResponseBody) {

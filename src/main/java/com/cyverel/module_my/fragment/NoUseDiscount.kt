@@ -91,7 +91,7 @@ class NoUseDiscount : BaseMvpFragment<CouponPresenter>(), CouponView, ClickLinst
 
     fun init() {
         this.mPresenter = CouponPresenter()
-        this.mPresenter!!.mView = this
+        this.mPresenter.mView = this
 
     }
 
