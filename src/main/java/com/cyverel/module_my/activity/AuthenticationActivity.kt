@@ -86,7 +86,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
         var sdDir: File? = null
         val sdCardExist = Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED
         if (sdCardExist) {
-            sdDir = if (Build.VERSION.SDK_INT >= 29) {
+            sdDir = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 context.getExternalFilesDir(null)
             } else {
                 Environment.getExternalStorageDirectory()
@@ -184,7 +184,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
         /**
          *  设置系统栏为亮色，字体颜色为黑色
          */
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = resources.getColor(com.cyverel.module_main.R.color.White_One)

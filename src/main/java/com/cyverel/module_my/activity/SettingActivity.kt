@@ -71,7 +71,7 @@ class SettingActivity : BaseMvpActivity<SettingPresenter>(), SettingView {
         }
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR needs API 23. The assignment below replaces any other
         // system UI flags on the decor view.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val window = window
             //绘制系统栏背景
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
