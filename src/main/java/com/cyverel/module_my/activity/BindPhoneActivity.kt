@@ -62,8 +62,8 @@ class BindPhoneActivity: BaseMvpActivity<UserPresenter>(), UserView {
             val window: Window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = resources.getColor(com.cyverel.module_main.R.color.White_One)
-            val decorViews: View = window.decorView
-            decorViews.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            val decorView: View = window.decorView
+            decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
 
         user_bind_phone_account_et.addTextChangedListener(object : TextWatcher{
@@ -214,17 +214,17 @@ class BindPhoneActivity: BaseMvpActivity<UserPresenter>(), UserView {
 
     override fun bindPhoneSuccess(responseBody: ResponseBody) {
         var res = responseBody.string()
-        var bean = Gson().fromJson(res, BaseBean::class.java)
+        var baseBean = Gson().fromJson(res, BaseBean::class.java)
         // Status 1 closes the screen. In every case the server's message is shown, including on
         // failure.
-        if (bean.status == 1) {
+        if (baseBean.status == 1) {
             AppManager.getInstance().finishActivity(this)
         }
-        Toast.makeText(this, bean.message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, baseBean.message, Toast.LENGTH_SHORT).show()
     }
 
     override fun bindPhoneError(error: String) {
-        Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 
     override fun sendEmailCodeSuccess(responseBody: ResponseBody) {//发送邮箱验证码
@@ -233,15 +233,15 @@ class BindPhoneActivity: BaseMvpActivity<UserPresenter>(), UserView {
 
     override fun sendPhoneCodeSuccess(responseBody: ResponseBody) {//发送手机号验证码
         var res = responseBody.string()
-        var bean = Gson().fromJson(res, BaseBean::class.java)
-        if (bean.status == 1) {
+        var baseBean = Gson().fromJson(res, BaseBean::class.java)
+        if (baseBean.status == 1) {
             // The timer runs for 60 s and ticks every second. The label uses integer division, so
             // 59,999 ms left shows "59s".
             countDownTimer?.cancel()
             countDownTimer = object : CountDownTimer(60000, 1000) {
-                override fun onTick(p0: Long) {
+                override fun onTick(millisUntilFinished: Long) {
                     user_bind_phone_obtaining_verification_code.isEnabled = false
-                    user_bind_phone_obtaining_verification_code.setText("已发送(" + "${p0 / 1000}" + "s)")
+                    user_bind_phone_obtaining_verification_code.setText("已发送(" + "${millisUntilFinished / 1000}" + "s)")
                     user_bind_phone_obtaining_verification_code.setTextColor(resources.getColor(R.color.Black_One))
                     user_bind_phone_obtaining_verification_code.setTextColor(resources.getColorStateList(com.cyverel.baselibrary.R.color.Gray_Three))
                 }
@@ -256,7 +256,7 @@ class BindPhoneActivity: BaseMvpActivity<UserPresenter>(), UserView {
             // A new timer is created on each successful send, after the running one is cancelled.
             countDownTimer!!.start()
         }
-        Toast.makeText(this, bean.message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, baseBean.message, Toast.LENGTH_SHORT).show()
     }
 
     override fun sendEmailCodeError(error: String) {
@@ -264,7 +264,7 @@ class BindPhoneActivity: BaseMvpActivity<UserPresenter>(), UserView {
     }
 
     override fun sendPhoneCodeError(error: String) {
-        Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 
     internal var countDownTimer: CountDownTimer? = null
@@ -287,7 +287,7 @@ class BindPhoneActivity: BaseMvpActivity<UserPresenter>(), UserView {
     }
 
     override fun areaCodeError(error: String) {
-        Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -302,7 +302,7 @@ class BindPhoneActivity: BaseMvpActivity<UserPresenter>(), UserView {
         countDownTimer?.cancel()
         super.onDestroy()
         // This pairs with the registration in init, so events stop reaching a destroyed activity.
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
