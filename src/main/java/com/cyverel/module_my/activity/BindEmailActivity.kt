@@ -189,11 +189,11 @@ class BindEmailActivity : BaseMvpActivity<UserPresenter>(), UserView {
     fun init() {
         // The presenter is created and given this view before any click can call sendEmailCode or
         // bindEmail.
-        setMPresenter(UserPresenter())
-        mPresenter.setMView(this)
-        back = findViewById<View>(R.id.include_back_rl) as RelativeLayout
-        option = findViewById<View>(R.id.include_option) as TextView
-        title = findViewById<View>(R.id.include_title) as TextView
+        mPresenter = UserPresenter()
+        mPresenter.mView = this
+        back = findViewById(R.id.include_back_rl)
+        option = findViewById(R.id.include_option)
+        title = findViewById(R.id.include_title)
         title.text = "邮箱绑定"
         option.visibility = View.GONE
     }
