@@ -74,13 +74,13 @@ class AreaCodeActivity : BaseMvpActivity<AreaCodePresenter>(), AreaCodeView, Rec
     fun getData() {
         // The !! calls below throw if the "list" extra lacks data or common.
         bean = Gson().fromJson(intent.getStringExtra("list"), AreaCodeBean::class.java)
-        val d = Default()
-        d.label = "常用地区"
-        d.items = bean!!.data!!.common!!
+        val commonGroup = Default()
+        commonGroup.label = "常用地区"
+        commonGroup.items = bean!!.data!!.common!!
         // The cast keeps the bean's own list, so the insert below also changes bean.data.default.
         // Index 0 becomes the common-areas group, and every other group shifts up by one.
         list = bean!!.data!!.default as ArrayList<Default>
-        list.add(0, d)
+        list.add(0, commonGroup)
         // A missing extra becomes the text "null" through the string template, not an empty
         // string.
         country_code = "${intent.getStringExtra("code")}"

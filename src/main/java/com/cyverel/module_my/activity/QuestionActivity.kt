@@ -129,13 +129,13 @@ class QuestionActivity : BaseMvpActivity<MyPresenter>(),
 
     override fun clickLinstener(position: Int) {
         // Toggle the tapped question and collapse all others
-        for (item in 0 until questionList.size) {
-            if (item == position) {
+        for (index in 0 until questionList.size) {
+            if (index == position) {
                 // With three rows where row 1 is open, tapping row 2 gives 0,0,1; tapping row 2
                 // again gives 0,0,0.
-                questionList[item].isSelect = if (questionList[item].isSelect == 1) 0 else 1
+                questionList[index].isSelect = if (questionList[index].isSelect == 1) 0 else 1
             } else  {
-                questionList[item].isSelect = 0
+                questionList[index].isSelect = 0
             }
         }
         myQuestionAdapter!!.setData(questionList)
