@@ -209,10 +209,10 @@ class MyFragment : BaseMvpFragment<MyPresenter>(),MineView,OnClick,ClickLinstene
             lp.alpha = 1f //0.0-1.0
             requireActivity().window.attributes = lp
         } }
-        val image_code=popView.findViewById<RoundImageView>(R.id.code_image)
-        Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(image_code )
+        val codeImage=popView.findViewById<RoundImageView>(R.id.code_image)
+        Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(codeImage )
         // A long press saves the image. Returning true consumes the event.
-        image_code.setOnLongClickListener {
+        codeImage.setOnLongClickListener {
             DonwloadSaveImg.donwloadImg(context,url)
             return@setOnLongClickListener true
         }
@@ -288,10 +288,10 @@ class MyFragment : BaseMvpFragment<MyPresenter>(),MineView,OnClick,ClickLinstene
         // the status, then as the full bean.
         var data= responseBody.string()
 
-        val dataBase=Gson().fromJson(data, BaseBean::class.java)
+        val baseBean=Gson().fromJson(data, BaseBean::class.java)
         // Status 1 fills the page and status 2 opens login. Any other status leaves the page
         // unchanged.
-        if (dataBase.status==1){
+        if (baseBean.status==1){
             mineBean=Gson().fromJson(data, MineBean::class.java)
             Glide.with(context).load(mineBean.data!!.avatar).diskCacheStrategy(DiskCacheStrategy.ALL).into(my_image)
             Glide.with(context).load(mineBean.data!!.member!!.tag_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(my_account_tag)
@@ -300,53 +300,53 @@ class MyFragment : BaseMvpFragment<MyPresenter>(),MineView,OnClick,ClickLinstene
             my_integral_desc.text="${mineBean.data!!.total_balance_amount}"
             my_collection_desc.text = "${mineBean.data!!.favorite_count}"
 
-            val bean1=MineCommonBean()
-            val bean2=MineCommonBean()
-            val bean3=MineCommonBean()
-            val bean4=MineCommonBean()
-            val bean6=MineCommonBean()
+            val walletItem=MineCommonBean()
+            val giftItem=MineCommonBean()
+            val portraitItem=MineCommonBean()
+            val briefcaseItem=MineCommonBean()
+            val setAccountItem=MineCommonBean()
 
-            val bean7=MineCommonBean()
-            val bean8=MineCommonBean()
+            val commentsItem=MineCommonBean()
+            val wechatItem=MineCommonBean()
 
-            val bean9=MineCommonBean()
+            val publicItem=MineCommonBean()
 
 
             // A fresh list on every success keeps repeated refreshes from onHiddenChanged from
             // adding the entries twice.
             commonList = ArrayList()
-            bean1.name="\u6211\u7684\u94b1\u5305"
-            bean1.image="icon_wallet"
-            bean2.name="\u9080\u8bf7\u6709\u793c"
-            bean2.image="icon_gift"
-            bean3.name="\u5173\u4e8e\u6211\u4eec"
-            bean3.image="icon_portrait"
-            bean4.name="\u5b9e\u540d\u8ba4\u8bc1"
-            bean4.image="icon_briefcase"
-            bean6.name="\u8d26\u53f7\u7ba1\u7406"
-            bean6.image="icon_set_account"
-            bean7.name="\u6211\u7684\u8bc4\u4ef7"
-            bean7.image="icon_comments"
-            bean8.name="\u52a0\u5fae\u9886\u5238"
-            bean8.image="icon_wechat"
-            bean9.name="\u516c\u4f17\u53f7\u6709\u793c"
-            bean9.image="icon_public"
+            walletItem.name="\u6211\u7684\u94b1\u5305"
+            walletItem.image="icon_wallet"
+            giftItem.name="\u9080\u8bf7\u6709\u793c"
+            giftItem.image="icon_gift"
+            portraitItem.name="\u5173\u4e8e\u6211\u4eec"
+            portraitItem.image="icon_portrait"
+            briefcaseItem.name="\u5b9e\u540d\u8ba4\u8bc1"
+            briefcaseItem.image="icon_briefcase"
+            setAccountItem.name="\u8d26\u53f7\u7ba1\u7406"
+            setAccountItem.image="icon_set_account"
+            commentsItem.name="\u6211\u7684\u8bc4\u4ef7"
+            commentsItem.image="icon_comments"
+            wechatItem.name="\u52a0\u5fae\u9886\u5238"
+            wechatItem.image="icon_wechat"
+            publicItem.name="\u516c\u4f17\u53f7\u6709\u793c"
+            publicItem.image="icon_public"
 
             // The entry order is fixed. With wallet == 1 and pure_data true there are 8 entries,
             // two full rows of the 4-column grid. With neither there are 6: one full row and two
             // cells.
             if (mineBean.data!!.wallet==1){
-                commonList.add(bean1)
+                commonList.add(walletItem)
             }
             if (mineBean.data!!.pure_data){
-                commonList.add(bean2)
+                commonList.add(giftItem)
             }
-            commonList.add(bean3)
-            commonList.add(bean4)
-            commonList.add(bean6)
-            commonList.add(bean7)
-            commonList.add(bean8)
-            commonList.add(bean9)
+            commonList.add(portraitItem)
+            commonList.add(briefcaseItem)
+            commonList.add(setAccountItem)
+            commonList.add(commentsItem)
+            commonList.add(wechatItem)
+            commonList.add(publicItem)
             myMoneyAdapter!!.setData(commonList)
             my_common_recyclerview.adapter = myMoneyAdapter
             // The banner is requested only after mineBean is filled, because getMineBannerSuccess
@@ -354,7 +354,7 @@ class MyFragment : BaseMvpFragment<MyPresenter>(),MineView,OnClick,ClickLinstene
             mPresenter.getMineBanner(ParameterUtil.version as String,ParameterUtil.device as String,"android","1","MAIN","app_launch",
                 "${SPUtils[requireContext(),"currency","" ]}",
                 "${SPUtils[requireContext(),"banner_navbar","" ]}","${SPUtils[requireContext(),"banner_id","" ]}")
-        }else if (dataBase.status==2){
+        }else if (baseBean.status==2){
             ARouter.getInstance().build("/Login/login").navigation()
         }
     }
@@ -365,12 +365,12 @@ class MyFragment : BaseMvpFragment<MyPresenter>(),MineView,OnClick,ClickLinstene
 
     override fun getQuestionSuccess(responseBody: ResponseBody) {
         val data= responseBody.string()
-        val dataBase=Gson().fromJson(data, BaseBean::class.java)
-        if (dataBase.status==1){
-            var mineQusetionBean=Gson().fromJson(data, MineQuestionBean::class.java)
+        val baseBean=Gson().fromJson(data, BaseBean::class.java)
+        if (baseBean.status==1){
+            var mineQuestionBean=Gson().fromJson(data, MineQuestionBean::class.java)
             // The adapter and clickLinstener share this list, so toggling isSelect changes the
             // objects being displayed.
-            questionList = mineQusetionBean.data!!.list!!
+            questionList = mineQuestionBean.data!!.list!!
             myQuestionAdapter!!.setData(questionList)
             my_problem_recyclerview.adapter = myQuestionAdapter
         }
@@ -382,8 +382,8 @@ class MyFragment : BaseMvpFragment<MyPresenter>(),MineView,OnClick,ClickLinstene
 
     override fun getChatSuccess(responseBody: ResponseBody) {
         val data= responseBody.string()
-        val dataBase=Gson().fromJson(data, BaseBean::class.java)
-        if (dataBase.status==1){
+        val baseBean=Gson().fromJson(data, BaseBean::class.java)
+        if (baseBean.status==1){
             val chatBean=Gson().fromJson(data, HomeChatBean::class.java)
             ARouter.getInstance().build("/BaseBarWebView/BaseBarWebView").withString("webView", chatBean.data!!.chat_url).navigation()
         }
@@ -395,8 +395,8 @@ class MyFragment : BaseMvpFragment<MyPresenter>(),MineView,OnClick,ClickLinstene
     var picture: ArrayList<String> = ArrayList()
     override fun getMineBannerSuccess(responseBody: ResponseBody) {
         var data= responseBody.string()
-        var dataBase=Gson().fromJson(data, BaseBean::class.java)
-        if (dataBase.status==1){
+        var baseBean=Gson().fromJson(data, BaseBean::class.java)
+        if (baseBean.status==1){
             val mineBanner:MineBannerBean?=Gson().fromJson(data, MineBannerBean::class.java)
             mine_banner.setImageLoader(BannerImageLoader())
             mine_banner.setBannerAnimation(Transformer.Default)
@@ -411,8 +411,8 @@ class MyFragment : BaseMvpFragment<MyPresenter>(),MineView,OnClick,ClickLinstene
                     if (picture.size==0){
                         if (mineBanner != null){
                             // Only the first data entry's banner config is used.
-                            for (item in mineBanner.data!![0].config!!.banner!!.indices){
-                                picture.add(mineBanner.data!![0].config!!.banner!![item].image!!)
+                            for (index in mineBanner.data!![0].config!!.banner!!.indices){
+                                picture.add(mineBanner.data!![0].config!!.banner!![index].image!!)
                             }
                             if (picture.size>0) {
                                 // The banner area is shown only when there is at least one image
