@@ -125,12 +125,12 @@ class ExpiredDiscount : BaseMvpFragment<CouponPresenter>(),CouponView {
     override fun getDiscountSuccess(responseBody: ResponseBody) {
         // The body can be read only once, so it is kept as a string and parsed twice: first for
         // the status, then in full.
-        var s = responseBody.string()
-        var base = Gson().fromJson(s, BaseBean::class.java)
-        if (base.status == 1) {
-            var bean = Gson().fromJson(s, MineCouponBean::class.java)
+        var json = responseBody.string()
+        var baseBean = Gson().fromJson(json, BaseBean::class.java)
+        if (baseBean.status == 1) {
+            var discountBean = Gson().fromJson(json, MineCouponBean::class.java)
             expired_smartRefresh.visibility = View.VISIBLE
-            list.addAll(bean.data!!.data!!)
+            list.addAll(discountBean.data!!.data!!)
             if (list.size > 0) {
                 expiredAdapter!!.setListBeans(list)
                 if (number == 1) {
@@ -141,7 +141,7 @@ class ExpiredDiscount : BaseMvpFragment<CouponPresenter>(),CouponView {
                 showNoSearchView()
             }
             number ++
-        }else if (base.status == 2) {
+        }else if (baseBean.status == 2) {
             ARouter.getInstance().build("/Login/login").navigation()
         }else {
             if (page > 1) page--
@@ -149,7 +149,7 @@ class ExpiredDiscount : BaseMvpFragment<CouponPresenter>(),CouponView {
                 expired_smartRefresh.visibility = View.GONE
                 showNoSearchView()
             }
-            Toast.makeText(context!!,base.message,Toast.LENGTH_SHORT).show()
+            Toast.makeText(context!!,baseBean.message,Toast.LENGTH_SHORT).show()
         }
 
     }

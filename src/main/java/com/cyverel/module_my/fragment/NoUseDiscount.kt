@@ -55,7 +55,7 @@ class NoUseDiscount : BaseMvpFragment<CouponPresenter>(), CouponView, ClickLinst
             page, "20", "0"
         )
         no_use_smartRefresh.setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Reset the page and clear the accumulated list before requesting, so the response
                 // replaces the list instead of appending to it.
                 page = 1
@@ -71,7 +71,7 @@ class NoUseDiscount : BaseMvpFragment<CouponPresenter>(), CouponView, ClickLinst
             }
         })
         no_use_smartRefresh.setOnLoadMoreListener(object : OnLoadMoreListener {
-            override fun onLoadMore(it: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Advance the page before requesting so the next 20 items are fetched and
                 // appended.
                 page++
@@ -114,18 +114,18 @@ class NoUseDiscount : BaseMvpFragment<CouponPresenter>(), CouponView, ClickLinst
     }
 
     override fun getDiscountSuccess(responseBody: ResponseBody) {
-        // The body text is kept in data2 because a ResponseBody can be read only once. It is
+        // The body text is kept in json because a ResponseBody can be read only once. It is
         // parsed first as BaseBean just to read status, then as MineCouponBean only when status is
         // 1.
-        var data2 = responseBody.string()
-        var base = Gson().fromJson(data2, BaseBean::class.java)
+        var json = responseBody.string()
+        var baseBean = Gson().fromJson(json, BaseBean::class.java)
         Log.e("asdasd1", list.size.toString())
-        if (base.status == 1) {
-            var data = Gson().fromJson(data2, MineCouponBean::class.java)
+        if (baseBean.status == 1) {
+            var discountBean = Gson().fromJson(json, MineCouponBean::class.java)
             no_use_smartRefresh.visibility = View.VISIBLE
             // Pages accumulate in list until a refresh clears it; if the combined list is still
             // empty, the refresh layout is hidden and the empty-state stub is shown.
-            list.addAll(data.data!!.data!!)
+            list.addAll(discountBean.data!!.data!!)
             if (list.size > 0) {
                 noUseAdapter!!.setListBeans(list)
                 // the adapter is attached only on the first successful response
@@ -138,7 +138,7 @@ class NoUseDiscount : BaseMvpFragment<CouponPresenter>(), CouponView, ClickLinst
             }
             // Counts successful responses so the adapter is attached only once.
             number = number + 1
-        } else if (base.status == 2) {
+        } else if (baseBean.status == 2) {
             // Status 2 sends the user to the login route.
             ARouter.getInstance().build("/Login/login").navigation()
         } else {
@@ -147,7 +147,7 @@ class NoUseDiscount : BaseMvpFragment<CouponPresenter>(), CouponView, ClickLinst
                 no_use_smartRefresh.visibility = View.GONE
                 showNoSearchView()
             }
-            Toast.makeText(context!!, base.message, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context!!, baseBean.message, Toast.LENGTH_SHORT).show()
         }
 
     }
