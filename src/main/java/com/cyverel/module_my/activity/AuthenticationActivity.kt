@@ -73,7 +73,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
     var tempFile: File? = null
     val ALBUM_REQUEST_CODE = 1
     val CAMERA_REQUEST_CODE = 2
-    var image_size= false
+    var imageTooLarge= false
     override fun bindLayout(): Int {
         return R.layout.activity_authentication
     }
@@ -116,8 +116,8 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
                 val cursor = contentResolver.query(
                         data.data!!, proj, null, null, null)!!
                 cursor.moveToFirst()
-                val column_index = cursor.getColumnIndex(proj[0])
-                val imgPath = cursor.getString(column_index)
+                val columnIndex = cursor.getColumnIndex(proj[0])
+                val imgPath = cursor.getString(columnIndex)
                 cursor.close()
                 tempFile = File(imgPath)
                 startUCrop(data.data!!)
@@ -199,17 +199,17 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
     fun authClick(view: View) {
         when (view.id) {
             R.id.auth_button_tv -> {
-                var type=0
+                var stepIndex=0
                 // Status 4 means the audit failed, so the button re-submits the whole set instead
                 // of stepping.
                 if (bean!!.data!!.audit_status == 4) {
                     mPresenter.reSub(ParameterUtil.version.toString(), ParameterUtil.device.toString(), "android", "1", "MAIN", "app_launch", "mine", "1")
                 } else {
-                    // Finds the current step's index. If arrBean's id is not found, type stays 0.
+                    // Finds the current step's index. If arrBean's id is not found, stepIndex stays 0.
                     run breaking@{
-                        dataArr.forEachIndexed { index, d ->
+                        dataArr.forEachIndexed { index, _ ->
                             if (dataArr[index].id == arrBean!!.id) {
-                                type = index
+                                stepIndex = index
                                 return@breaking
                             }
                         }
@@ -219,7 +219,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
                     // Example: with 3 steps and the current index 1, the next index is 2. Because
                     // 1 + 2 == 3, the label becomes the submit text, since the step now shown is
                     // the last.
-                    if (type + 1 == dataArr.size) {
+                    if (stepIndex + 1 == dataArr.size) {
                         auth_button_tv.isEnabled = true
 
                         mPresenter.sub(ParameterUtil.version.toString(), ParameterUtil.device.toString(), "android", "1", "MAIN", "app_launch", "mine", "1")
@@ -227,8 +227,8 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
                     } else {
                         // Stays disabled until uploadFileSuccess re-enables it for the new step.
                         auth_button_tv.isEnabled = false
-                        arrBean = dataArr[type + 1]
-                        if (type + 2 == dataArr.size) {
+                        arrBean = dataArr[stepIndex + 1]
+                        if (stepIndex + 2 == dataArr.size) {
                             auth_button_tv.text = "确认提交"
                         } else {
                             auth_button_tv.text = "下一步"
@@ -358,7 +358,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
             systemListPopWindow!!.dismiss()
         }
         album!!.setOnClickListener {
-            getPicFromAlbm()
+            getPicFromAlbum()
             systemListPopWindow!!.dismiss()
         }
     }
@@ -366,7 +366,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
      * Album access asks for WRITE_EXTERNAL_STORAGE under mPhotoCode. The answer arrives in
      * onRequestPermissionsResult, which then calls getImage.
      */
-    private fun getPicFromAlbm() {
+    private fun getPicFromAlbum() {
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             //申请WRITE_EXTERNAL_STORAGE权限
@@ -455,8 +455,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
     fun getFileSize(file: File): Long {
         var size: Long = 0
         if (file.exists()) {
-            var fis: FileInputStream? = null
-            fis = FileInputStream(file)
+            val fis = FileInputStream(file)
             size = fis.use { it.available().toLong() }
         } else {
             Log.e("获取文件大小","文件不存在!")
@@ -464,9 +463,9 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
         return size;
     }
     /**
-     * Thresholds are powers of 1024. As a side effect it sets image_size to true at 2 MiB
+     * Thresholds are powers of 1024. As a side effect it sets imageTooLarge to true at 2 MiB
      * (2,097,152 bytes) or more. Example: 1536 gives "1.50KB", and 3,145,728 gives "3.00MB" with
-     * image_size true. "#.00" drops a leading zero, so a value below 1 prints like ".50".
+     * imageTooLarge true. "#.00" drops a leading zero, so a value below 1 prints like ".50".
      */
     private fun toFileSize(fileS:Long):String {
         var fileSizeString = ""
@@ -484,9 +483,9 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
         }
         if (fileS<1024*1024*2){
 
-            image_size=false
+            imageTooLarge=false
         }else{
-            image_size=true
+            imageTooLarge=true
         }
         return fileSizeString
 
@@ -526,9 +525,9 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
             out.flush()
             out.close()
             var fileSize=getFileSize(file)
-            // Must run before the image_size check, because that flag is set inside toFileSize.
-            var fileSize1 =toFileSize(fileSize)
-            if (image_size==false){
+            // Must run before the imageTooLarge check, because that flag is set inside toFileSize.
+            toFileSize(fileSize)
+            if (imageTooLarge==false){
                 // The upload is tied to the current step through arrBean's id, which
                 // uploadFileSuccess matches back.
                 mPresenter.uploadFile(file, ParameterUtil.version.toString(), ParameterUtil.device.toString(), "android", "1", "MAIN", "app_launch", "mine", "1",arrBean!!.id.toString())
@@ -711,9 +710,9 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
      */
     override fun subSuccess(responseBody: ResponseBody) {
         val str = responseBody.string()
-        var mBean = Gson().fromJson(str, BaseBean::class.java)
-        Toast.makeText(this, mBean.message, Toast.LENGTH_SHORT).show()
-        if (mBean.status == 1) {
+        var baseBean = Gson().fromJson(str, BaseBean::class.java)
+        Toast.makeText(this, baseBean.message, Toast.LENGTH_SHORT).show()
+        if (baseBean.status == 1) {
             AppManager.getInstance().finishActivity(this@AuthenticationActivity)
         }
     }
@@ -728,8 +727,8 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
      */
     override fun reSubSuccess(responseBody: ResponseBody) {
         val str = responseBody.string()
-        var mBean = Gson().fromJson(str, BaseBean::class.java)
-        if (mBean.status == 1) {
+        var baseBean = Gson().fromJson(str, BaseBean::class.java)
+        if (baseBean.status == 1) {
             bean!!.data!!.audit_status=1
             auth_button_tv.isEnabled = false
             if (bean!!.data!!.audit_status==1){
@@ -748,10 +747,10 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
             // a file_path, so the first empty one is picked.
             if (bean!!.data!!.audit_status==1){
                 if (dataArr.size>0){
-                    var type=false
+                    var found=false
                     dataArr.forEachIndexed { index, _ ->
-                        if (type==false&&dataArr[index].file_path.length==0){
-                            type=true
+                        if (found==false&&dataArr[index].file_path.length==0){
+                            found=true
                             arrBean =  AuthBean.Data.User_auth_details()
                             arrBean =  dataArr[index]
                             if ( index + 1 == dataArr.size) {
@@ -761,7 +760,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
                             }
                         }
                     }
-                    if (type==false){
+                    if (found==false){
                         arrBean =  AuthBean.Data.User_auth_details()
                         arrBean =  dataArr.last()
                         auth_button_tv.text = "确认提交"
@@ -798,8 +797,8 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
      */
     override fun getAuthListSuccess(responseBody: ResponseBody) {
         val str = responseBody.string()
-        var mBean = Gson().fromJson(str, BaseBean::class.java)
-        if (mBean.status == 1) {
+        var baseBean = Gson().fromJson(str, BaseBean::class.java)
+        if (baseBean.status == 1) {
             bean = Gson().fromJson(str, AuthBean::class.java)
             dataArr= bean!!.data!!.user_auth_details as ArrayList<AuthBean.Data.User_auth_details>
             var arr= ArrayList<AuthBean.Data.User_auth_details>()
@@ -859,10 +858,10 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
             // current and the button is enabled.
             if (bean!!.data!!.audit_status==1){
                 if (dataArr.size>0){
-                    var type=false
+                    var found=false
                     dataArr.forEachIndexed { index, _ ->
-                        if (type==false&&dataArr[index].file_path.length==0){
-                            type=true
+                        if (found==false&&dataArr[index].file_path.length==0){
+                            found=true
                             arrBean =  AuthBean.Data.User_auth_details()
                             arrBean =  dataArr[index]
                             if ( index + 1 == dataArr.size) {
@@ -872,7 +871,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
                             }
                         }
                     }
-                    if (type==false){
+                    if (found==false){
                         arrBean =  AuthBean.Data.User_auth_details()
                         arrBean =  dataArr.last()
                         auth_button_tv.text = "确认提交"
@@ -907,14 +906,14 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
      */
     override fun uploadFileSuccess(responseBody: ResponseBody) {
         val str = responseBody.string()
-        var mBean = Gson().fromJson(str, AuthUploadBean::class.java)
+        var uploadBean = Gson().fromJson(str, AuthUploadBean::class.java)
 
-        if (mBean.status==1){
+        if (uploadBean.status==1){
             run breaking@{
-                dataArr.forEachIndexed { index, d ->
-                    if (mBean.data!!.id== dataArr[index].id){
-                        dataArr[index].file_url=mBean.data!!.file_url
-                        dataArr[index].file_path=mBean.data!!.file_path
+                dataArr.forEachIndexed { index, _ ->
+                    if (uploadBean.data!!.id== dataArr[index].id){
+                        dataArr[index].file_url=uploadBean.data!!.file_url
+                        dataArr[index].file_path=uploadBean.data!!.file_path
                         arrBean=dataArr[index]
 
                         auth_button_tv.isEnabled = true
@@ -938,8 +937,8 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
      */
     override fun getChatSuccess(responseBody: ResponseBody) {
         var str = responseBody.string()
-        val bean = Gson().fromJson(str, BaseBean::class.java)
-        if (bean.status==1){
+        val baseBean = Gson().fromJson(str, BaseBean::class.java)
+        if (baseBean.status==1){
             var chatBean = Gson().fromJson(str, HomeChatBean::class.java)
             ARouter.getInstance().build("/BaseBarWebView/BaseBarWebView").withString("webView", chatBean.data!!.chat_url).navigation()
         }
