@@ -751,8 +751,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
                     dataArr.forEachIndexed { index, _ ->
                         if (found==false&&dataArr[index].file_path.length==0){
                             found=true
-                            arrBean =  AuthBean.Data.User_auth_details()
-                            arrBean =  dataArr[index]
+                            arrBean = dataArr[index]
                             if ( index + 1 == dataArr.size) {
                                 auth_button_tv.text = "确认提交"
                             } else {
@@ -761,8 +760,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
                         }
                     }
                     if (found==false){
-                        arrBean =  AuthBean.Data.User_auth_details()
-                        arrBean =  dataArr.last()
+                        arrBean = dataArr.last()
                         auth_button_tv.text = "确认提交"
                         auth_button_tv.isEnabled = true
                     }
@@ -862,8 +860,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
                     dataArr.forEachIndexed { index, _ ->
                         if (found==false&&dataArr[index].file_path.length==0){
                             found=true
-                            arrBean =  AuthBean.Data.User_auth_details()
-                            arrBean =  dataArr[index]
+                            arrBean = dataArr[index]
                             if ( index + 1 == dataArr.size) {
                                 auth_button_tv.text = "确认提交"
                             } else {
@@ -872,8 +869,7 @@ class AuthenticationActivity : BaseMvpActivity<AuthenticationPresenter>(), Authe
                         }
                     }
                     if (found==false){
-                        arrBean =  AuthBean.Data.User_auth_details()
-                        arrBean =  dataArr.last()
+                        arrBean = dataArr.last()
                         auth_button_tv.text = "确认提交"
                         auth_button_tv.isEnabled = true
                     }

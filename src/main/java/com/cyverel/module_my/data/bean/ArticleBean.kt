@@ -10,11 +10,11 @@ class ArticleBean {
          * The article sits two levels down, at data.data; result and error sit beside it, apart
          * from the outer status and message.
          */
-        var data: Data_2? = null
+        var data: Article? = null
         var error: String? = null
         var result: Boolean = false
 
-        class Data_2 {
+        class Article {
             var author: String? = null
             var categoryId: Int = 0
             var categoryName: String? = null
