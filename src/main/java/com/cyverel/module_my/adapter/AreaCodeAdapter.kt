@@ -56,23 +56,23 @@ class AreaCodeAdapter(var context: Context) : RecyclerView.Adapter<BaseViewHolde
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         holder.setText(R.id.area_code_item_pinyin, list!![position].label)
         var itemRecyclerView = holder.itemView.findViewById<RecyclerView>(R.id.item_recyclerview)
-        var itemadapter = AreaCodeItemAdapter(context)
+        var itemAdapter = AreaCodeItemAdapter(context)
         var itemLayoutManager = LinearLayoutManager(context)
-        itemadapter.setRecyclerViewOnClick(recyclerViewOnClick)
+        itemAdapter.setRecyclerViewOnClick(recyclerViewOnClick)
         // The selection is copied into each new inner adapter. setCountryCode and setCountryName
         // rebind every group so the tick mark follows.
-        itemadapter.setCountryCode(country_code)
-        itemadapter.setCountryName(country_name)
+        itemAdapter.setCountryCode(country_code)
+        itemAdapter.setCountryName(country_name)
         // The outer position is passed down so a tap reports both the group index and the entry
         // index.
-        itemadapter.setTag(position)
+        itemAdapter.setTag(position)
         itemLayoutManager.orientation = LinearLayoutManager.VERTICAL
         itemRecyclerView.addItemDecoration(HomeSpaceItemDecoration(0))
         var mList = list!![position].items
         // Items must be non-null; a group without items throws here.
-        itemadapter.setBean(mList!!.toMutableList())
+        itemAdapter.setBean(mList!!.toMutableList())
         itemRecyclerView.layoutManager = itemLayoutManager
-        itemRecyclerView.adapter = itemadapter
+        itemRecyclerView.adapter = itemAdapter
 
     }
 
