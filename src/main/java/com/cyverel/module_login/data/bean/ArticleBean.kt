@@ -18,9 +18,9 @@ class ArticleBean {
         /**
          * The article itself is nested one level further down.
          */
-        var data: Data_2? = null
+        var data: Article? = null
 
-        class Data_2 {
+        class Article {
             var id = 0
             var title: String? = null
             var channelId = 0
