@@ -28,7 +28,7 @@ class BindPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
 
     lateinit var back: RelativeLayout
     // Getter renamed so it does not clash with Activity.getTitle()
-    @get:JvmName("getTitle_2")
+    @get:JvmName("getTitleView")
     lateinit var title: TextView
     lateinit var option: TextView
     var type: String = ""
