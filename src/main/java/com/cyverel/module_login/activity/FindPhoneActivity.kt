@@ -136,7 +136,7 @@ class FindPhoneActivity : BaseMvpActivity<FindPresenter>(), FindView {
         // getStringExtra returns null when the extra is absent, and toString() then yields the
         // text "null", so a missing "type" takes the email path everywhere below.
         type = intent.getStringExtra("type").toString()
-        mPresenter.getCode(ParameterUtil.version as String,ParameterUtil.device as String,
+        mPresenter.getAreaCode(ParameterUtil.version as String,ParameterUtil.device as String,
             "android", "1", "MAIN", "app_launch")
         if(type == "phone"){
             find_phone_account_tips.visibility = View.GONE

@@ -199,7 +199,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(),LoginView {
         SPUtils.put(this, "token", "")
         SPUtils.put(this, "token2", "")
         //获取国别吗
-        mPresenter.getCode(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "app_launch")
+        mPresenter.getAreaCode(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "app_launch")
     }
 
     /**

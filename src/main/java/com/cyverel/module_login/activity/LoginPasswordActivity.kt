@@ -209,7 +209,7 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
         SPUtils.put(this@LoginPasswordActivity, "token2", "")
 
         // The response arrives in areaCodeSuccess or areaCodeError.
-        mPresenter!!.getCode(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "app_launch")
+        mPresenter!!.getAreaCode(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "app_launch")
     }
 
 

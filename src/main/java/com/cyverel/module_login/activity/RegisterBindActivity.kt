@@ -209,7 +209,7 @@ class RegisterBindActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
         SPUtils.put(this,"token2","")
 
         mPresenter
-                .getCode(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "app_launch")
+                .getAreaCode(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "app_launch")
 
     }
 

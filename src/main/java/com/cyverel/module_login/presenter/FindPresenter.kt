@@ -16,8 +16,8 @@ class FindPresenter : BasePresenter<FindView>() {
     /**
      * 获取手机区域代码
      */
-    fun getCode(app_version: String, user_device: String, client: String,
-                version_type: String, edition: String, type: String) {
+    fun getAreaCode(app_version: String, user_device: String, client: String,
+                    version_type: String, edition: String, type: String) {
         // Loading is shown before the request is built. Each callback below hides it again after
         // notifying the view, so a success or an error ends with one hideLoading.
         mView.showLoading()

@@ -117,15 +117,14 @@ class LoginPresenter : BasePresenter<LoginView>() {
         })
     }
 
-    fun getCode(app_version: String,
-                user_device: String,
-                client: String,
-                version_type: String,
-                edition: String,
-                type: String){
+    fun getAreaCode(app_version: String,
+                    user_device: String,
+                    client: String,
+                    version_type: String,
+                    edition: String,
+                    type: String){
         mView.showLoading()
-        // The method is named getCode, but it calls getAreaCode and reports through
-        // areaCodeSuccess and areaCodeError.
+        // Reports through areaCodeSuccess and areaCodeError.
         execute(RetrofitFactory.instance!!.create(LoginApi::class.java).getAreaCode(app_version,user_device,client,version_type, edition, type),object : BaseSubscriber<ResponseBody>(mView) {
 
             override fun onNext(t: ResponseBody) {
