@@ -23,11 +23,11 @@ class LoginPresenter : BasePresenter<LoginView>() {
      * register and login both forward the SubUserBean unchanged to LoginApi, differing only in
      * endpoint and view callbacks.
      */
-    fun register(map: SubUserBean){
+    fun register(subUserBean: SubUserBean){
         mView.showLoading()
         // instance!! throws NullPointerException when the factory has no instance; by then
         // showLoading has already run.
-        execute(RetrofitFactory.instance!!.create(LoginApi::class.java).register(map),object :
+        execute(RetrofitFactory.instance!!.create(LoginApi::class.java).register(subUserBean),object :
             BaseSubscriber<ResponseBody>(mView) {
 
             override fun onNext(t: ResponseBody) {
@@ -43,9 +43,9 @@ class LoginPresenter : BasePresenter<LoginView>() {
             }
         })
     }
-    fun login(map: SubUserBean){
+    fun login(subUserBean: SubUserBean){
         mView.showLoading()
-        execute(RetrofitFactory.instance!!.create(LoginApi::class.java).getLogin(map),object :
+        execute(RetrofitFactory.instance!!.create(LoginApi::class.java).getLogin(subUserBean),object :
             BaseSubscriber<ResponseBody>(mView) {
 
             override fun onNext(t: ResponseBody) {
@@ -174,9 +174,9 @@ class LoginPresenter : BasePresenter<LoginView>() {
                    version: String,
                    device: String,
                    time: String,
-                   s:String){
+                   public: String){
         mView.showLoading()
-        execute(RetrofitFactory.instance!!.create(LoginApi::class.java).getMessage(app_version, user_device, client, version_type, edition, type, area_code, phone, equipment, version, device, time, s),object :
+        execute(RetrofitFactory.instance!!.create(LoginApi::class.java).getMessage(app_version, user_device, client, version_type, edition, type, area_code, phone, equipment, version, device, time, public),object :
             BaseSubscriber<ResponseBody>(mView) {
 
             override fun onNext(t: ResponseBody) {

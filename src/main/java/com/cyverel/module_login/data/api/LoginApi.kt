@@ -124,7 +124,7 @@ interface LoginApi {
     ): Observable<ResponseBody>
 
     @POST("/user/auth/login-by-phone")
-    fun getLogin(@Body map: SubUserBean): Observable<ResponseBody>
+    fun getLogin(@Body subUserBean: SubUserBean): Observable<ResponseBody>
 
     @POST("/user/auth/login-by-phone-password")
     @FormUrlEncoded
@@ -151,7 +151,7 @@ interface LoginApi {
      * Like getLogin, the body is the serialized SubUserBean.
      */
     @POST("/user/auth/register")
-    fun register(@Body map: SubUserBean): Observable<ResponseBody>
+    fun register(@Body subUserBean: SubUserBean): Observable<ResponseBody>
 
     /**
      * Email and phone resets share one path. The code field is sent along with the new password.
