@@ -96,26 +96,26 @@ class FindCheckActivity : BaseMvpActivity<FindPresenter>(), FindView {
 
         //输入框监听
         find_check_image_code_et.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Splitting on spaces and joining the pieces strips every space, so "ab c" becomes
                 // "abc". The setText call fires this watcher again, but the text then has no
                 // spaces, so it stops there. The cursor goes back to where the change began.
-                if (p0.toString().contains(" ")) {
-                    val textArray: List<String>? = p0?.toString()?.split(" ")
+                if (s.toString().contains(" ")) {
+                    val textArray: List<String>? = s?.toString()?.split(" ")
                     val stringBuffer = StringBuffer()
                     for (i in textArray!!.indices) {
                         stringBuffer.append(textArray[i])
                     }
                     find_check_image_code_et.setText(stringBuffer.toString())
-                    find_check_image_code_et.setSelection(p1)
+                    find_check_image_code_et.setSelection(start)
                 }
 
                 // Enables the confirm button only while both fields hold text. Both watchers run
@@ -136,23 +136,23 @@ class FindCheckActivity : BaseMvpActivity<FindPresenter>(), FindView {
 
         //输入框监听
         find_check_code_et.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                if (p0.toString().contains(" ")) {
-                    val textArray: List<String>? = p0?.toString()?.split(" ")
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (s.toString().contains(" ")) {
+                    val textArray: List<String>? = s?.toString()?.split(" ")
                     val stringBuffer = StringBuffer()
                     for (i in textArray!!.indices) {
                         stringBuffer.append(textArray[i])
                     }
                     find_check_code_et.setText(stringBuffer.toString())
-                    find_check_code_et.setSelection(p1)
+                    find_check_code_et.setSelection(start)
                 }
 
                 if (!find_check_image_code_et.text.isNullOrEmpty()

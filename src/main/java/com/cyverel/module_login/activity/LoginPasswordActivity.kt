@@ -107,26 +107,26 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
         BtnUtils.setEditTextInputSpace(findViewById<View>(R.id.login_pass_password_et) as EditText)
 
         (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
-                if (charSequence.toString().contains(" ")) {
+                if (s.toString().contains(" ")) {
 
                     // Typed or pasted spaces are stripped. setText fires this watcher again, but
                     // the new text has no spaces, so the second pass goes straight to the checks
                     // below.
-                    val str = charSequence.toString().split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray() //get Array of Strings
+                    val parts = s.toString().split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray() //get Array of Strings
 
                     val buf = StringBuffer()
-                    for (base in str) {//iterate through the array and concatenate all the strings
-                        buf.append(base)
+                    for (part in parts) {//iterate through the array and concatenate all the strings
+                        buf.append(part)
                     }                                   //then set that string
 
                     (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).setText(buf.toString())
-                    (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).setSelection(i)
+                    (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).setSelection(start)
                 }
 
                 // The login button is enabled only when the account is non-empty, the password has
@@ -166,23 +166,23 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
             }
         })
         (findViewById<View>(R.id.login_pass_password_et) as EditText).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
-                if (charSequence.toString().contains(" ")) {
+                if (s.toString().contains(" ")) {
 
-                    val str = charSequence.toString().split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray() //get Array of Strings
+                    val parts = s.toString().split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray() //get Array of Strings
 
                     val buf = StringBuffer()
-                    for (base in str) {//iterate through the array and concatenate all the strings
-                        buf.append(base)
+                    for (part in parts) {//iterate through the array and concatenate all the strings
+                        buf.append(part)
                     }                                   //then set that string
 
                     (findViewById<View>(R.id.login_pass_password_et) as EditText).setText(buf.toString())
-                    (findViewById<View>(R.id.login_pass_password_et) as EditText).setSelection(i)
+                    (findViewById<View>(R.id.login_pass_password_et) as EditText).setSelection(start)
 
                 }
 
