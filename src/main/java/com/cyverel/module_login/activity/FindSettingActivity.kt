@@ -265,8 +265,8 @@ class FindSettingActivity : BaseMvpActivity<FindPresenter>(), FindView {
 
     override fun changePasswordSuccess(responseBody: ResponseBody) {
         // An OkHttp body can be read only once, so it is read into a string first.
-        var toString = responseBody.string()
-        var baseBean = Gson().fromJson(toString, BaseBean::class.java)
+        var body = responseBody.string()
+        var baseBean = Gson().fromJson(body, BaseBean::class.java)
         // Status 1 is success. The login screen is requested before every activity is finished.
         if (baseBean.status == 1) {
             ARouter.getInstance().build("/LoginPassword/loginPassword").navigation()

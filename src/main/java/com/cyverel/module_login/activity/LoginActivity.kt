@@ -231,8 +231,8 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(),LoginView {
             R.id.login_tv -> {
                 Keybords.closeKeybord(this)
                 // The channel map goes to the server with the login request.
-                val headMap: MutableMap<String, String> = HashMap()
-                headMap["channId"] = "APPapkpure"
+                val channels: MutableMap<String, String> = HashMap()
+                channels["channId"] = "APPapkpure"
                 val subUserBean = SubUserBean()
                 subUserBean.app_version = ParameterUtil.getVersion().toString()
                 subUserBean.user_device = ParameterUtil.getDevice().toString()
@@ -243,7 +243,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(),LoginView {
                 subUserBean.area_code = country_code
                 subUserBean.phone = login_account_et.text.toString()
                 subUserBean.code = login_password_et.text.toString()
-                subUserBean.channel = headMap
+                subUserBean.channel = channels
                 mPresenter!!.login(subUserBean)
             }
         //用户使用协议
@@ -432,14 +432,14 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(),LoginView {
         val s = responseBody.string()
         val baseBean = Gson().fromJson(s, BaseBean::class.java)
         if (baseBean.status == 1) {
-            val gson = Gson().fromJson(s, AreaCodeBean::class.java)
+            val areaCodeBean = Gson().fromJson(s, AreaCodeBean::class.java)
             // The first entry of common is the default area; an empty common list throws here.
-            phone_country!!.text = gson.data!!.common!![0].zh_name
-            phone_country_code_tv!!.text = "+" + gson.data!!.common!![0].code
-            country_code = gson.data!!.common!![0].code.toString()
-            country_name = gson.data!!.common!![0].zh_name.toString()
+            phone_country!!.text = areaCodeBean.data!!.common!![0].zh_name
+            phone_country_code_tv!!.text = "+" + areaCodeBean.data!!.common!![0].code
+            country_code = areaCodeBean.data!!.common!![0].code.toString()
+            country_name = areaCodeBean.data!!.common!![0].zh_name.toString()
             // The whole response is kept so it can be passed to AreaCodeActivity as JSON.
-            bean=gson
+            bean=areaCodeBean
         }
     }
 
@@ -470,9 +470,9 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(),LoginView {
         val s = responseBody.string()
         val baseBean = Gson().fromJson(s, BaseBean::class.java)
         if (baseBean.status == 1) {
-            val webSubUserBean = Gson().fromJson(s, HomeChatBean::class.java)
+            val chatBean = Gson().fromJson(s, HomeChatBean::class.java)
             // Opens the chat URL from the response in the web view page.
-            ARouter.getInstance().build("/BaseBarWebView/BaseBarWebView").withString("webView", webSubUserBean.data!!.chat_url).navigation()
+            ARouter.getInstance().build("/BaseBarWebView/BaseBarWebView").withString("webView", chatBean.data!!.chat_url).navigation()
         }
 
     }

@@ -227,10 +227,10 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
                 //登录
             {
                 Keybords.closeKeybord(this)
-                val pattern1 = Pattern.compile("[0-9]*")
+                val pattern = Pattern.compile("[0-9]*")
                 // The same digits-only test picks the route. Phone login sends country_code.
                 // Anything else goes to email login, which takes no country code.
-                if (pattern1.matcher((findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text).matches()) {
+                if (pattern.matcher((findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text).matches()) {
                     mPresenter!!.loginPassword(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "phone", country_code, (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text.toString(), (findViewById<View>(R.id.login_pass_password_et) as EditText).text.toString())
 
                 } else {
@@ -286,8 +286,8 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
         // the status, then as the full bean.
         val body = responseBody.string()
 
-        val status = Gson().fromJson<BaseBean>(body, BaseBean::class.java)
-        if (status.status == 1) {
+        val baseBean = Gson().fromJson<BaseBean>(body, BaseBean::class.java)
+        if (baseBean.status == 1) {
             val bean = Gson().fromJson<LoginBean>(body, LoginBean::class.java)
 
             // "token" stores token_type and access_token joined by one space, so type "T" and
@@ -299,7 +299,7 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
             AppManager.getInstance().finishAllActivity()
         }
         // The toast is shown on both success and failure and carries the server's message.
-        val toast = Toast.makeText(this@LoginPasswordActivity, status.message, Toast.LENGTH_SHORT)
+        val toast = Toast.makeText(this@LoginPasswordActivity, baseBean.message, Toast.LENGTH_SHORT)
         toast.show()
 
     }
@@ -349,13 +349,13 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
         if (baseBean.status == 1) {
             // The first entry of the common list becomes the default country. A null or empty list
             // makes the !! or [0] throw.
-            val code = Gson().fromJson<AreaCodeBean>(body, AreaCodeBean::class.java)
-            (findViewById<View>(R.id.login_pass_phone_country_code_tv) as CustomTextView).text = "+" + code.data!!.common!![0].code
-            country_code = code.data!!.common!![0].code.toString()
-            country_name = code.data!!.common!![0].zh_name.toString()
+            val areaCodeBean = Gson().fromJson<AreaCodeBean>(body, AreaCodeBean::class.java)
+            (findViewById<View>(R.id.login_pass_phone_country_code_tv) as CustomTextView).text = "+" + areaCodeBean.data!!.common!![0].code
+            country_code = areaCodeBean.data!!.common!![0].code.toString()
+            country_name = areaCodeBean.data!!.common!![0].zh_name.toString()
             // Kept so the picker can be given the whole list as JSON. Until this runs, bean is
             // null and Gson serialises it as "null".
-            bean = code
+            bean = areaCodeBean
 
         }
 

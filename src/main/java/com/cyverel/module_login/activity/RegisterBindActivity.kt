@@ -390,12 +390,12 @@ class RegisterBindActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
         val bean = Gson().fromJson<BaseBean>(s, BaseBean::class.java)
         if (bean.getStatus() == 1) {
 
-            var bean3 = Gson().fromJson<ArticleBean>(s, ArticleBean::class.java)
+            var articleBean = Gson().fromJson<ArticleBean>(s, ArticleBean::class.java)
 
             ARouter.getInstance()
                     .build("/Html/webView")
-                    .withString("html", bean3.data!!.data!!.content)
-                    .withString("title", bean3.data!!.data!!.title)
+                    .withString("html", articleBean.data!!.data!!.content)
+                    .withString("title", articleBean.data!!.data!!.title)
                     .navigation()
 
 
