@@ -89,10 +89,10 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
         mPresenter = LoginPresenter()
         mPresenter!!.setMView(this)
 
-        back = findViewById<View>(R.id.include_back_rl) as RelativeLayout
-        option = findViewById<View>(R.id.include_option) as TextView
-        title = findViewById<View>(R.id.include_title) as TextView
-        image = findViewById<View>(R.id.login_pass_agreement_type_pop_image) as ImageView
+        back = findViewById(R.id.include_back_rl)
+        option = findViewById(R.id.include_option)
+        title = findViewById(R.id.include_title)
+        image = findViewById(R.id.login_pass_agreement_type_pop_image)
 
         title.visibility = View.GONE
         option.visibility = View.GONE
@@ -103,10 +103,10 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this)
 
-        BtnUtils.setEditTextInputSpace(findViewById<View>(R.id.login_pass_phone_account_et) as EditText)
-        BtnUtils.setEditTextInputSpace(findViewById<View>(R.id.login_pass_password_et) as EditText)
+        BtnUtils.setEditTextInputSpace(findViewById<EditText>(R.id.login_pass_phone_account_et))
+        BtnUtils.setEditTextInputSpace(findViewById<EditText>(R.id.login_pass_password_et))
 
-        (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.login_pass_phone_account_et).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -125,37 +125,37 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
                         buf.append(part)
                     }                                   //then set that string
 
-                    (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).setText(buf.toString())
-                    (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).setSelection(start)
+                    findViewById<EditText>(R.id.login_pass_phone_account_et).setText(buf.toString())
+                    findViewById<EditText>(R.id.login_pass_phone_account_et).setSelection(start)
                 }
 
                 // The login button is enabled only when the account is non-empty, the password has
                 // at least 6 characters, and the agreement image is selected. A 5-character
                 // password keeps it disabled.
-                if ((findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text == null || (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text.length == 0 || (findViewById<View>(R.id.login_pass_password_et) as EditText).text == null || (findViewById<View>(R.id.login_pass_password_et) as EditText).text.length == 0 || (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text.length <= 0 || (findViewById<View>(R.id.login_pass_password_et) as EditText).text.length <= 5 || !image.isSelected) {
-                    (findViewById<View>(R.id.login_pass_tv) as CustomTextView).isEnabled = false
-                    (findViewById<View>(R.id.login_pass_tv) as CustomTextView).setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_false)
+                if (findViewById<EditText>(R.id.login_pass_phone_account_et).text == null || findViewById<EditText>(R.id.login_pass_phone_account_et).text.length == 0 || findViewById<EditText>(R.id.login_pass_password_et).text == null || findViewById<EditText>(R.id.login_pass_password_et).text.length == 0 || findViewById<EditText>(R.id.login_pass_phone_account_et).text.length <= 0 || findViewById<EditText>(R.id.login_pass_password_et).text.length <= 5 || !image.isSelected) {
+                    findViewById<CustomTextView>(R.id.login_pass_tv).isEnabled = false
+                    findViewById<CustomTextView>(R.id.login_pass_tv).setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_false)
                 } else {
-                    (findViewById<View>(R.id.login_pass_tv) as CustomTextView).isEnabled = true
-                    (findViewById<View>(R.id.login_pass_tv) as CustomTextView).setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_true)
+                    findViewById<CustomTextView>(R.id.login_pass_tv).isEnabled = true
+                    findViewById<CustomTextView>(R.id.login_pass_tv).setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_true)
                 }
 
 
 
 
-                if ((findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text != null && (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text.length != 0 && (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text.length > 0) {
+                if (findViewById<EditText>(R.id.login_pass_phone_account_et).text != null && findViewById<EditText>(R.id.login_pass_phone_account_et).text.length != 0 && findViewById<EditText>(R.id.login_pass_phone_account_et).text.length > 0) {
 
                     // "[0-9]*" treats a digits-only account as a phone number and shows the
                     // country-code picker. Any other character, such as '@', hides it. Empty text
                     // never reaches this check.
                     val pattern = Pattern.compile("[0-9]*")
-                    if (pattern.matcher((findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text).matches()) {
-                        (findViewById<View>(R.id.login_pass_phone_country_code_div) as RelativeLayout).visibility = View.VISIBLE
+                    if (pattern.matcher(findViewById<EditText>(R.id.login_pass_phone_account_et).text).matches()) {
+                        findViewById<RelativeLayout>(R.id.login_pass_phone_country_code_div).visibility = View.VISIBLE
                     } else {
-                        (findViewById<View>(R.id.login_pass_phone_country_code_div) as RelativeLayout).visibility = View.GONE
+                        findViewById<RelativeLayout>(R.id.login_pass_phone_country_code_div).visibility = View.GONE
                     }
                 } else {
-                    (findViewById<View>(R.id.login_pass_phone_country_code_div) as RelativeLayout).visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.login_pass_phone_country_code_div).visibility = View.GONE
                 }
 
 
@@ -165,7 +165,7 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
 
             }
         })
-        (findViewById<View>(R.id.login_pass_password_et) as EditText).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.login_pass_password_et).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -181,17 +181,17 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
                         buf.append(part)
                     }                                   //then set that string
 
-                    (findViewById<View>(R.id.login_pass_password_et) as EditText).setText(buf.toString())
-                    (findViewById<View>(R.id.login_pass_password_et) as EditText).setSelection(start)
+                    findViewById<EditText>(R.id.login_pass_password_et).setText(buf.toString())
+                    findViewById<EditText>(R.id.login_pass_password_et).setSelection(start)
 
                 }
 
-                if ((findViewById<View>(R.id.login_pass_phone_account_et) as EditText).getText() == null || (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).getText().length == 0 || (findViewById<View>(R.id.login_pass_password_et) as EditText).getText() == null || (findViewById<View>(R.id.login_pass_password_et) as EditText).getText().length == 0 || (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).getText().length <= 0 || (findViewById<View>(R.id.login_pass_password_et) as EditText).getText().length <= 5 || !image.isSelected) {
-                    (findViewById<View>(R.id.login_pass_tv) as CustomTextView).isEnabled = false
-                    (findViewById<View>(R.id.login_pass_tv) as CustomTextView).setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_false)
+                if (findViewById<EditText>(R.id.login_pass_phone_account_et).getText() == null || findViewById<EditText>(R.id.login_pass_phone_account_et).getText().length == 0 || findViewById<EditText>(R.id.login_pass_password_et).getText() == null || findViewById<EditText>(R.id.login_pass_password_et).getText().length == 0 || findViewById<EditText>(R.id.login_pass_phone_account_et).getText().length <= 0 || findViewById<EditText>(R.id.login_pass_password_et).getText().length <= 5 || !image.isSelected) {
+                    findViewById<CustomTextView>(R.id.login_pass_tv).isEnabled = false
+                    findViewById<CustomTextView>(R.id.login_pass_tv).setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_false)
                 } else {
-                    (findViewById<View>(R.id.login_pass_tv) as CustomTextView).isEnabled = true
-                    (findViewById<View>(R.id.login_pass_tv) as CustomTextView).setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_true)
+                    findViewById<CustomTextView>(R.id.login_pass_tv).isEnabled = true
+                    findViewById<CustomTextView>(R.id.login_pass_tv).setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_true)
                 }
 
             }
@@ -230,11 +230,11 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
                 val pattern = Pattern.compile("[0-9]*")
                 // The same digits-only test picks the route. Phone login sends country_code.
                 // Anything else goes to email login, which takes no country code.
-                if (pattern.matcher((findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text).matches()) {
-                    mPresenter!!.loginPassword(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "phone", country_code, (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text.toString(), (findViewById<View>(R.id.login_pass_password_et) as EditText).text.toString())
+                if (pattern.matcher(findViewById<EditText>(R.id.login_pass_phone_account_et).text).matches()) {
+                    mPresenter!!.loginPassword(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "phone", country_code, findViewById<EditText>(R.id.login_pass_phone_account_et).text.toString(), findViewById<EditText>(R.id.login_pass_password_et).text.toString())
 
                 } else {
-                    mPresenter!!.authLoginPassword(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "email", (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text.toString(), (findViewById<View>(R.id.login_pass_password_et) as EditText).text.toString())
+                    mPresenter!!.authLoginPassword(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "email", findViewById<EditText>(R.id.login_pass_phone_account_et).text.toString(), findViewById<EditText>(R.id.login_pass_password_et).text.toString())
                 }
 
             }
@@ -268,13 +268,13 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
                 }
                 // Re-checks the button after the agreement toggle, because the text watchers run
                 // only when text changes.
-                if ((findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text == null || (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text.length == 0 || (findViewById<View>(R.id.login_pass_password_et) as EditText).text == null || (findViewById<View>(R.id.login_pass_password_et) as EditText).text.length == 0 || (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text.length <= 0 || (findViewById<View>(R.id.login_pass_password_et) as EditText).text.length <= 5 || !image.isSelected) {
-                    (findViewById<View>(R.id.login_pass_tv) as CustomTextView).isEnabled = false
-                    (findViewById<View>(R.id.login_pass_tv) as CustomTextView).setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_false)
+                if (findViewById<EditText>(R.id.login_pass_phone_account_et).text == null || findViewById<EditText>(R.id.login_pass_phone_account_et).text.length == 0 || findViewById<EditText>(R.id.login_pass_password_et).text == null || findViewById<EditText>(R.id.login_pass_password_et).text.length == 0 || findViewById<EditText>(R.id.login_pass_phone_account_et).text.length <= 0 || findViewById<EditText>(R.id.login_pass_password_et).text.length <= 5 || !image.isSelected) {
+                    findViewById<CustomTextView>(R.id.login_pass_tv).isEnabled = false
+                    findViewById<CustomTextView>(R.id.login_pass_tv).setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_false)
 
                 } else {
-                    (findViewById<View>(R.id.login_pass_tv) as CustomTextView).isEnabled = true
-                    (findViewById<View>(R.id.login_pass_tv) as CustomTextView).setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_true)
+                    findViewById<CustomTextView>(R.id.login_pass_tv).isEnabled = true
+                    findViewById<CustomTextView>(R.id.login_pass_tv).setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_true)
                 }
             }
         }
@@ -350,7 +350,7 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
             // The first entry of the common list becomes the default country. A null or empty list
             // makes the !! or [0] throw.
             val areaCodeBean = Gson().fromJson<AreaCodeBean>(body, AreaCodeBean::class.java)
-            (findViewById<View>(R.id.login_pass_phone_country_code_tv) as CustomTextView).text = "+" + areaCodeBean.data!!.common!![0].code
+            findViewById<CustomTextView>(R.id.login_pass_phone_country_code_tv).text = "+" + areaCodeBean.data!!.common!![0].code
             country_code = areaCodeBean.data!!.common!![0].code.toString()
             country_name = areaCodeBean.data!!.common!![0].zh_name.toString()
             // Kept so the picker can be given the whole list as JSON. Until this runs, bean is
@@ -398,7 +398,7 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
     fun getCodeEvent(codeBean: AreaCodeBean.Data.Default.Items) {
         country_code = codeBean.code!!
         country_name = codeBean.zh_name!!
-        (findViewById<View>(R.id.login_pass_phone_country_code_tv) as CustomTextView).text = "+" + codeBean.code
+        findViewById<CustomTextView>(R.id.login_pass_phone_country_code_tv).text = "+" + codeBean.code
     }
 
     /**
