@@ -102,7 +102,7 @@ class FindActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
 
     fun init() {
         mPresenter = LoginPresenter()
-        mPresenter!!.mView = this
+        mPresenter.mView = this
 
         back = findViewById(R.id.include_back_rl)
         option = findViewById(R.id.include_option)

@@ -141,9 +141,9 @@ class FindSettingActivity : BaseMvpActivity<FindPresenter>(), FindView {
     }
 
     fun init() {
-        // The presenter and its view are set before any click can call mPresenter!!.
+        // The presenter and its view are set before any click can call mPresenter.
         mPresenter = FindPresenter()
-        mPresenter!!.mView = this
+        mPresenter.mView = this
         back = findViewById(R.id.include_back_rl)
         option = findViewById(R.id.include_option)
         title = findViewById(R.id.include_title)
@@ -186,7 +186,7 @@ class FindSettingActivity : BaseMvpActivity<FindPresenter>(), FindView {
                 // Only the exact value "phone" sends area code and phone; every other type sends
                 // the email.
                 if (type == "phone") {
-                    mPresenter!!.setPhonePassword(
+                    mPresenter.setPhonePassword(
                         ParameterUtil.getVersion() as String,
                         ParameterUtil.getDevice() as String,
                         "android",
@@ -199,7 +199,7 @@ class FindSettingActivity : BaseMvpActivity<FindPresenter>(), FindView {
                         find_setting_pass_et.text.toString()
                     )
                 } else {
-                    mPresenter!!.setEmailPassword(
+                    mPresenter.setEmailPassword(
                         ParameterUtil.getVersion() as String,
                         ParameterUtil.getDevice() as String,
                         "android",

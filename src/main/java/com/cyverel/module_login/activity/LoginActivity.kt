@@ -132,7 +132,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(),LoginView {
                         && !login_password_et.text.isNullOrEmpty()
                         && login_account_et.getText().length > 0
                         && login_password_et.getText().length > 5
-                        && image!!.isSelected) {
+                        && image.isSelected) {
                     login_tv.isEnabled = true
                     login_tv.setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_true)
                 } else {
@@ -171,7 +171,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(),LoginView {
                         && !login_password_et.text.isNullOrEmpty()
                         && login_account_et.getText().length > 0
                         && login_password_et.getText().length > 5
-                        && image!!.isSelected) {
+                        && image.isSelected) {
                     login_tv.isEnabled = true
                     login_tv.setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_true)
                 } else {
@@ -244,7 +244,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(),LoginView {
                 subUserBean.phone = login_account_et.text.toString()
                 subUserBean.code = login_password_et.text.toString()
                 subUserBean.channel = channels
-                mPresenter!!.login(subUserBean)
+                mPresenter.login(subUserBean)
             }
         //用户使用协议
             R.id.login_user_use -> {
@@ -260,18 +260,18 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(),LoginView {
             }
         //勾选状态
             R.id.agreement_type_pop_image -> {
-                if (image!!.isSelected) {
-                    image!!.isSelected = false
-                    image!!.setImageResource(R.mipmap.no_check)
+                if (image.isSelected) {
+                    image.isSelected = false
+                    image.setImageResource(R.mipmap.no_check)
                 } else {
-                    image!!.isSelected = true
-                    image!!.setImageResource(R.mipmap.check)
+                    image.isSelected = true
+                    image.setImageResource(R.mipmap.check)
                 }
                 // The same login rule as the text watchers, re-checked because ticking the box
                 // changes it without any text edit.
                 if ((login_account_et.getText().length > 0
                                 && login_password_et.getText().length > 5
-                                && image!!.isSelected)) {
+                                && image.isSelected)) {
                     login_tv.isEnabled = true
                     login_tv.setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_true)
 

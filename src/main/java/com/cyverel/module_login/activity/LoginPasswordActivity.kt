@@ -87,7 +87,7 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
 
         // The presenter is created and given this view before any request is sent.
         mPresenter = LoginPresenter()
-        mPresenter!!.setMView(this)
+        mPresenter.setMView(this)
 
         back = findViewById(R.id.include_back_rl)
         option = findViewById(R.id.include_option)
@@ -209,7 +209,7 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
         SPUtils.put(this@LoginPasswordActivity, "token2", "")
 
         // The response arrives in areaCodeSuccess or areaCodeError.
-        mPresenter!!.getAreaCode(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "app_launch")
+        mPresenter.getAreaCode(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "app_launch")
     }
 
 
@@ -231,20 +231,20 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
                 // The same digits-only test picks the route. Phone login sends country_code.
                 // Anything else goes to email login, which takes no country code.
                 if (pattern.matcher(findViewById<EditText>(R.id.login_pass_phone_account_et).text).matches()) {
-                    mPresenter!!.loginPassword(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "phone", country_code, findViewById<EditText>(R.id.login_pass_phone_account_et).text.toString(), findViewById<EditText>(R.id.login_pass_password_et).text.toString())
+                    mPresenter.loginPassword(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "phone", country_code, findViewById<EditText>(R.id.login_pass_phone_account_et).text.toString(), findViewById<EditText>(R.id.login_pass_password_et).text.toString())
 
                 } else {
-                    mPresenter!!.authLoginPassword(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "email", findViewById<EditText>(R.id.login_pass_phone_account_et).text.toString(), findViewById<EditText>(R.id.login_pass_password_et).text.toString())
+                    mPresenter.authLoginPassword(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "email", findViewById<EditText>(R.id.login_pass_phone_account_et).text.toString(), findViewById<EditText>(R.id.login_pass_password_et).text.toString())
                 }
 
             }
 
             R.id.login_pass_user_use ->
                 //用户使用协议
-                mPresenter!!.getArticle("7301")
+                mPresenter.getArticle("7301")
             R.id.login_pass_liability ->
                 //高危责任书
-                mPresenter!!.getArticle("7302")
+                mPresenter.getArticle("7302")
             R.id.login_pass_register_tv ->
                 //注册
             {
