@@ -57,10 +57,8 @@ class BindPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
             window.statusBarColor = resources.getColor(com.cyverel.module_main.R.color.White_One)//设置状态栏背景色
             decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
-        val editT = findViewById<EditText>(R.id.bind_password_pass_et)
-        BtnUtils.setEditTextInputSpace(editT)
-        val veriEditT = findViewById<EditText>(R.id.bind_password_passs_et)
-        BtnUtils.setEditTextInputSpace(veriEditT)
+        BtnUtils.setEditTextInputSpace(findViewById<EditText>(R.id.bind_password_pass_et))
+        BtnUtils.setEditTextInputSpace(findViewById<EditText>(R.id.bind_password_passs_et))
         findViewById<EditText>(R.id.bind_password_pass_et).addTextChangedListener(object :
             TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -225,8 +223,7 @@ class BindPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
     override fun bindPasswordSuccess(responseBody: ResponseBody) {
         // OkHttp's string() consumes the body, so it can be read only once.
         val json = responseBody.string()
-        val gson = Gson()
-        val baseBean = gson.fromJson(json, BaseBean::class.java)
+        val baseBean = Gson().fromJson(json, BaseBean::class.java)
         // Only status 1 leaves the screen. The server message is shown either way, so failures
         // still surface their reason.
         if (baseBean.status == 1) {

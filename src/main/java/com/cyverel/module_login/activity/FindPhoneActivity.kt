@@ -90,8 +90,7 @@ class FindPhoneActivity : BaseMvpActivity<FindPresenter>(), FindView {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // 去除输入中的空格
-                val replaceWithSpace = s.toString().contains(" ")
-                if (replaceWithSpace) {
+                if (s.toString().contains(" ")) {
                     val oldEdStr = s?.toString()?.split(" ")
                     val sb = StringBuffer()
                     for (i in oldEdStr!!.indices) {
@@ -217,14 +216,12 @@ class FindPhoneActivity : BaseMvpActivity<FindPresenter>(), FindView {
             }
         }else{
             // Any other status shows the server's own message.
-            var toast = Toast.makeText(this,bean.message,Toast.LENGTH_SHORT)
-            toast?.show()
+            Toast.makeText(this,bean.message,Toast.LENGTH_SHORT).show()
         }
     }
 
     override fun checkAccountError(error: String) {
-        var toast = Toast.makeText(this,"连接超时，请重试",Toast.LENGTH_SHORT)
-        toast?.show()
+        Toast.makeText(this,"连接超时，请重试",Toast.LENGTH_SHORT).show()
     }
 
     override fun changePasswordError(error: String) {
@@ -256,8 +253,7 @@ class FindPhoneActivity : BaseMvpActivity<FindPresenter>(), FindView {
     }
 
     override fun areaCodeError(error: String) {
-        var toast = Toast.makeText(this,"连接超时，请重试",Toast.LENGTH_SHORT)
-        toast?.show()
+        Toast.makeText(this,"连接超时，请重试",Toast.LENGTH_SHORT).show()
     }
 
 

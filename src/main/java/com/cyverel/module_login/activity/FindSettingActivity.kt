@@ -167,20 +167,17 @@ class FindSettingActivity : BaseMvpActivity<FindPresenter>(), FindView {
             R.id.find_setting_tv -> {
                 //忘记密码
                 if (find_setting_pass_et.text.length > 20) {
-                    var toast = Toast.makeText(this, "密码不能大于20位", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "密码不能大于20位", Toast.LENGTH_SHORT).show()
                     return
                 }
                 if (find_setting_passs_et.text.length > 20) {
-                    var toast = Toast.makeText(this, "密码不能大于20位", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "密码不能大于20位", Toast.LENGTH_SHORT).show()
                     return
                 }
                 // The match check runs after both length checks, so an overlong pair reports the
                 // length first.
                 if (find_setting_pass_et.text.toString() != find_setting_passs_et.text.toString()) {
-                    var toast = Toast.makeText(this, "密码不一致", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "密码不一致", Toast.LENGTH_SHORT).show()
                     return
                 }
                 // Only the exact value "phone" sends area code and phone; every other type sends
@@ -273,13 +270,11 @@ class FindSettingActivity : BaseMvpActivity<FindPresenter>(), FindView {
             AppManager.getInstance().finishAllActivity()
         }
         // The server message is shown for both success and failure.
-        var toast = Toast.makeText(this, baseBean.message, Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, baseBean.message, Toast.LENGTH_SHORT).show()
     }
 
     override fun changePasswordError(error: String) {
         // Every error shows the same timeout text; the error string is not shown.
-        var toast = Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 }

@@ -411,9 +411,8 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(),LoginView {
                     obtaining_verification_code!!.setText("获取验证码")
                     obtaining_verification_code!!.setTextColor(resources.getColor(R.color.Gray_Three))
 
-                    val colors = resources.getColorStateList(com.cyverel.baselibrary.R.color.Blue)
                     //字体颜色
-                    obtaining_verification_code!!.setTextColor(colors)
+                    obtaining_verification_code!!.setTextColor(resources.getColorStateList(com.cyverel.baselibrary.R.color.Blue))
                 }
             }
             countDownTimer!!.start()

@@ -299,14 +299,12 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
             AppManager.getInstance().finishAllActivity()
         }
         // The toast is shown on both success and failure and carries the server's message.
-        val toast = Toast.makeText(this@LoginPasswordActivity, baseBean.message, Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this@LoginPasswordActivity, baseBean.message, Toast.LENGTH_SHORT).show()
 
     }
 
     override fun loginPasswordError(error: String) {
-        val toast = Toast.makeText(this@LoginPasswordActivity, "连接超时，请重试", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this@LoginPasswordActivity, "连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 
     override fun loginSuccess(responseBody: ResponseBody) {
@@ -339,8 +337,7 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
 
     override fun messageError(error: String) {
 
-        val toast = Toast.makeText(this@LoginPasswordActivity, "连接超时，请重试", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this@LoginPasswordActivity, "连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 
     override fun areaCodeSuccess(responseBody: ResponseBody) {
@@ -362,8 +359,7 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
     }
 
     override fun areaCodeError(error: String) {
-        val toast = Toast.makeText(this@LoginPasswordActivity, "连接超时，请重试", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this@LoginPasswordActivity, "连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 
     override fun articleSuccess(responseBody: ResponseBody) {
@@ -382,8 +378,7 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
     }
 
     override fun articleError(error: String) {
-        val toast = Toast.makeText(this@LoginPasswordActivity, "连接超时，请重试", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this@LoginPasswordActivity, "连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 
     override fun getChatSuccess(responseBody: ResponseBody) {

@@ -303,8 +303,7 @@ class RegisterBindActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
         }
 
         // The server message is shown whether or not the send succeeded.
-        val toast = Toast.makeText(this, baseBean.getMessage(), Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, baseBean.getMessage(), Toast.LENGTH_SHORT).show()
 
 
     }
@@ -312,8 +311,7 @@ class RegisterBindActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
 
 
     override fun messageError(error: String) {
-        val toast = Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -345,14 +343,12 @@ class RegisterBindActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
             ARouter.getInstance().build("/Main/main").navigation()
             AppManager.getInstance().finishAllActivity()
         }
-        val toast = Toast.makeText(this, baseBean.getMessage(), Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, baseBean.getMessage(), Toast.LENGTH_SHORT).show()
 
     }
 
     override fun registerError(error: String) {
-        val toast = Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 
 
@@ -381,8 +377,7 @@ class RegisterBindActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
     }
 
     override fun areaCodeError(error: String) {
-        val toast = Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 
     override fun articleSuccess(responseBody: ResponseBody) {
