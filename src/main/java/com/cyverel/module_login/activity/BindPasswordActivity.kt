@@ -50,7 +50,7 @@ class BindPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
         }
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23. It switches the status bar icons to
         // dark so they stay visible on the light background colour.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val window = window
             val decorView = window.decorView
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)

@@ -56,7 +56,7 @@ class FindPhoneActivity : BaseMvpActivity<FindPresenter>(), FindView {
             AppManager.getInstance().finishActivity(this)
         }
 //        条状装置背景色改变
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = resources.getColor(com.cyverel.module_main.R.color.White_One)

@@ -55,7 +55,7 @@ class FindSettingActivity : BaseMvpActivity<FindPresenter>(), FindView {
         }
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23, which gives dark icons on the white
         // bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             var window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = resources.getColor(com.cyverel.module_main.R.color.White_One)
