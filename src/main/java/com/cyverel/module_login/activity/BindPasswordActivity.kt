@@ -28,7 +28,7 @@ class BindPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
 
     lateinit var back: RelativeLayout
     // Getter renamed so it does not clash with Activity.getTitle()
-    @get:JvmName("getTitle_2")
+    @get:JvmName("getTitleView")
     lateinit var title: TextView
     lateinit var option: TextView
     var type: String = ""
@@ -50,17 +50,15 @@ class BindPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
         }
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23. It switches the status bar icons to
         // dark so they stay visible on the light background colour.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val window = window
             val decorView = window.decorView
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = resources.getColor(com.cyverel.module_main.R.color.White_One)//设置状态栏背景色
             decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
-        val editT = findViewById<EditText>(R.id.bind_password_pass_et)
-        BtnUtils.setEditTextInputSpace(editT)
-        val veriEditT = findViewById<EditText>(R.id.bind_password_passs_et)
-        BtnUtils.setEditTextInputSpace(veriEditT)
+        BtnUtils.setEditTextInputSpace(findViewById<EditText>(R.id.bind_password_pass_et))
+        BtnUtils.setEditTextInputSpace(findViewById<EditText>(R.id.bind_password_passs_et))
         findViewById<EditText>(R.id.bind_password_pass_et).addTextChangedListener(object :
             TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -225,8 +223,7 @@ class BindPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
     override fun bindPasswordSuccess(responseBody: ResponseBody) {
         // OkHttp's string() consumes the body, so it can be read only once.
         val json = responseBody.string()
-        val gson = Gson()
-        val baseBean = gson.fromJson(json, BaseBean::class.java)
+        val baseBean = Gson().fromJson(json, BaseBean::class.java)
         // Only status 1 leaves the screen. The server message is shown either way, so failures
         // still surface their reason.
         if (baseBean.status == 1) {

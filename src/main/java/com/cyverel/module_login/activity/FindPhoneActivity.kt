@@ -56,7 +56,7 @@ class FindPhoneActivity : BaseMvpActivity<FindPresenter>(), FindView {
             AppManager.getInstance().finishActivity(this)
         }
 //        条状装置背景色改变
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = resources.getColor(com.cyverel.module_main.R.color.White_One)
@@ -90,8 +90,7 @@ class FindPhoneActivity : BaseMvpActivity<FindPresenter>(), FindView {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // 去除输入中的空格
-                val replaceWithSpace = s.toString().contains(" ")
-                if (replaceWithSpace) {
+                if (s.toString().contains(" ")) {
                     val oldEdStr = s?.toString()?.split(" ")
                     val sb = StringBuffer()
                     for (i in oldEdStr!!.indices) {
@@ -136,7 +135,7 @@ class FindPhoneActivity : BaseMvpActivity<FindPresenter>(), FindView {
         // getStringExtra returns null when the extra is absent, and toString() then yields the
         // text "null", so a missing "type" takes the email path everywhere below.
         type = intent.getStringExtra("type").toString()
-        mPresenter.getCode(ParameterUtil.version as String,ParameterUtil.device as String,
+        mPresenter.getAreaCode(ParameterUtil.version as String,ParameterUtil.device as String,
             "android", "1", "MAIN", "app_launch")
         if(type == "phone"){
             find_phone_account_tips.visibility = View.GONE
@@ -217,14 +216,12 @@ class FindPhoneActivity : BaseMvpActivity<FindPresenter>(), FindView {
             }
         }else{
             // Any other status shows the server's own message.
-            var toast = Toast.makeText(this,bean.message,Toast.LENGTH_SHORT)
-            toast?.show()
+            Toast.makeText(this,bean.message,Toast.LENGTH_SHORT).show()
         }
     }
 
     override fun checkAccountError(error: String) {
-        var toast = Toast.makeText(this,"连接超时，请重试",Toast.LENGTH_SHORT)
-        toast?.show()
+        Toast.makeText(this,"连接超时，请重试",Toast.LENGTH_SHORT).show()
     }
 
     override fun changePasswordError(error: String) {
@@ -256,8 +253,7 @@ class FindPhoneActivity : BaseMvpActivity<FindPresenter>(), FindView {
     }
 
     override fun areaCodeError(error: String) {
-        var toast = Toast.makeText(this,"连接超时，请重试",Toast.LENGTH_SHORT)
-        toast?.show()
+        Toast.makeText(this,"连接超时，请重试",Toast.LENGTH_SHORT).show()
     }
 
 

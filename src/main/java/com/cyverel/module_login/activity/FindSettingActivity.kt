@@ -55,7 +55,7 @@ class FindSettingActivity : BaseMvpActivity<FindPresenter>(), FindView {
         }
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23, which gives dark icons on the white
         // bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             var window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = resources.getColor(com.cyverel.module_main.R.color.White_One)
@@ -141,9 +141,9 @@ class FindSettingActivity : BaseMvpActivity<FindPresenter>(), FindView {
     }
 
     fun init() {
-        // The presenter and its view are set before any click can call mPresenter!!.
+        // The presenter and its view are set before any click can call mPresenter.
         mPresenter = FindPresenter()
-        mPresenter!!.mView = this
+        mPresenter.mView = this
         back = findViewById(R.id.include_back_rl)
         option = findViewById(R.id.include_option)
         title = findViewById(R.id.include_title)
@@ -167,26 +167,23 @@ class FindSettingActivity : BaseMvpActivity<FindPresenter>(), FindView {
             R.id.find_setting_tv -> {
                 //忘记密码
                 if (find_setting_pass_et.text.length > 20) {
-                    var toast = Toast.makeText(this, "密码不能大于20位", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "密码不能大于20位", Toast.LENGTH_SHORT).show()
                     return
                 }
                 if (find_setting_passs_et.text.length > 20) {
-                    var toast = Toast.makeText(this, "密码不能大于20位", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "密码不能大于20位", Toast.LENGTH_SHORT).show()
                     return
                 }
                 // The match check runs after both length checks, so an overlong pair reports the
                 // length first.
                 if (find_setting_pass_et.text.toString() != find_setting_passs_et.text.toString()) {
-                    var toast = Toast.makeText(this, "密码不一致", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "密码不一致", Toast.LENGTH_SHORT).show()
                     return
                 }
                 // Only the exact value "phone" sends area code and phone; every other type sends
                 // the email.
                 if (type == "phone") {
-                    mPresenter!!.setPhonePassword(
+                    mPresenter.setPhonePassword(
                         ParameterUtil.getVersion() as String,
                         ParameterUtil.getDevice() as String,
                         "android",
@@ -199,7 +196,7 @@ class FindSettingActivity : BaseMvpActivity<FindPresenter>(), FindView {
                         find_setting_pass_et.text.toString()
                     )
                 } else {
-                    mPresenter!!.setEmailPassword(
+                    mPresenter.setEmailPassword(
                         ParameterUtil.getVersion() as String,
                         ParameterUtil.getDevice() as String,
                         "android",
@@ -265,21 +262,19 @@ class FindSettingActivity : BaseMvpActivity<FindPresenter>(), FindView {
 
     override fun changePasswordSuccess(responseBody: ResponseBody) {
         // An OkHttp body can be read only once, so it is read into a string first.
-        var toString = responseBody.string()
-        var baseBean = Gson().fromJson(toString, BaseBean::class.java)
+        var body = responseBody.string()
+        var baseBean = Gson().fromJson(body, BaseBean::class.java)
         // Status 1 is success. The login screen is requested before every activity is finished.
         if (baseBean.status == 1) {
             ARouter.getInstance().build("/LoginPassword/loginPassword").navigation()
             AppManager.getInstance().finishAllActivity()
         }
         // The server message is shown for both success and failure.
-        var toast = Toast.makeText(this, baseBean.message, Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, baseBean.message, Toast.LENGTH_SHORT).show()
     }
 
     override fun changePasswordError(error: String) {
         // Every error shows the same timeout text; the error string is not shown.
-        var toast = Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 }

@@ -132,7 +132,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(),LoginView {
                         && !login_password_et.text.isNullOrEmpty()
                         && login_account_et.getText().length > 0
                         && login_password_et.getText().length > 5
-                        && image!!.isSelected) {
+                        && image.isSelected) {
                     login_tv.isEnabled = true
                     login_tv.setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_true)
                 } else {
@@ -171,7 +171,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(),LoginView {
                         && !login_password_et.text.isNullOrEmpty()
                         && login_account_et.getText().length > 0
                         && login_password_et.getText().length > 5
-                        && image!!.isSelected) {
+                        && image.isSelected) {
                     login_tv.isEnabled = true
                     login_tv.setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_true)
                 } else {
@@ -199,7 +199,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(),LoginView {
         SPUtils.put(this, "token", "")
         SPUtils.put(this, "token2", "")
         //获取国别吗
-        mPresenter.getCode(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "app_launch")
+        mPresenter.getAreaCode(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "app_launch")
     }
 
     /**
@@ -231,8 +231,8 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(),LoginView {
             R.id.login_tv -> {
                 Keyboards.closeKeyboard(this)
                 // The channel map goes to the server with the login request.
-                val headMap: MutableMap<String, String> = HashMap()
-                headMap["channId"] = "APPapkpure"
+                val channels: MutableMap<String, String> = HashMap()
+                channels["channId"] = "APPapkpure"
                 val subUserBean = SubUserBean()
                 subUserBean.app_version = ParameterUtil.getVersion().toString()
                 subUserBean.user_device = ParameterUtil.getDevice().toString()
@@ -243,8 +243,8 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(),LoginView {
                 subUserBean.area_code = country_code
                 subUserBean.phone = login_account_et.text.toString()
                 subUserBean.code = login_password_et.text.toString()
-                subUserBean.channel = headMap
-                mPresenter!!.login(subUserBean)
+                subUserBean.channel = channels
+                mPresenter.login(subUserBean)
             }
         //用户使用协议
             R.id.login_user_use -> {
@@ -260,18 +260,18 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(),LoginView {
             }
         //勾选状态
             R.id.agreement_type_pop_image -> {
-                if (image!!.isSelected) {
-                    image!!.isSelected = false
-                    image!!.setImageResource(R.mipmap.no_check)
+                if (image.isSelected) {
+                    image.isSelected = false
+                    image.setImageResource(R.mipmap.no_check)
                 } else {
-                    image!!.isSelected = true
-                    image!!.setImageResource(R.mipmap.check)
+                    image.isSelected = true
+                    image.setImageResource(R.mipmap.check)
                 }
                 // The same login rule as the text watchers, re-checked because ticking the box
                 // changes it without any text edit.
                 if ((login_account_et.getText().length > 0
                                 && login_password_et.getText().length > 5
-                                && image!!.isSelected)) {
+                                && image.isSelected)) {
                     login_tv.isEnabled = true
                     login_tv.setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_true)
 
@@ -411,9 +411,8 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(),LoginView {
                     obtaining_verification_code!!.setText("获取验证码")
                     obtaining_verification_code!!.setTextColor(resources.getColor(R.color.Gray_Three))
 
-                    val colors = resources.getColorStateList(com.cyverel.baselibrary.R.color.Blue)
                     //字体颜色
-                    obtaining_verification_code!!.setTextColor(colors)
+                    obtaining_verification_code!!.setTextColor(resources.getColorStateList(com.cyverel.baselibrary.R.color.Blue))
                 }
             }
             countDownTimer!!.start()
@@ -432,14 +431,14 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(),LoginView {
         val s = responseBody.string()
         val baseBean = Gson().fromJson(s, BaseBean::class.java)
         if (baseBean.status == 1) {
-            val gson = Gson().fromJson(s, AreaCodeBean::class.java)
+            val areaCodeBean = Gson().fromJson(s, AreaCodeBean::class.java)
             // The first entry of common is the default area; an empty common list throws here.
-            phone_country!!.text = gson.data!!.common!![0].zh_name
-            phone_country_code_tv!!.text = "+" + gson.data!!.common!![0].code
-            country_code = gson.data!!.common!![0].code.toString()
-            country_name = gson.data!!.common!![0].zh_name.toString()
+            phone_country!!.text = areaCodeBean.data!!.common!![0].zh_name
+            phone_country_code_tv!!.text = "+" + areaCodeBean.data!!.common!![0].code
+            country_code = areaCodeBean.data!!.common!![0].code.toString()
+            country_name = areaCodeBean.data!!.common!![0].zh_name.toString()
             // The whole response is kept so it can be passed to AreaCodeActivity as JSON.
-            bean=gson
+            bean=areaCodeBean
         }
     }
 
@@ -470,9 +469,9 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(),LoginView {
         val s = responseBody.string()
         val baseBean = Gson().fromJson(s, BaseBean::class.java)
         if (baseBean.status == 1) {
-            val webSubUserBean = Gson().fromJson(s, HomeChatBean::class.java)
+            val chatBean = Gson().fromJson(s, HomeChatBean::class.java)
             // Opens the chat URL from the response in the web view page.
-            ARouter.getInstance().build("/BaseBarWebView/BaseBarWebView").withString("webView", webSubUserBean.data!!.chat_url).navigation()
+            ARouter.getInstance().build("/BaseBarWebView/BaseBarWebView").withString("webView", chatBean.data!!.chat_url).navigation()
         }
 
     }

@@ -87,12 +87,12 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
 
         // The presenter is created and given this view before any request is sent.
         mPresenter = LoginPresenter()
-        mPresenter!!.setMView(this)
+        mPresenter.setMView(this)
 
-        back = findViewById<View>(R.id.include_back_rl) as RelativeLayout
-        option = findViewById<View>(R.id.include_option) as TextView
-        title = findViewById<View>(R.id.include_title) as TextView
-        image = findViewById<View>(R.id.login_pass_agreement_type_pop_image) as ImageView
+        back = findViewById(R.id.include_back_rl)
+        option = findViewById(R.id.include_option)
+        title = findViewById(R.id.include_title)
+        image = findViewById(R.id.login_pass_agreement_type_pop_image)
 
         title.visibility = View.GONE
         option.visibility = View.GONE
@@ -103,59 +103,59 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this)
 
-        BtnUtils.setEditTextInputSpace(findViewById<View>(R.id.login_pass_phone_account_et) as EditText)
-        BtnUtils.setEditTextInputSpace(findViewById<View>(R.id.login_pass_password_et) as EditText)
+        BtnUtils.setEditTextInputSpace(findViewById<EditText>(R.id.login_pass_phone_account_et))
+        BtnUtils.setEditTextInputSpace(findViewById<EditText>(R.id.login_pass_password_et))
 
-        (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+        findViewById<EditText>(R.id.login_pass_phone_account_et).addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
-                if (charSequence.toString().contains(" ")) {
+                if (s.toString().contains(" ")) {
 
                     // Typed or pasted spaces are stripped. setText fires this watcher again, but
                     // the new text has no spaces, so the second pass goes straight to the checks
                     // below.
-                    val str = charSequence.toString().split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray() //get Array of Strings
+                    val parts = s.toString().split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray() //get Array of Strings
 
                     val buf = StringBuffer()
-                    for (base in str) {//iterate through the array and concatenate all the strings
-                        buf.append(base)
+                    for (part in parts) {//iterate through the array and concatenate all the strings
+                        buf.append(part)
                     }                                   //then set that string
 
-                    (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).setText(buf.toString())
-                    (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).setSelection(i)
+                    findViewById<EditText>(R.id.login_pass_phone_account_et).setText(buf.toString())
+                    findViewById<EditText>(R.id.login_pass_phone_account_et).setSelection(start)
                 }
 
                 // The login button is enabled only when the account is non-empty, the password has
                 // at least 6 characters, and the agreement image is selected. A 5-character
                 // password keeps it disabled.
-                if ((findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text == null || (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text.length == 0 || (findViewById<View>(R.id.login_pass_password_et) as EditText).text == null || (findViewById<View>(R.id.login_pass_password_et) as EditText).text.length == 0 || (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text.length <= 0 || (findViewById<View>(R.id.login_pass_password_et) as EditText).text.length <= 5 || !image.isSelected) {
-                    (findViewById<View>(R.id.login_pass_tv) as CustomTextView).isEnabled = false
-                    (findViewById<View>(R.id.login_pass_tv) as CustomTextView).setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_false)
+                if (findViewById<EditText>(R.id.login_pass_phone_account_et).text == null || findViewById<EditText>(R.id.login_pass_phone_account_et).text.length == 0 || findViewById<EditText>(R.id.login_pass_password_et).text == null || findViewById<EditText>(R.id.login_pass_password_et).text.length == 0 || findViewById<EditText>(R.id.login_pass_phone_account_et).text.length <= 0 || findViewById<EditText>(R.id.login_pass_password_et).text.length <= 5 || !image.isSelected) {
+                    findViewById<CustomTextView>(R.id.login_pass_tv).isEnabled = false
+                    findViewById<CustomTextView>(R.id.login_pass_tv).setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_false)
                 } else {
-                    (findViewById<View>(R.id.login_pass_tv) as CustomTextView).isEnabled = true
-                    (findViewById<View>(R.id.login_pass_tv) as CustomTextView).setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_true)
+                    findViewById<CustomTextView>(R.id.login_pass_tv).isEnabled = true
+                    findViewById<CustomTextView>(R.id.login_pass_tv).setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_true)
                 }
 
 
 
 
-                if ((findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text != null && (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text.length != 0 && (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text.length > 0) {
+                if (findViewById<EditText>(R.id.login_pass_phone_account_et).text != null && findViewById<EditText>(R.id.login_pass_phone_account_et).text.length != 0 && findViewById<EditText>(R.id.login_pass_phone_account_et).text.length > 0) {
 
                     // "[0-9]*" treats a digits-only account as a phone number and shows the
                     // country-code picker. Any other character, such as '@', hides it. Empty text
                     // never reaches this check.
                     val pattern = Pattern.compile("[0-9]*")
-                    if (pattern.matcher((findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text).matches()) {
-                        (findViewById<View>(R.id.login_pass_phone_country_code_div) as RelativeLayout).visibility = View.VISIBLE
+                    if (pattern.matcher(findViewById<EditText>(R.id.login_pass_phone_account_et).text).matches()) {
+                        findViewById<RelativeLayout>(R.id.login_pass_phone_country_code_div).visibility = View.VISIBLE
                     } else {
-                        (findViewById<View>(R.id.login_pass_phone_country_code_div) as RelativeLayout).visibility = View.GONE
+                        findViewById<RelativeLayout>(R.id.login_pass_phone_country_code_div).visibility = View.GONE
                     }
                 } else {
-                    (findViewById<View>(R.id.login_pass_phone_country_code_div) as RelativeLayout).visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.login_pass_phone_country_code_div).visibility = View.GONE
                 }
 
 
@@ -165,33 +165,33 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
 
             }
         })
-        (findViewById<View>(R.id.login_pass_password_et) as EditText).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+        findViewById<EditText>(R.id.login_pass_password_et).addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
-                if (charSequence.toString().contains(" ")) {
+                if (s.toString().contains(" ")) {
 
-                    val str = charSequence.toString().split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray() //get Array of Strings
+                    val parts = s.toString().split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray() //get Array of Strings
 
                     val buf = StringBuffer()
-                    for (base in str) {//iterate through the array and concatenate all the strings
-                        buf.append(base)
+                    for (part in parts) {//iterate through the array and concatenate all the strings
+                        buf.append(part)
                     }                                   //then set that string
 
-                    (findViewById<View>(R.id.login_pass_password_et) as EditText).setText(buf.toString())
-                    (findViewById<View>(R.id.login_pass_password_et) as EditText).setSelection(i)
+                    findViewById<EditText>(R.id.login_pass_password_et).setText(buf.toString())
+                    findViewById<EditText>(R.id.login_pass_password_et).setSelection(start)
 
                 }
 
-                if ((findViewById<View>(R.id.login_pass_phone_account_et) as EditText).getText() == null || (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).getText().length == 0 || (findViewById<View>(R.id.login_pass_password_et) as EditText).getText() == null || (findViewById<View>(R.id.login_pass_password_et) as EditText).getText().length == 0 || (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).getText().length <= 0 || (findViewById<View>(R.id.login_pass_password_et) as EditText).getText().length <= 5 || !image.isSelected) {
-                    (findViewById<View>(R.id.login_pass_tv) as CustomTextView).isEnabled = false
-                    (findViewById<View>(R.id.login_pass_tv) as CustomTextView).setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_false)
+                if (findViewById<EditText>(R.id.login_pass_phone_account_et).getText() == null || findViewById<EditText>(R.id.login_pass_phone_account_et).getText().length == 0 || findViewById<EditText>(R.id.login_pass_password_et).getText() == null || findViewById<EditText>(R.id.login_pass_password_et).getText().length == 0 || findViewById<EditText>(R.id.login_pass_phone_account_et).getText().length <= 0 || findViewById<EditText>(R.id.login_pass_password_et).getText().length <= 5 || !image.isSelected) {
+                    findViewById<CustomTextView>(R.id.login_pass_tv).isEnabled = false
+                    findViewById<CustomTextView>(R.id.login_pass_tv).setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_false)
                 } else {
-                    (findViewById<View>(R.id.login_pass_tv) as CustomTextView).isEnabled = true
-                    (findViewById<View>(R.id.login_pass_tv) as CustomTextView).setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_true)
+                    findViewById<CustomTextView>(R.id.login_pass_tv).isEnabled = true
+                    findViewById<CustomTextView>(R.id.login_pass_tv).setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_true)
                 }
 
             }
@@ -209,7 +209,7 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
         SPUtils.put(this@LoginPasswordActivity, "token2", "")
 
         // The response arrives in areaCodeSuccess or areaCodeError.
-        mPresenter!!.getCode(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "app_launch")
+        mPresenter.getAreaCode(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "app_launch")
     }
 
 
@@ -227,24 +227,24 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
                 //登录
             {
                 Keyboards.closeKeyboard(this)
-                val pattern1 = Pattern.compile("[0-9]*")
+                val pattern = Pattern.compile("[0-9]*")
                 // The same digits-only test picks the route. Phone login sends country_code.
                 // Anything else goes to email login, which takes no country code.
-                if (pattern1.matcher((findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text).matches()) {
-                    mPresenter!!.loginPassword(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "phone", country_code, (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text.toString(), (findViewById<View>(R.id.login_pass_password_et) as EditText).text.toString())
+                if (pattern.matcher(findViewById<EditText>(R.id.login_pass_phone_account_et).text).matches()) {
+                    mPresenter.loginPassword(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "phone", country_code, findViewById<EditText>(R.id.login_pass_phone_account_et).text.toString(), findViewById<EditText>(R.id.login_pass_password_et).text.toString())
 
                 } else {
-                    mPresenter!!.authLoginPassword(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "email", (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text.toString(), (findViewById<View>(R.id.login_pass_password_et) as EditText).text.toString())
+                    mPresenter.authLoginPassword(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "email", findViewById<EditText>(R.id.login_pass_phone_account_et).text.toString(), findViewById<EditText>(R.id.login_pass_password_et).text.toString())
                 }
 
             }
 
             R.id.login_pass_user_use ->
                 //用户使用协议
-                mPresenter!!.getArticle("7301")
+                mPresenter.getArticle("7301")
             R.id.login_pass_liability ->
                 //高危责任书
-                mPresenter!!.getArticle("7302")
+                mPresenter.getArticle("7302")
             R.id.login_pass_register_tv ->
                 //注册
             {
@@ -268,13 +268,13 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
                 }
                 // Re-checks the button after the agreement toggle, because the text watchers run
                 // only when text changes.
-                if ((findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text == null || (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text.length == 0 || (findViewById<View>(R.id.login_pass_password_et) as EditText).text == null || (findViewById<View>(R.id.login_pass_password_et) as EditText).text.length == 0 || (findViewById<View>(R.id.login_pass_phone_account_et) as EditText).text.length <= 0 || (findViewById<View>(R.id.login_pass_password_et) as EditText).text.length <= 5 || !image.isSelected) {
-                    (findViewById<View>(R.id.login_pass_tv) as CustomTextView).isEnabled = false
-                    (findViewById<View>(R.id.login_pass_tv) as CustomTextView).setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_false)
+                if (findViewById<EditText>(R.id.login_pass_phone_account_et).text == null || findViewById<EditText>(R.id.login_pass_phone_account_et).text.length == 0 || findViewById<EditText>(R.id.login_pass_password_et).text == null || findViewById<EditText>(R.id.login_pass_password_et).text.length == 0 || findViewById<EditText>(R.id.login_pass_phone_account_et).text.length <= 0 || findViewById<EditText>(R.id.login_pass_password_et).text.length <= 5 || !image.isSelected) {
+                    findViewById<CustomTextView>(R.id.login_pass_tv).isEnabled = false
+                    findViewById<CustomTextView>(R.id.login_pass_tv).setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_false)
 
                 } else {
-                    (findViewById<View>(R.id.login_pass_tv) as CustomTextView).isEnabled = true
-                    (findViewById<View>(R.id.login_pass_tv) as CustomTextView).setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_true)
+                    findViewById<CustomTextView>(R.id.login_pass_tv).isEnabled = true
+                    findViewById<CustomTextView>(R.id.login_pass_tv).setBackgroundResource(com.cyverel.baselibrary.R.drawable.btn_isenabled_true)
                 }
             }
         }
@@ -286,8 +286,8 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
         // the status, then as the full bean.
         val body = responseBody.string()
 
-        val status = Gson().fromJson<BaseBean>(body, BaseBean::class.java)
-        if (status.status == 1) {
+        val baseBean = Gson().fromJson<BaseBean>(body, BaseBean::class.java)
+        if (baseBean.status == 1) {
             val bean = Gson().fromJson<LoginBean>(body, LoginBean::class.java)
 
             // "token" stores token_type and access_token joined by one space, so type "T" and
@@ -299,14 +299,12 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
             AppManager.getInstance().finishAllActivity()
         }
         // The toast is shown on both success and failure and carries the server's message.
-        val toast = Toast.makeText(this@LoginPasswordActivity, status.message, Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this@LoginPasswordActivity, baseBean.message, Toast.LENGTH_SHORT).show()
 
     }
 
     override fun loginPasswordError(error: String) {
-        val toast = Toast.makeText(this@LoginPasswordActivity, "连接超时，请重试", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this@LoginPasswordActivity, "连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 
     override fun loginSuccess(responseBody: ResponseBody) {
@@ -339,8 +337,7 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
 
     override fun messageError(error: String) {
 
-        val toast = Toast.makeText(this@LoginPasswordActivity, "连接超时，请重试", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this@LoginPasswordActivity, "连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 
     override fun areaCodeSuccess(responseBody: ResponseBody) {
@@ -349,21 +346,20 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
         if (baseBean.status == 1) {
             // The first entry of the common list becomes the default country. A null or empty list
             // makes the !! or [0] throw.
-            val code = Gson().fromJson<AreaCodeBean>(body, AreaCodeBean::class.java)
-            (findViewById<View>(R.id.login_pass_phone_country_code_tv) as CustomTextView).text = "+" + code.data!!.common!![0].code
-            country_code = code.data!!.common!![0].code.toString()
-            country_name = code.data!!.common!![0].zh_name.toString()
+            val areaCodeBean = Gson().fromJson<AreaCodeBean>(body, AreaCodeBean::class.java)
+            findViewById<CustomTextView>(R.id.login_pass_phone_country_code_tv).text = "+" + areaCodeBean.data!!.common!![0].code
+            country_code = areaCodeBean.data!!.common!![0].code.toString()
+            country_name = areaCodeBean.data!!.common!![0].zh_name.toString()
             // Kept so the picker can be given the whole list as JSON. Until this runs, bean is
             // null and Gson serialises it as "null".
-            bean = code
+            bean = areaCodeBean
 
         }
 
     }
 
     override fun areaCodeError(error: String) {
-        val toast = Toast.makeText(this@LoginPasswordActivity, "连接超时，请重试", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this@LoginPasswordActivity, "连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 
     override fun articleSuccess(responseBody: ResponseBody) {
@@ -382,8 +378,7 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
     }
 
     override fun articleError(error: String) {
-        val toast = Toast.makeText(this@LoginPasswordActivity, "连接超时，请重试", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this@LoginPasswordActivity, "连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 
     override fun getChatSuccess(responseBody: ResponseBody) {
@@ -398,7 +393,7 @@ class LoginPasswordActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
     fun getCodeEvent(codeBean: AreaCodeBean.Data.Default.Items) {
         country_code = codeBean.code!!
         country_name = codeBean.zh_name!!
-        (findViewById<View>(R.id.login_pass_phone_country_code_tv) as CustomTextView).text = "+" + codeBean.code
+        findViewById<CustomTextView>(R.id.login_pass_phone_country_code_tv).text = "+" + codeBean.code
     }
 
     /**

@@ -209,7 +209,7 @@ class RegisterBindActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
         SPUtils.put(this,"token2","")
 
         mPresenter
-                .getCode(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "app_launch")
+                .getAreaCode(ParameterUtil.getVersion() as String, ParameterUtil.getDevice() as String, "android", "1", "MAIN", "app_launch")
 
     }
 
@@ -303,8 +303,7 @@ class RegisterBindActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
         }
 
         // The server message is shown whether or not the send succeeded.
-        val toast = Toast.makeText(this, baseBean.getMessage(), Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, baseBean.getMessage(), Toast.LENGTH_SHORT).show()
 
 
     }
@@ -312,8 +311,7 @@ class RegisterBindActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
 
 
     override fun messageError(error: String) {
-        val toast = Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -345,14 +343,12 @@ class RegisterBindActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
             ARouter.getInstance().build("/Main/main").navigation()
             AppManager.getInstance().finishAllActivity()
         }
-        val toast = Toast.makeText(this, baseBean.getMessage(), Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, baseBean.getMessage(), Toast.LENGTH_SHORT).show()
 
     }
 
     override fun registerError(error: String) {
-        val toast = Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 
 
@@ -381,8 +377,7 @@ class RegisterBindActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
     }
 
     override fun areaCodeError(error: String) {
-        val toast = Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, "连接超时，请重试", Toast.LENGTH_SHORT).show()
     }
 
     override fun articleSuccess(responseBody: ResponseBody) {
@@ -390,12 +385,12 @@ class RegisterBindActivity : BaseMvpActivity<LoginPresenter>(), LoginView {
         val bean = Gson().fromJson<BaseBean>(s, BaseBean::class.java)
         if (bean.getStatus() == 1) {
 
-            var bean3 = Gson().fromJson<ArticleBean>(s, ArticleBean::class.java)
+            var articleBean = Gson().fromJson<ArticleBean>(s, ArticleBean::class.java)
 
             ARouter.getInstance()
                     .build("/Html/webView")
-                    .withString("html", bean3.data!!.data!!.content)
-                    .withString("title", bean3.data!!.data!!.title)
+                    .withString("html", articleBean.data!!.data!!.content)
+                    .withString("title", articleBean.data!!.data!!.title)
                     .navigation()
 
 
