@@ -8,7 +8,6 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import android.util.Log
-import android.view.View
 import android.widget.RadioGroup
 import android.widget.Toast
 
@@ -47,8 +46,8 @@ class MainActivity :  BaseMvpActivity<MainPresenter>(), MainView,
     var sortFragment: Fragment? = null
     var recordFragment: Fragment? = null
     var myFragment: Fragment? = null
-    var cat_id: String = ""
-    var num: String = "0"
+    var tabIndex: String = ""
+    var categoryId: String = "0"
 
     override fun bindLayout() = R.layout.activity_main
 
@@ -75,8 +74,8 @@ class MainActivity :  BaseMvpActivity<MainPresenter>(), MainView,
 
         fragmentManager = supportFragmentManager
         showFragment(0)
-        (findViewById<View>(R.id.main_home) as CustomRadioButton).isChecked = true
-        (findViewById<View>(R.id.main_group) as RadioGroup).setOnCheckedChangeListener(this)
+        findViewById<CustomRadioButton>(R.id.main_home).isChecked = true
+        findViewById<RadioGroup>(R.id.main_group).setOnCheckedChangeListener(this)
     }
 
     override fun onPause() {
@@ -94,25 +93,25 @@ class MainActivity :  BaseMvpActivity<MainPresenter>(), MainView,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getCatId(eventBean: EventBean) {
-        cat_id = eventBean.bonus
-        num = eventBean.id
-        Log.e("getCatId", cat_id)
-        Log.e("getCatId", num)
-        if (cat_id.length == 1) {
+        tabIndex = eventBean.bonus
+        categoryId = eventBean.id
+        Log.e("getCatId", tabIndex)
+        Log.e("getCatId", categoryId)
+        if (tabIndex.length == 1) {
             // Tabs 2 and 3 are shown here only with a token, as a tap on them would.
-            if (cat_id.toInt() < 2 || token != "") {
-                showFragment(cat_id.toInt())
+            if (tabIndex.toInt() < 2 || token != "") {
+                showFragment(tabIndex.toInt())
             }
-            if (cat_id.toInt() == 0) {
+            if (tabIndex.toInt() == 0) {
                 // Checking a button also fires onCheckedChanged, so the tab is shown again. For
                 // tabs 2 and 3 with an empty token, that opens the login page instead.
-                runOnUiThread(Runnable { (findViewById<View>(R.id.main_home) as CustomRadioButton).isChecked = true })
-            } else if (cat_id.toInt() == 1) {
-                runOnUiThread(Runnable { (findViewById<View>(R.id.main_sort) as CustomRadioButton).isChecked = true })
-            } else if (cat_id.toInt() == 2) {
-                runOnUiThread(Runnable { (findViewById<View>(R.id.main_record) as CustomRadioButton).isChecked = true })
-            } else if (cat_id.toInt() == 3) {
-                runOnUiThread(Runnable { (findViewById<View>(R.id.main_my) as CustomRadioButton).isChecked = true })
+                runOnUiThread(Runnable { findViewById<CustomRadioButton>(R.id.main_home).isChecked = true })
+            } else if (tabIndex.toInt() == 1) {
+                runOnUiThread(Runnable { findViewById<CustomRadioButton>(R.id.main_sort).isChecked = true })
+            } else if (tabIndex.toInt() == 2) {
+                runOnUiThread(Runnable { findViewById<CustomRadioButton>(R.id.main_record).isChecked = true })
+            } else if (tabIndex.toInt() == 3) {
+                runOnUiThread(Runnable { findViewById<CustomRadioButton>(R.id.main_my).isChecked = true })
             }
         }
     }
@@ -238,7 +237,7 @@ class MainActivity :  BaseMvpActivity<MainPresenter>(), MainView,
             for (grantResult in grantResults) {
                 // -1 equals PackageManager.PERMISSION_DENIED, so any single denial shows the
                 // dialog. An empty result, when the request is cancelled, shows nothing.
-                if (grantResult == -1) {
+                if (grantResult == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true
                 }
             }

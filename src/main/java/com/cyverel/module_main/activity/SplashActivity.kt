@@ -135,7 +135,7 @@ class SplashActivity : AppCompatActivity() {
             .retryOnConnectionFailure(false)
             .build()
         val builder: FormBody.Builder = FormBody.Builder()
-        val car_register_init: RequestBody =
+        val initBody: RequestBody =
             builder.add("app_version", ParameterUtil.getVersion() as String)
                 .add("user_device", ParameterUtil.getDevice() as String)
                 .add("client", "android")
@@ -143,8 +143,8 @@ class SplashActivity : AppCompatActivity() {
                 .add("type", "app_launch")
                 .build()
 
-        val car_register: String = BaseConstant.baseUrl+"/user/v2/init"
-        val request = Request.Builder().url(car_register).post(car_register_init)
+        val initUrl: String = BaseConstant.baseUrl+"/user/v2/init"
+        val request = Request.Builder().url(initUrl).post(initBody)
             .addHeader("Content-Type", "application/json")
             .addHeader("charset", "utf-8").build()
         //创建Call并异步执行请求
@@ -159,23 +159,23 @@ class SplashActivity : AppCompatActivity() {
 
             @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
             override fun onResponse(call: Call, response: Response) {
-                val string = response.body()!!.string()
-                Log.e("response", "=$string")
+                val json = response.body()!!.string()
+                Log.e("response", "=$json")
                 // A body that is not JSON, such as an error page, opens the main screen as a failure does.
-                val mCarBean: InitBean? = try { Gson().fromJson(string, InitBean::class.java) } catch (e: JsonSyntaxException) { null }
-                if (mCarBean == null) {
+                val initBean: InitBean? = try { Gson().fromJson(json, InitBean::class.java) } catch (e: JsonSyntaxException) { null }
+                if (initBean == null) {
                     startMain()
                     return
                 }
                 // Only status 1 stores the settings; any other status opens the main screen.
-                when (mCarBean.status) {
+                when (initBean.status) {
                     1 -> {
-                        SPUtils.put(this@SplashActivity,"h5url",mCarBean.data!!.h5_url2!!)
+                        SPUtils.put(this@SplashActivity,"h5url",initBean.data!!.h5_url2!!)
 
-                        SPUtils.put(this@SplashActivity,"qrcode_wechat",mCarBean.data!!.qrcode_wechat.toString())
-                        SPUtils.put(this@SplashActivity,"official_wechat_qrcode",mCarBean.data!!.official_wechat_qrcode.toString())
+                        SPUtils.put(this@SplashActivity,"qrcode_wechat",initBean.data!!.qrcode_wechat.toString())
+                        SPUtils.put(this@SplashActivity,"official_wechat_qrcode",initBean.data!!.official_wechat_qrcode.toString())
 
-                        if (mCarBean.data!!.must_phone){
+                        if (initBean.data!!.must_phone){
                             // The flag is stored as "a" when a phone number is required and "b"
                             // otherwise.
                             SPUtils.put(this@SplashActivity,"must","a")
@@ -186,28 +186,28 @@ class SplashActivity : AppCompatActivity() {
                         // The first entry is home, the second is category and the last is banner.
                         // With five entries the banner is index 4; with exactly two, banner and
                         // category are the same entry; with one, no category is stored.
-                        if (mCarBean.data!!.navbar.size > 0){
-                            SPUtils.put(this@SplashActivity,"home_navbar",mCarBean.data!!.navbar[0].navbar_type!!)
-                            SPUtils.put(this@SplashActivity,"home_id",mCarBean.data!!.navbar[0].id.toString())
+                        if (initBean.data!!.navbar.size > 0){
+                            SPUtils.put(this@SplashActivity,"home_navbar",initBean.data!!.navbar[0].navbar_type!!)
+                            SPUtils.put(this@SplashActivity,"home_id",initBean.data!!.navbar[0].id.toString())
 
-                            if (mCarBean.data!!.navbar.size > 1){
-                                SPUtils.put(this@SplashActivity,"category_navbar",mCarBean.data!!.navbar[1].navbar_type!!)
-                                SPUtils.put(this@SplashActivity,"category_id",mCarBean.data!!.navbar[1].id.toString())
+                            if (initBean.data!!.navbar.size > 1){
+                                SPUtils.put(this@SplashActivity,"category_navbar",initBean.data!!.navbar[1].navbar_type!!)
+                                SPUtils.put(this@SplashActivity,"category_id",initBean.data!!.navbar[1].id.toString())
                             }
 
-                            SPUtils.put(this@SplashActivity,"banner_navbar",mCarBean.data!!.navbar[mCarBean.data!!.navbar.size - 1].navbar_type!!)
-                            SPUtils.put(this@SplashActivity,"banner_id",mCarBean.data!!.navbar[mCarBean.data!!.navbar.size - 1].id.toString())
+                            SPUtils.put(this@SplashActivity,"banner_navbar",initBean.data!!.navbar[initBean.data!!.navbar.size - 1].navbar_type!!)
+                            SPUtils.put(this@SplashActivity,"banner_id",initBean.data!!.navbar[initBean.data!!.navbar.size - 1].id.toString())
                         }
 
-                        if (mCarBean.data!!.version != null){
+                        if (initBean.data!!.version != null){
                             // Type 4 opens the download page in a web view instead of the main
                             // screen. When "only" is set, token2 is sent as t_k, giving
                             // download_url?t_k=<token>&client=android.
-                            if (mCarBean.data!!.version!!.notify_type == 4){
+                            if (initBean.data!!.version!!.notify_type == 4){
                                 if (SPUtils.get(BaseApplication.context,"only","").toString().isNotEmpty()){
-                                    ARouter.getInstance().build("/BaseWebView/BaseWebView").withString("webView", mCarBean.data!!.version!!.download_url + "?t_k="+ SPUtils.get(BaseApplication.context,"token2","").toString() +"&client=android").navigation()
+                                    ARouter.getInstance().build("/BaseWebView/BaseWebView").withString("webView", initBean.data!!.version!!.download_url + "?t_k="+ SPUtils.get(BaseApplication.context,"token2","").toString() +"&client=android").navigation()
                                 }else{
-                                    ARouter.getInstance().build("/BaseWebView/BaseWebView").withString("webView", mCarBean.data!!.version!!.download_url + "?client=android").navigation()
+                                    ARouter.getInstance().build("/BaseWebView/BaseWebView").withString("webView", initBean.data!!.version!!.download_url + "?client=android").navigation()
                                 }
                                 AppManager.getInstance().finishActivity(this@SplashActivity)
                             }else{
