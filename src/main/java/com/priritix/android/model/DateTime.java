@@ -15,7 +15,7 @@ public class DateTime {
         this.t = t;
     }
 
-    public Date gett() {
+    public Date getT() {
         return t;
     }
 

@@ -83,14 +83,14 @@ public class FieldCollector {
             }
             field.setAccessible(true);
             CollectField annotation = (CollectField)field.getAnnotation(CollectField.class);
-            int i = annotation != null ? annotation.id() : 0;
-            if (i < 0)
+            int id = annotation != null ? annotation.id() : 0;
+            if (id < 0)
             {
             }
             else
             {
                 // A null exclusion list excludes nothing.
-                if ((excludedIds != null) && (excludedIds.contains(Integer.valueOf(i)))) {
+                if ((excludedIds != null) && (excludedIds.contains(Integer.valueOf(id)))) {
                     continue;
                 }
                 CollectedData.Entry item = (CollectedData.Entry)field.get(data);
@@ -100,7 +100,7 @@ public class FieldCollector {
                     // Id 51 is never sent as read. It is held until the loop ends so it can be
                     // combined with id 42, and if more than one field carries id 51, the last one
                     // wins.
-                    if ((i == 51) && ((resolved.value instanceof Long)))
+                    if ((id == 51) && ((resolved.value instanceof Long)))
                     {
                         rawValue = ((Long)resolved.value).longValue();
                         rawObject = resolved.value;
@@ -109,7 +109,7 @@ public class FieldCollector {
                     {
                         // Id 42 is recorded for the XOR and still sent through the normal path
                         // below.
-                        if ((i == 42) && ((resolved.value instanceof Long)))
+                        if ((id == 42) && ((resolved.value instanceof Long)))
                         {
                             keyValue = ((Long)resolved.value).longValue();
                         }
@@ -123,16 +123,16 @@ public class FieldCollector {
                             {
                                 if (!tagMatches)
                                 {
-                                    HelperJNI.₵₵¢₲₵₲₲₵₲₵₲¢₲₵¢¢₵₲₵₲¢(36, new Object[] { Integer.valueOf(i), resolved.value });
+                                    HelperJNI.₵₵¢₲₵₲₲₵₲₵₲¢₲₵¢¢₵₲₵₲¢(36, new Object[] { Integer.valueOf(id), resolved.value });
                                 }
-                                else if (!skippedIds.contains(Integer.valueOf(i)))
+                                else if (!skippedIds.contains(Integer.valueOf(id)))
                                 {
-                                    HelperJNI.₵₵¢₲₵₲₲₵₲₵₲¢₲₵¢¢₵₲₵₲¢(36, new Object[] { Integer.valueOf(i), resolved.value });
+                                    HelperJNI.₵₵¢₲₵₲₲₵₲₵₲¢₲₵¢¢₵₲₵₲¢(36, new Object[] { Integer.valueOf(id), resolved.value });
                                 }
                             }
                             else if (resolved.fallbackValue != null)
                             {
-                                HelperJNI.₵₵¢₲₵₲₲₵₲₵₲¢₲₵¢¢₵₲₵₲¢(36, new Object[] { Integer.valueOf(i), resolved.fallbackValue });
+                                HelperJNI.₵₵¢₲₵₲₲₵₲₵₲¢₲₵¢¢₵₲₵₲¢(36, new Object[] { Integer.valueOf(id), resolved.fallbackValue });
                             }
                         }
                     }

@@ -78,7 +78,7 @@ public class SensorRecorder implements SensorEventListener {
 	public void onSensorChanged(SensorEvent event) {
 		// Events with fewer than three values are dropped, except for light, which reads only
 		// values[0].
-		if (event.values.length < (event.sensor.getType() == 5 ? 1 : 3)) {
+		if (event.values.length < (event.sensor.getType() == Sensor.TYPE_LIGHT ? 1 : 3)) {
 			return;
 		}
 		// Any failure while recording is swallowed, so the callback never throws.
@@ -126,12 +126,11 @@ public class SensorRecorder implements SensorEventListener {
 		double gY = 0;
 		double gZ = 0;
 
-		// The case labels are the platform Sensor type constants: 1 accelerometer, 2 magnetic
-		// field, 3 orientation, 4 gyroscope, 5 light and 9 gravity. A type's sample is taken only
-		// when more than its interval has passed, for example 40 ms for type 1.
+		// A type's sample is taken only when more than its interval has passed, for example 40 ms
+		// for the accelerometer.
 		long currentTime = System.currentTimeMillis();
 		switch (event.sensor.getType()) {
-		case 1:
+		case Sensor.TYPE_ACCELEROMETER:
 			if (currentTime - accelTime > 40) {
 				iSensor = event.values[0];
 				jSensor = event.values[1];
@@ -145,7 +144,7 @@ public class SensorRecorder implements SensorEventListener {
 				accelTime = System.currentTimeMillis();
 			}
 			break;
-		case 2:
+		case Sensor.TYPE_MAGNETIC_FIELD:
 			if (currentTime - magneticTime > 80) {
 				iSensor = event.values[0];
 				jSensor = event.values[1];
@@ -158,7 +157,7 @@ public class SensorRecorder implements SensorEventListener {
 				magneticTime = System.currentTimeMillis();
 			}
 			break;
-		case 3:
+		case Sensor.TYPE_ORIENTATION:
 			if (currentTime - orientationTime > 50) {
 				gX = event.values[0];
 				gY = event.values[1];
@@ -170,7 +169,7 @@ public class SensorRecorder implements SensorEventListener {
 				orientationTime = System.currentTimeMillis();
 			}
 			break;
-		case 5:
+		case Sensor.TYPE_LIGHT:
 			if (currentTime - lightTime > 80) {
 				// The cast truncates toward zero, so 12.9 is stored as "12".
 				int iValue = (int) event.values[0];
@@ -180,7 +179,7 @@ public class SensorRecorder implements SensorEventListener {
 				lightTime = System.currentTimeMillis();
 			}
 			break;
-		case 9:
+		case Sensor.TYPE_GRAVITY:
 			if (currentTime - gravityTime > 80) {
 				gX = event.values[0];
 				gY = event.values[1];
@@ -192,7 +191,7 @@ public class SensorRecorder implements SensorEventListener {
 				gravityTime = System.currentTimeMillis();
 			}
 			break;
-		case 4:
+		case Sensor.TYPE_GYROSCOPE:
 			if (currentTime - gyroTime > 80) {
 				gX = event.values[0];
 				gY = event.values[1];
